@@ -1,0 +1,18 @@
+package app.render;
+
+import B.o0_2;
+
+import N.u0;
+
+/**
+ * Holds a style and a pool side by side; both fields are final.
+ */
+public final class RenderPair {
+    public final u0 style;
+    public final o0_2 pool;
+
+    public RenderPair(u0 obj, o0_2 obj2) {
+        this.style = obj;
+        this.pool = obj2;
+    }
+}

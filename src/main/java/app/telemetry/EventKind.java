@@ -1,0 +1,22 @@
+package app.telemetry;
+
+public final class EventKind {
+    public final int code;
+    public final String kind;
+
+    public EventKind(int i, String str) {
+        this.code = i;
+        this.kind = str;
+    }
+
+    /**
+     * True for three fixed kinds, or when the F0 check on "upsert:" passes.
+     */
+    public final boolean isAccepted() {
+        String str = this.kind;
+        return str.equals("unknown_kind")
+            || str.equals("bad_kind")
+            || str.equals("too_large")
+            || k2.B_2.F0(str, "upsert:", false);
+    }
+}

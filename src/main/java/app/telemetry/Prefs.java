@@ -1,0 +1,36 @@
+package app.telemetry;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+public final class Prefs {
+    public final SharedPreferences preferences;
+
+    public Prefs(final Application application, final String name) {
+        // Mode 0 is MODE_PRIVATE.
+        this.preferences = application.getApplicationContext().getSharedPreferences(name, 0);
+    }
+
+    public final String getString(final String key) {
+        Object result;
+        try {
+            result = preferences.getString(key, null);
+        } catch (Throwable e) {
+            // Any read failure, such as a non-string value under the key, yields null.
+            result = p0.f_2.r(e);
+        }
+        return (String) ((result instanceof P1.m_2) ? null : result);
+    }
+
+    public final void putString(final String key, final String str) {
+        final SharedPreferences.Editor edit = preferences.edit();
+        // Null removes the key rather than storing a null.
+        if (str == null) {
+            edit.remove(key);
+        } else {
+            edit.putString(key, str);
+        }
+        // apply writes asynchronously, but reads in this process see the change at once.
+        edit.apply();
+    }
+}

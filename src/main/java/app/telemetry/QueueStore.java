@@ -1,0 +1,86 @@
+package app.telemetry;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import q.Z_2;
+
+/**
+ * Its monitor also guards EventQueue's writes, so changes to cachedSize never interleave.
+ */
+public final class QueueStore {
+    public final Object database;
+    /**
+     * Total of the event sizes; -1 means unknown and forces a recount on the next read.
+     */
+    public long cachedSize;
+
+    public QueueStore(final Z_2 database) {
+        this.database = database;
+        this.cachedSize = 0L;
+    }
+
+    public QueueStore(final Application application) {
+        this.database = new EventDatabase(application.getApplicationContext(), "keel_events.db", null, 1);
+        // Starts unknown, so the first getTotalSize sums the table.
+        this.cachedSize = -1L;
+    }
+
+    /**
+     * Read and write happen under one lock so concurrent increments are not lost; an absent
+     * counter starts from 0.
+     */
+    public final synchronized void incrementCounter(final String s, final long n) {
+        this.setCounter(s, this.getCounter(s) + n);
+    }
+
+    public final synchronized long getTotalSize() {
+        if (this.cachedSize < 0L) {
+            // COALESCE gives 0 for an empty table instead of NULL.
+            final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT COALESCE(SUM(size),0) FROM events", null);
+            final long long1;
+            try {
+                long1 = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+            } catch (Throwable e) {
+                T1.g_2.t(cursor, e);
+                throw e;
+            }
+            T1.g_2.t(cursor, null);
+            this.cachedSize = long1;
+        }
+        return this.cachedSize;
+    }
+
+    public final synchronized int getCount() {
+        final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT COUNT(*) FROM events", null);
+        final int int1;
+        try {
+            int1 = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Throwable e) {
+            T1.g_2.t(cursor, e);
+            throw e;
+        }
+        T1.g_2.t(cursor, null);
+        return int1;
+    }
+
+    public final synchronized long getCounter(final String s) {
+        final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT v FROM counters WHERE name=?", new String[] { s });
+        final long long1;
+        try {
+            long1 = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        } catch (Throwable e) {
+            T1.g_2.t(cursor, e);
+            throw e;
+        }
+        T1.g_2.t(cursor, null);
+        return long1;
+    }
+
+    /**
+     * INSERT OR REPLACE creates the row on first use and overwrites it afterwards.
+     */
+    public final synchronized void setCounter(final String str, final long l) {
+        ((EventDatabase) this.database).getWritableDatabase().execSQL("INSERT OR REPLACE INTO counters(name, v) VALUES(?, ?)", new Object[] { str, Long.valueOf(l) });
+    }
+}

@@ -1,0 +1,82 @@
+package app.ui
+
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+
+object AnimationSettings {
+    val appContext = globalContext
+    /**
+     * Both initial values are read once, when the object is first accessed.
+     */
+    val animationScale =
+        mutableFloatStateOf(
+            readAnimatorScale(),
+        )
+    val powerSaveState =
+        mutableStateOf(
+            isPowerSaveMode2(),
+        )
+
+    init {
+        val context = appContext
+        // Without an application context nothing is registered, and the initial values stay as
+        // read.
+        if (context != null) {
+            // runCatching keeps a registration failure from breaking object initialization.
+            runCatching {
+                val observer =
+                    SettingsObserver(
+                        Handler(Looper.getMainLooper()),
+                    )
+                context.contentResolver.registerContentObserver(
+                    Settings.Global.getUriFor("animator_duration_scale"),
+                    false,
+                    observer,
+                )
+                val receiver = ConfigChangeReceiver()
+                val filter = IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED")
+                // API 33 and up take a different registration path; both pass the same receiver
+                // and filter.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    a1.b_2.a(context, receiver, filter, null, null, 4)
+                } else {
+                    a1.a.a(context, receiver, filter, null, null, 4)
+                }
+            }
+        }
+    }
+
+    /**
+     * An animator duration scale of zero means animations are turned off in system settings.
+     */
+    fun isReducedMotion(): Boolean = animationScale.floatValue == 0.0f
+
+    /**
+     * A failure, a missing context or a missing service all read as not in power-save mode.
+     */
+    fun isPowerSaveMode2(): Boolean =
+        runCatching {
+            appContext
+                ?.getSystemService(PowerManager::class.java)
+                ?.isPowerSaveMode
+        }.getOrDefault(false) ?: false
+
+    /**
+     * This falls back to 1.0, normal speed, when the setting is absent or cannot be read.
+     */
+    fun readAnimatorScale(): Float = runCatching {
+        Settings.Global.getFloat(
+            appContext?.contentResolver,
+            "animator_duration_scale",
+            1.0f
+        )
+    }.getOrDefault(1.0f)
+
+    fun isAnimationEnabled(): Boolean = powerSaveState.value
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+public final class FloatArrayHolder {
+    /**
+     * Starts as empty arrays rather than null, so reads before anything is stored see a length of
+     * 0.
+     */
+    public float[] heights = new float[0];
+    public float[] widths = new float[0];
+    public final N.p0_2 measureState = N.d_2.M(0);
+}

@@ -1,0 +1,16 @@
+package `fun`.harshit.studybooks.sync
+
+import androidx.compose.runtime.Composable
+import ui.Glyphs
+import ui.Palette
+import ui.TopBar
+
+@Composable
+fun SyncSettingsLambda1() {
+    // Primary glyph with the palette accent colour; the second argument is null.
+    TopBar(
+        Glyphs.Primary.image(),
+        null,
+        Palette.current().accent
+    )
+}

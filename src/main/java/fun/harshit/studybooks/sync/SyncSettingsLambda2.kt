@@ -1,0 +1,16 @@
+package `fun`.harshit.studybooks.sync
+
+import androidx.compose.runtime.Composable
+import ui.Glyphs
+import ui.Palette
+import ui.TopBar
+
+@Composable
+fun SyncSettingsLambda2() {
+    // Same bar as SyncSettingsLambda1, with the secondary glyph and the muted colour.
+    TopBar(
+        Glyphs.Secondary.asset(),
+        null,
+        Palette.current().muted
+    )
+}

@@ -1,0 +1,12 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.runtime.Composable
+import app.ui.AppIcons
+import app.ui.AppPalette
+import app.ui.TopBar
+
+@Composable
+fun SettingsLambda11() {
+// Sync icon in the status tint; SettingsLambda13 uses the action tint.
+TopBar(AppIcons.syncIcon(), null, AppPalette.current().statusTint)
+}

@@ -1,0 +1,14 @@
+package `fun`.harshit.studybooks.ui
+
+import `fun`.harshit.studybooks.data.BookItem
+
+// Maps a lazy-list index to the key of the book at that position.
+class CoverRowKeyAdapter(
+    private val key: (BookItem) -> Any,
+    private val items: List<BookItem>,
+) : (Int) -> Any {
+    /**
+     * Index must lie within items; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,28 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Modifier
+import m.u_2
+import theme.AppTheme
+import theme.Spacing
+import theme.cornerShape
+import theme.hudTextStyle
+import theme.surfaceStyle
+
+/** "Aa" label followed by the current [hud] value, drawn on a rounded surface. */
+internal class PagedBodyHud(private val hud: MutableIntState) {
+    @Composable
+    operator fun invoke(scope: u_2) {
+        // Two spaces separate label and value, e.g. hud 18 shows "Aa  18".
+        Text(
+            text = "Aa  " + hud.intValue,
+            modifier = Modifier
+                .surfaceStyle(1, cornerShape, true)
+                .padding(horizontal = Spacing.l, vertical = Spacing.s),
+            style = AppTheme.current.type.label.merge(hudTextStyle),
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.runtime.Composable
+
+internal object ReaderPrefsLambda1 {
+    /**
+     * Shared composable that draws ThemeTiles and takes no parameters.
+     */
+    val `invoke`: @Composable () -> Unit = @Composable { ThemeTiles() }
+}

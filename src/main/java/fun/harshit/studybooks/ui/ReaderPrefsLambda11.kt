@@ -1,0 +1,11 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.runtime.Composable
+import app.ui.Frame
+
+internal object ReaderPrefsLambda11 {
+    val `invoke`: @Composable () -> Unit = @Composable {
+        // Frame's content receiver is handed on as the receiver the chip row needs.
+        Frame { ReaderPrefsLambda10.invoke(this) }
+    }
+}

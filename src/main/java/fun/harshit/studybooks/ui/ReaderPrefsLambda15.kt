@@ -1,0 +1,17 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.runtime.Composable
+import app.ui.PageIndicator
+import `fun`.harshit.studybooks.data.BookPrefs
+
+internal object ReaderPrefsLambda15 {
+    val `invoke`: @Composable () -> Unit = @Composable {
+        // ALIGNS supplies the options; the current align value marks which is selected.
+        PageIndicator(
+            BookPrefs.ALIGNS,
+            BookPrefs.align,
+            { BookPrefs.putAlign(it) },
+            null,
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.runtime.Composable
+import app.ui.PageIndicator
+import `fun`.harshit.studybooks.data.BookPrefs
+
+internal object ReaderPrefsLambda2 {
+    val `invoke`: @Composable () -> Unit = @Composable {
+        // Spread picker: SPREADS lists the options, spread marks the current one.
+        PageIndicator(
+            BookPrefs.SPREADS,
+            BookPrefs.spread,
+            { BookPrefs.putSpread(it) },
+            null,
+        )
+    }
+}

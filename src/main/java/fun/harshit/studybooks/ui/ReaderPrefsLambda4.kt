@@ -1,0 +1,17 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.runtime.Composable
+import app.ui.PageIndicator
+import `fun`.harshit.studybooks.data.BookPrefs
+
+internal object ReaderPrefsLambda4 {
+    val `invoke`: @Composable () -> Unit = @Composable {
+        // Orientation picker: ORIENTS lists the options, orient marks the current one.
+        PageIndicator(
+            BookPrefs.ORIENTS,
+            BookPrefs.orient,
+            { BookPrefs.putOrient(it) },
+            null,
+        )
+    }
+}

@@ -1,0 +1,264 @@
+package `fun`.harshit.studybooks.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import `fun`.harshit.studybooks.data.BookPrefs
+import `fun`.harshit.studybooks.data.BookThemes
+import design.Segmented
+import design.SettingsGroup
+import design.SmoothShape
+import design.Toggle
+import design.borderThick
+import design.borderThin
+import design.bottomGap
+import design.itemGap
+import design.palette
+import design.pressable
+import design.sectionGap
+import design.settingsRow
+import design.tightGap
+import design.tileHeight
+import design.typography
+
+@Composable
+fun CtlRow(
+    label: String? = null,
+    content: @Composable () -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .settingsRow()
+            .fillMaxWidth()
+            .padding(horizontal = sectionGap, vertical = itemGap),
+        verticalArrangement = Arrangement.spacedBy(itemGap),
+    ) {
+        // With no label, only the content is shown and no gap is added above it.
+        label?.let {
+            Text(
+                it,
+                color = palette.subtext,
+                style = typography.body
+            )
+        }
+        content()
+    }
+}
+
+
+@Composable
+fun ThemeTiles() {
+    Row(
+        Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(itemGap),
+    ) {
+        BookPrefs.THEMES.forEachIndexed { idx, name ->
+            // Built-in themes carry their own colours; the others take the palette's.
+            val builtin = idx in 0..3
+            // Indexes 0 to 3 read their colours from BookThemes.list, so that list must hold at
+            // least four entries; THEMES entries from index 4 on take palette colours.
+            val bg = if (builtin) Color(BookThemes.list[idx].bg)
+            else when (0.coerceIn(0, 2)) {
+                0 -> palette.background
+                1 -> if (!palette.isDark) palette.background else palette.surface
+                else -> if (palette.isDark) palette.surfaceVariant else palette.surface
+            }
+            val ink = if (builtin) Color(BookThemes.list[idx].fg) else palette.onSurface
+            // The stored theme is compared to the tile's position, so THEMES must stay in the same
+            // order as the values saved by putTheme.
+            val selected = BookPrefs.theme == idx
+            val shape = SmoothShape(14, palette.corners.smoothing)
+            // Each tile takes an equal share of the row's width. The tiles act as one radio group
+            // for accessibility.
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .pressable(
+                        onClick = { BookPrefs.putTheme(idx) },
+                        shape = shape,
+                        role = Role.RadioButton,
+                    ),
+                verticalArrangement = Arrangement.spacedBy(tightGap),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Box(
+                    Modifier
+                        .fillMaxWidth()
+                        .height(tileHeight)
+                        .clip(shape)
+                        .background(bg)
+                        .border(
+                            if (selected) borderThick else borderThin,
+                            if (selected) palette.accent else palette.outline,
+                            shape
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        "Aa",
+                        color = ink,
+                        style = typography.headline
+                    )
+                }
+                // Long names wrap to two lines at most and then end in an ellipsis, which keeps
+                // every tile the same height.
+                Text(
+                    name,
+                    color = if (selected) palette.onSurface else palette.subtext,
+                    textAlign = TextAlign.Center,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2,
+                    style = typography.label
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun ReaderSettings(active: Int = 0) {
+    Column(
+        Modifier
+            .padding(bottom = bottomGap),
+        verticalArrangement = Arrangement.Top
+    ) {
+        ReaderThemeGroup()
+
+        if (active == 1) {
+            SettingsGroup(
+                Modifier.padding(top = sectionGap),
+                subtitle = "White pages become dark with light text in the dark themes."
+            ) {
+                CtlRow {
+                    Toggle(
+                        label = "Invert colours",
+                        checked = BookPrefs.invert,
+                        onToggle = { BookPrefs.putInvert(it) },
+                    )
+                }
+            }
+        }
+
+        if (active == 2) {
+            SettingsGroup(
+                Modifier.padding(top = sectionGap),
+                subtitle = "Tall pages scroll; off shows the whole page."
+            ) {
+                CtlRow {
+                    Toggle(
+                        label = "Scroll long pages in full view",
+                        checked = BookPrefs.fullscrollLong,
+                        onToggle = { BookPrefs.putFullscrollLong(it) },
+                    )
+                }
+            }
+        }
+
+        if (active == 0) {
+            ReaderTextGroup()
+        }
+
+        ReaderPageGroup()
+
+        ReaderScreenGroup()
+    }
+}
+
+@Composable
+fun ReaderThemeGroup() {
+    SettingsGroup(
+        Modifier.padding(top = itemGap),
+        title = "Theme",
+        subtitle = "Keel follows the colours of the Keel launcher, including the accent."
+    ) {
+        ThemeTiles()
+    }
+}
+
+@Composable
+fun ReaderTextGroup() {
+    SettingsGroup(
+        Modifier.padding(top = sectionGap),
+        title = "Text",
+        subtitle = "You can also pinch the page to change the size."
+    ) {
+        CtlRow {
+            Segmented(
+                options = listOf("Serif", "Sans"),
+                selected = if (BookPrefs.font == 1) 1 else 0,
+                onSelect = { BookPrefs.putFont(if (it == 1) 1 else 0) },
+            )
+        }
+
+        // Every change during a drag is written at once, truncated to a whole number, so 12.7
+        // saves 12. The stored size runs from 1 to 200.
+        Slider(
+            value = BookPrefs.size.toFloat(),
+            onValueChange = { BookPrefs.putSize(it.toInt()) },
+            valueRange = 1f..200f,
+            colors = SliderDefaults.colors(
+                inactiveTrackColor = palette.surface,
+                activeTickColor = palette.onSurface,
+                activeTrackColor = palette.onSurface,
+                disabledActiveTickColor = palette.outline,
+                disabledInactiveTrackColor = palette.outline,
+                inactiveTickColor = palette.outline
+            ),
+            modifier = Modifier
+                .padding(horizontal = sectionGap, vertical = itemGap)
+                .fillMaxWidth()
+        )
+    }
+}
+
+@Composable
+fun ReaderPageGroup() {
+    SettingsGroup(
+        Modifier.padding(top = sectionGap),
+        title = "Pages",
+        subtitle = "Auto shows a two-page spread on the Fold inner screen and one page on the cover screen."
+    ) {
+        CtlRow {
+            // The option's position is the stored layout value: 0 is Auto, 1 One and 2 Two.
+            // Reordering the labels changes what saved values mean.
+            Segmented(
+                listOf("Auto", "One", "Two"),
+                BookPrefs.layout
+            ) { BookPrefs.putLayout(it) }
+        }
+    }
+}
+
+@Composable
+fun ReaderScreenGroup() {
+    SettingsGroup(
+        Modifier.padding(top = sectionGap),
+        title = "Screen"
+    ) {
+        CtlRow(
+            label = "Lock page turn on the cover screen"
+        ) {
+            Toggle(
+                checked = BookPrefs.imeDisablesCoverSwipe,
+                onToggle = { BookPrefs.putImeDisablesCoverSwipe(it) },
+            )
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package `fun`.harshit.studybooks.ui
+
+import android.os.SystemClock
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import `fun`.harshit.studybooks.BooksEnv
+import x.J_2
+
+// Reconciles the current page with the spread the pager settled on and records the reading pace.
+suspend fun recordPageTurn(
+    pager: J_2,
+    cols: Int,
+    count: Int,
+    activity: LongArray,
+    curPage: MutableIntState,
+    zoomed: MutableState<Boolean>,
+) {
+    // Clamp so the reported page stays within count.
+    val page = (pager.o() * cols).coerceIn(0, count - 1)
+    // An unchanged page leaves the timestamps alone, so the interval keeps running.
+    if (page != curPage.intValue) {
+        val now = SystemClock.elapsedRealtime()
+        // A forward turn of at most one spread, 5 to 300 s after the previous turn, feeds the
+        // seconds per page average stored under bk_spp (default 60).
+        if (page > curPage.intValue && page - curPage.intValue <= cols) {
+            val sign = (now - activity[1]) / 1000f
+            if (sign in 5f..300f) {
+                val floorOfCols = BooksEnv.kvGet("bk_spp")?.toFloatOrNull() ?: 60f
+                // This is an 80/20 blend: stored 60 and 40 s over 2 columns gives 60*0.8 + 20*0.2
+                // = 52.
+                BooksEnv.kvPut("bk_spp", (floorOfCols * 0.8f +
+                    (sign / cols) * 0.2f).toString())
+            }
+        }
+        // Backward or long jumps also restart the interval, though they add no sample.
+        activity[1] = now
+        activity[0] = now
+        curPage.intValue = page
+        // Reset zoom on each settled page.
+        zoomed.value = false
+    }
+}
