@@ -1,7 +1,5 @@
 package app.telemetry;
 
-import app.ui.ValueSupplier;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -16,7 +14,7 @@ public abstract class AnalyticsHolder {
      */
     public static final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).callTimeout(90L, TimeUnit.SECONDS).build();
     public static String source = "app";
-    public static c2.a scheduler = new ValueSupplier(13);
+    public static kotlin.jvm.functions.Function0 scheduler = () -> "unknown";
 
 
     public static TelemetryStatus getStatus() {

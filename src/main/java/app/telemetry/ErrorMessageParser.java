@@ -27,7 +27,7 @@ public abstract class ErrorMessageParser {
             }
             // Keys are tried in this order and the first non-blank string wins, so "error" beats
             // "message".
-            final Iterator iterator = Q1.q_2.Z(new String[]{"error", "message", "detail"}).iterator();
+            final Iterator iterator = kotlin.collections.CollectionsKt.listOf(new String[]{"error", "message", "detail"}).iterator();
             String message = null;
             while (message == null && iterator.hasNext()) {
                 final JsonElement element = jsonObject.get((String) iterator.next());
@@ -36,23 +36,23 @@ public abstract class ErrorMessageParser {
                     final JsonPrimitive jsonPrimitive = (JsonPrimitive) element;
                     if (jsonPrimitive.isString()) {
                         final String f = jsonPrimitive.getContent();
-                        if (f != null && !k2.u_2.R0(f)) {
+                        if (f != null && !kotlin.text.StringsKt.isBlank(f)) {
                             message = f;
                         }
                     }
                 }
             }
             if (message != null) {
-                b = k2.u_2.h1(240, message);
+                b = kotlin.text.StringsKt.take(message, 240);
             }
             else {
                 b = null;
             }
         }
         catch (Throwable e) {
-            b = p0.f_2.r(e);
+            b = kotlin.ResultKt.createFailure(e);
         }
-        // A P1.m_2 result, as built in the catch, maps to null.
-        return (String) ((b instanceof P1.m_2) ? null : b);
+        // A Result.Failure result, as built in the catch, maps to null.
+        return (String) ((b instanceof kotlin.Result.Failure) ? null : b);
     }
 }

@@ -17,6 +17,6 @@ public final class EventKind {
         return str.equals("unknown_kind")
             || str.equals("bad_kind")
             || str.equals("too_large")
-            || k2.B_2.F0(str, "upsert:", false);
+            || kotlin.text.StringsKt.startsWith(str, "upsert:", false);
     }
 }

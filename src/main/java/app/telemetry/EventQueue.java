@@ -1,6 +1,6 @@
 package app.telemetry;
 
-import Q1.G;
+import util.Counters;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,7 +31,7 @@ public final class EventQueue {
 
     public final void deleteByIds(final List list) {
         final QueueStore store = this.store;
-        final ArrayList ids = new ArrayList(Q1.r_2.f0(list, 10));
+        final ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         final Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             ids.add(Long.valueOf(((EventRow) iterator.next()).id));
@@ -41,7 +41,7 @@ public final class EventQueue {
             if (!ids.isEmpty()) {
                 final SQLiteDatabase writableDatabase = ((EventDatabase) store.database).getWritableDatabase();
                 final StringBuilder sb = new StringBuilder("DELETE FROM events WHERE id IN (");
-                sb.append(Q1.p_2.t0(ids, ",", null, null, null, 62));
+                sb.append(kotlin.collections.CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null));
                 sb.append(')');
                 writableDatabase.execSQL(sb.toString());
                 // The sizes of the removed rows are not known here, so the total is marked unknown
@@ -111,7 +111,7 @@ public final class EventQueue {
         if (!inserted) {
             return false;
         }
-        G.m(store, "queued");
+        Counters.bump(store, "queued");
         // Drop the oldest events while over the count or size limit, in at most 50 rounds.
         int attempts = 0;
         while (store.getCount() > this.maxCount || store.getTotalSize() > this.maxBytes) {

@@ -32,19 +32,19 @@ class EventUploader(
         // Unless forced, nothing is sent before the scheduled retry time. Cleanup runs on every
         // return path.
         if (!force && Clock() < meta.getCounter(KEY_NEXT_ATTEMPT)) {
-            store.db.cleanup()
+            store.store.cleanup()
             return FlushResult(false)
         }
         var total = 0
         var round = 0
         while (round < rounds) {
             round++
-            val queue = store.db
+            val queue = store.store
             val limit = BATCH_SIZE.coerceIn(1, BATCH_SIZE)
             // The select runs while holding the queue's lock, so it is serialized with other code
             // that synchronizes on the same object.
             val batch = synchronized(queue) {
-                val cursor = (queue.helper as EventDbHelper).writableDatabase
+                val cursor = (queue.database as EventDatabase).writableDatabase
                     .rawQuery("SELECT id, json, size, dedupe FROM events ORDER BY id LIMIT $limit", null)
                 cursor.use {
                     buildList {
@@ -53,7 +53,7 @@ class EventUploader(
                             val json = it.getString(1)
                             it.getInt(2)
                             val dedupe = it.getString(3)
-                            add(EventRow(json, dedupe, id))
+                            add(EventRow(dedupe, json, id))
                         }
                     }
                 }
@@ -74,13 +74,13 @@ class EventUploader(
                 val delay = (BACKOFF_BASE shl attempt.coerceIn(0, 10)).coerceAtMost(BACKOFF_MAX)
                 meta.setCounter(KEY_NEXT_ATTEMPT, delay + now)
                 bump(meta, "retries")
-                store.db.cleanup()
+                store.store.cleanup()
                 return FlushResult(true)
             }
             // Any batch that does not need a retry resets the backoff.
             meta.setCounter("attempt", 0L)
         }
-        store.db.cleanup()
+        store.store.cleanup()
         return FlushResult(false)
     }
 
@@ -135,7 +135,7 @@ class EventUploader(
                 // Accepted entries are deleted but counted as skipped, not sent. With 200 rows, 3
                 // rejected and 5 accepted, 197 are deleted and 192 are counted as sent.
                 val acceptedToDelete = toDelete.size - accepted.size
-                meta.incrementCounter("sent", acceptedToDelete)
+                meta.incrementCounter("sent", acceptedToDelete.toLong())
                 meta.setCounter("lastUploadAt", Clock())
                 if (rejected.isEmpty()) UploadResult.DONE else UploadResult.RETRY
             }
@@ -158,7 +158,7 @@ class EventUploader(
             // These statuses drop the whole batch as failed with no retry.
             code == 400 || code == 422 -> {
                 store.deleteByIds(batch)
-                meta.incrementCounter("failed", batch.size)
+                meta.incrementCounter("failed", batch.size.toLong())
                 UploadResult.DONE
             }
             else -> UploadResult.RETRY

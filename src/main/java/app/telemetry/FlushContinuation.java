@@ -1,10 +1,10 @@
 package app.telemetry;
 
-import V1.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
-public final class FlushContinuation extends c_2 {
+public final class FlushContinuation extends ContinuationImpl {
     public EventUploader L$0;
     public List L$1;
     public int I$0;
@@ -12,7 +12,7 @@ public final class FlushContinuation extends c_2 {
     public Object result;
     public final EventUploader this$0;
 
-    public FlushContinuation(final EventUploader this$0, final c_2 completion) {
+    public FlushContinuation(final EventUploader this$0, final ContinuationImpl completion) {
         super(completion);
         this.this$0 = this$0;
     }

@@ -1,6 +1,6 @@
 package app.telemetry;
 
-import Q1.G;
+import kotlin.collections.MapsKt;
 
 public abstract class KnownApps {
     public static final Object knownApps;
@@ -8,13 +8,13 @@ public abstract class KnownApps {
     static {
         // Pairs a short name with a package id; several of these packages also appear in
         // SuiteIdentity's lists.
-        knownApps = G.D(
-            new P1.j_2("studyhome", "com.example.studylauncher"),
-            new P1.j_2("leetcode", "com.example.leetcodecompanion"),
-            new P1.j_2("studymedia", "com.example.studymedia"),
-            new P1.j_2("studybooks", "com.example.studybooks"),
-            new P1.j_2("studynews", "com.example.studynews"),
-            new P1.j_2("studymarkets", "com.example.studymarkets")
+        knownApps = MapsKt.mapOf(
+            new kotlin.Pair("studyhome", "com.example.studylauncher"),
+            new kotlin.Pair("leetcode", "com.example.leetcodecompanion"),
+            new kotlin.Pair("studymedia", "com.example.studymedia"),
+            new kotlin.Pair("studybooks", "com.example.studybooks"),
+            new kotlin.Pair("studynews", "com.example.studynews"),
+            new kotlin.Pair("studymarkets", "com.example.studymarkets")
         );
     }
 }

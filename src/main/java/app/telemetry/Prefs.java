@@ -17,9 +17,16 @@ public final class Prefs {
             result = preferences.getString(key, null);
         } catch (Throwable e) {
             // Any read failure, such as a non-string value under the key, yields null.
-            result = p0.f_2.r(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
-        return (String) ((result instanceof P1.m_2) ? null : result);
+        return (String) ((result instanceof kotlin.Result.Failure) ? null : result);
+    }
+
+    /**
+     * The same read as getString, so Kotlin callers can write prefs["key"].
+     */
+    public final String get(final String key) {
+        return getString(key);
     }
 
     public final void putString(final String key, final String str) {

@@ -3,8 +3,6 @@ package app.telemetry;
 import android.app.Application;
 import android.database.Cursor;
 
-import q.Z_2;
-
 /**
  * Its monitor also guards EventQueue's writes, so changes to cachedSize never interleave.
  */
@@ -15,7 +13,7 @@ public final class QueueStore {
      */
     public long cachedSize;
 
-    public QueueStore(final Z_2 database) {
+    public QueueStore(final EventDatabase database) {
         this.database = database;
         this.cachedSize = 0L;
     }
@@ -42,10 +40,10 @@ public final class QueueStore {
             try {
                 long1 = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
             } catch (Throwable e) {
-                T1.g_2.t(cursor, e);
+                kotlin.io.CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
-            T1.g_2.t(cursor, null);
+            kotlin.io.CloseableKt.closeFinally(cursor, null);
             this.cachedSize = long1;
         }
         return this.cachedSize;
@@ -57,10 +55,10 @@ public final class QueueStore {
         try {
             int1 = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } catch (Throwable e) {
-            T1.g_2.t(cursor, e);
+            kotlin.io.CloseableKt.closeFinally(cursor, e);
             throw e;
         }
-        T1.g_2.t(cursor, null);
+        kotlin.io.CloseableKt.closeFinally(cursor, null);
         return int1;
     }
 
@@ -70,11 +68,18 @@ public final class QueueStore {
         try {
             long1 = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } catch (Throwable e) {
-            T1.g_2.t(cursor, e);
+            kotlin.io.CloseableKt.closeFinally(cursor, e);
             throw e;
         }
-        T1.g_2.t(cursor, null);
+        kotlin.io.CloseableKt.closeFinally(cursor, null);
         return long1;
+    }
+
+    /**
+     * Releases the database connection once a flush is over; the next read or write opens it again.
+     */
+    public final synchronized void cleanup() {
+        ((EventDatabase) this.database).close();
     }
 
     /**

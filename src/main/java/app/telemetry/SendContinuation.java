@@ -1,8 +1,8 @@
 package app.telemetry;
 
-import V1.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SendContinuation extends c_2 {
+public final class SendContinuation extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public int I$2;
@@ -12,7 +12,7 @@ public final class SendContinuation extends c_2 {
     public Object result;
     public final EventUploader this$0;
 
-    public SendContinuation(final EventUploader this$0, final c_2 completion) {
+    public SendContinuation(final EventUploader this$0, final ContinuationImpl completion) {
         super(completion);
         this.this$0 = this$0;
     }

@@ -16,10 +16,10 @@ public final class SuiteIdentity {
     public final Prefs prefs;
 
     static {
-        leetcodePackages = Q1.q_2.Z(new String[]{
+        leetcodePackages = kotlin.collections.CollectionsKt.listOf(new String[]{
                 "com.example.leetcodecompanion",
                 "com.example.leetcodecompanion.debug"});
-        studyPackages = Q1.q_2.Z(new String[]{
+        studyPackages = kotlin.collections.CollectionsKt.listOf(new String[]{
                 "com.example.studymedia",
                 "com.example.studybooks",
                 "com.example.studynews",
@@ -31,7 +31,7 @@ public final class SuiteIdentity {
         this.context = application.getApplicationContext();
         final String token = this.prefs.getString("token");
         // tokenSource is "own" only when a non-blank token is already stored at start.
-        this.tokenSource = token != null && !k2.u_2.R0(token) ? "own" : null;
+        this.tokenSource = token != null && !kotlin.text.StringsKt.isBlank(token) ? "own" : null;
     }
 
     // Uses a token of its own first, then asks the other suite apps' providers for one.
@@ -60,7 +60,7 @@ public final class SuiteIdentity {
 
     public final String getToken() {
         final String string = this.prefs.getString("token");
-        if (string == null || k2.u_2.R0(string)) {
+        if (string == null || kotlin.text.StringsKt.isBlank(string)) {
             return null;
         }
         return string;
@@ -94,18 +94,18 @@ public final class SuiteIdentity {
                     // the outer catch turns it into no token.
                     throw e;
                 } finally {
-                    T1.g_2.t(cursor, failure);
+                    kotlin.io.CloseableKt.closeFinally(cursor, failure);
                 }
             }
         } catch (Throwable e) {
             // Any error from the provider ends as a false return rather than an exception.
-            result = p0.f_2.r(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
-        final String token = (String) ((result instanceof P1.m_2) ? null : result);
-        if (token == null || k2.u_2.R0(token)) {
+        final String token = (String) ((result instanceof kotlin.Result.Failure) ? null : result);
+        if (token == null || kotlin.text.StringsKt.isBlank(token)) {
             return false;
         }
-        final String trimmed = k2.u_2.j1(token).toString();
+        final String trimmed = kotlin.text.StringsKt.trim((CharSequence) token).toString();
         this.prefs.putString("token", trimmed);
         // A missing deviceId leaves any previously stored one in place.
         if (deviceId != null) {

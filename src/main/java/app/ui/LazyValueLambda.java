@@ -2,13 +2,13 @@ package app.ui;
 
 import fun.harshit.studybooks.sync.SyncEngine;
 
-public final class LazyValueLambda implements functions.Action {
+public final class LazyValueLambda implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
-    public final functions.Action block;
+    public final kotlin.jvm.functions.Function0 block;
 
-    public LazyValueLambda(functions.Action a, int i) {
+    public LazyValueLambda(kotlin.jvm.functions.Function0 a, int i) {
         this.kind = i;
         this.block = a;
     }
@@ -19,15 +19,15 @@ public final class LazyValueLambda implements functions.Action {
         // into "unknown". Any other kind defers to SyncEngine.isNotBlank.
         switch (kind) {
             case 2:
-                CharSequence text = (CharSequence) ((functions.Action) this.block).invoke();
-                return (String) (strings.StringChecks.isBlank(text) ? "unknown" : text);
+                CharSequence text = (CharSequence) ((kotlin.jvm.functions.Function0) this.block).invoke();
+                return (String) (kotlin.text.StringsKt.isBlank(text) ? "unknown" : text);
             default:
                 return SyncEngine.isNotBlank(this.block);
             case 1:
-                ((functions.Action) this.block).invoke();
+                ((kotlin.jvm.functions.Function0) this.block).invoke();
                 return Boolean.TRUE;
             case 0:
-                ((functions.Action) this.block).invoke();
+                ((kotlin.jvm.functions.Function0) this.block).invoke();
                 return Boolean.TRUE;
         }
     }

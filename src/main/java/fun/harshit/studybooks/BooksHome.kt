@@ -46,7 +46,7 @@ fun BooksHome() {
         withContext(Dispatchers.IO) { BooksEnv.resolveToken() }
         // This runs only after the token call returns, because the sync follows it in the same
         // coroutine.
-        BookSync.syncSoon(skipIfWarm = true)
+        BookSync.syncSoon(force = false)
     }
 
     // Pull any books shared through LauncherShare, then re-sync so they show up.
@@ -57,7 +57,7 @@ fun BooksHome() {
         }
         // The second sync happens only when at least one book arrived; a result of 0 leaves the
         // first sync alone.
-        if (pulled > 0) BookSync.syncSoon(skipIfWarm = true)
+        if (pulled > 0) BookSync.syncSoon(force = false)
     }
 
     // An external `studybooks://` link opening a book drops out of the Settings panel so the

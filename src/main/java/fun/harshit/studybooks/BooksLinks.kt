@@ -32,7 +32,7 @@ object BooksLinks {
                 BooksRepo.openRequest.value = id
                 // ?chapter=N is 1-based to match the displayed list; clamp a nonsensical N<1 to
                 // the first chapter (0) rather than setting a negative jump index.
-                BooksRepo.setChapterRequest(
+                BooksRepo.chapterRequest = (
                     uri.getQueryParameter("chapter")?.toIntOrNull()?.let {
                         // For example, chapter=3 gives index 2. A missing or non-numeric chapter
                         // passes null to setChapterRequest.

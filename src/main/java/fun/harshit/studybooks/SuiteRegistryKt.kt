@@ -19,9 +19,13 @@ fun JsonObject.argB(k: String): Boolean? {
   p.booleanOrNull?.let { return it }
   return when (p.contentOrNull?.lowercase()) { "1", "yes", "on" -> true; "0", "no", "off" -> false; else -> null }
 }
+// The same reads for callers that pass the args map first.
+@JvmName("argSOf") fun argS(o: JsonObject, k: String): String? = o.argS(k)
+@JvmName("argIOf") fun argI(o: JsonObject, k: String): Int? = o.argI(k)
+@JvmName("argBOf") fun argB(o: JsonObject, k: String): Boolean? = o.argB(k)
 
 fun p(name: String, type: String, desc: String, required: Boolean = false): ToolParam =
   ToolParam(name, type, desc, required)
 
-fun tool(name: String, desc: String, sens: String, params: Array<ToolParam>, run: (args: JsonObject) -> String): SuiteTool =
+fun tool(name: String, desc: String, sens: String, vararg params: ToolParam, run: (args: JsonObject) -> String): SuiteTool =
     SuiteTool(name, desc, sens, params.toList(), run)

@@ -31,7 +31,7 @@ class SuiteToolsProvider : ContentProvider() {
       "run" -> {
         val env = BooksEnv
         if (env.token == null) runCatching { env.resolveToken() }
-        out.putString("text", BooksTools.run(arg ?: "", extras?.getString("args")))
+        out.putString("text", BooksTools.run(arg ?: "", extras?.getString("args").orEmpty()))
         return out
       }
       else -> {

@@ -85,7 +85,7 @@ object BookDl {
             val s = try {
                 // Only the first request asks the server to prepare; later ones just read the
                 // status.
-                BooksRepo.fetch(ed.id, fmt, prepare = ticks == 0)
+                BooksRepo.fetch(ed.id, fmt, first = ticks == 0)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -119,7 +119,7 @@ object BookDl {
 
         var resume = if (part.exists()) part.length() else 0L
         // The bearer token goes only to URLs with this prefix, never to direct links.
-        val leetcode = url.startsWith("https://books.example")
+        val leetcode = url.startsWith(BooksEnv.url("https://books.example"))
         val req = Request.Builder().url(url).header("User-Agent", "KeelBooks/1 (reader)")
         if (leetcode) BooksEnv.token?.let { req.header("Authorization", "Bearer $it") }
         if (resume > 0L) req.header("Range", "bytes=$resume-")

@@ -68,7 +68,7 @@ object BookUpload {
             .addFormDataPart("file", displayName, body)
             .build()
         val req = Request.Builder()
-            .url("https://books.example/actions/books/upload")
+            .url(BooksEnv.url("https://books.example/actions/books/upload"))
             .header("Authorization", "Bearer $token")
             .post(multipart)
             .build()

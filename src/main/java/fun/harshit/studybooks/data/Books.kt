@@ -37,6 +37,9 @@ internal fun JsonObject.s(vararg ks: String): String? {
     return null
 }
 
+/** The same lookup for callers that pass the object first. */
+@JvmName("sOf") internal fun s(o: JsonObject, vararg ks: String): String? = o.s(*ks)
+
 private fun JsonObject.fmts(k: String): Map<String, String> =
     ((this[k] as? JsonObject)?.mapNotNull { (f, u) ->
         val url = (u as? JsonPrimitive)?.contentOrNull
@@ -81,6 +84,7 @@ fun parseBook(o: JsonObject): BookItem? {
                     (el.s("access") ?: edAccess).lowercase().let { a -> if (a == "borrow") "borrow" else "free" },
                     el.fmts("formats").ifEmpty { edFormats }, el.sizeOf()))
             }
+            else -> {}
         }
     }
     // The primary edition comes first, so on a repeated source|id key the top-level edition wins.

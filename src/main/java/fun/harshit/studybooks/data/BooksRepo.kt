@@ -28,7 +28,7 @@ object BooksRepo {
     @Volatile private var shelvesCache: List<BookShelf> = emptyList()
     @Volatile private var shelvesAt: Long = 0L
 
-    val openRequest = kotlinx.coroutines.flow.MutableStateFlow<BookItem?>(null)
+    val openRequest = kotlinx.coroutines.flow.MutableStateFlow<String?>(null)
 
     @Volatile var readerBook: String? = null
     @Volatile var chapterRequest: Int? = null
@@ -113,7 +113,7 @@ object BooksRepo {
      * Makes a path-only file URL absolute against the backend origin. An
      * already-absolute URL is returned unchanged.
      */
-    fun fileUrl(path: String): String = if (path.startsWith("http")) path else "https://reader.example$path"
+    fun fileUrl(path: String): String = BooksEnv.url(if (path.startsWith("http")) path else "https://reader.example$path")
 
     // ─── Resolvers ───────────────────────────────────────────────────────
 
@@ -157,7 +157,7 @@ object BooksRepo {
                 if (items.isEmpty()) return@mapNotNull null
                 // A shelf with neither `id` nor `title` gets the same key as any other such shelf.
                 BookShelf(
-                    key = s(o, "id") ?: s(o, "title") ?: "",
+                    id = s(o, "id") ?: s(o, "title") ?: "",
                     title = s(o, "title") ?: "Books",
                     subtitle = s(o, "subtitle") ?: "",
                     items = items,
@@ -172,7 +172,7 @@ object BooksRepo {
     }
 
     /** URL of the books upload page. */
-    fun uploadPageUrl(): String = "https://reader.example/books-upload"
+    fun uploadPageUrl(): String = BooksEnv.url("https://reader.example/books-upload")
 
     fun parseGita(ch: Int, v: Int, el: JsonElement): GitaVerse {
         val obj = el as? JsonObject ?: throw StatusException("Unexpected answer", 502)

@@ -8,5 +8,5 @@ sealed class ChapterSrc {
     /**
      * Relative links and images inside html resolve against base.
      */
-    class Html(val html: String, val base: String) : ChapterSrc()
+    class Html(val html: String, val base: String?) : ChapterSrc()
 }

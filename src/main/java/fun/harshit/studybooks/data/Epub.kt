@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream
 object Epub {
 
     /** Decode a URL-encoded href; on failure the href is kept as is. */
-    private fun dec(s: String) = try { URLDecoder.decode(s.replace("+", ""), "UTF-8") } catch (_: Throwable) { s }
+    private fun dec(s: String) = try { URLDecoder.decode(s.replace("+", "%2B"), "UTF-8") } catch (_: Throwable) { s }
 
     /** Resolve [href] against [dir] → path relative to [root]; null if it escapes the book. */
     private fun openRel(root: File, dir: File, href: String): String? {
@@ -24,7 +24,7 @@ object Epub {
         return f.path.substringAfter(base).replace(File.separatorChar, '/')
     }
 
-    private fun unescape(s: String) = s.replace("", "&").replace("", "<").replace("", ">")
+    private fun unescape(s: String) = s.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">")
         .replace("&quot;", "\"").replace("&#39;", "'").replace("&apos;", "'")
 
     fun open(src: File, out: File): EpubDoc {
@@ -59,7 +59,7 @@ object Epub {
         var coverIdFromMeta: String? = null
         var bookTitle = ""; var bookAuthor = ""
         val xp = Xml.newPullParser()
-        xp.setFeature("", false)
+        xp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
         opfFile.inputStream().use { stream ->
             xp.setInput(stream, null)
             var ev = xp.eventType
@@ -70,7 +70,7 @@ object Epub {
                     "meta" -> if (xp.getAttributeValue(null, "name") == "cover")
                         coverIdFromMeta = xp.getAttributeValue(null, "content")
                     "item" -> {
-                        val id = xp.getAttributeValue(null, "")
+                        val id = xp.getAttributeValue(null, "id")
                         if (id != null) manifest[id] = Item(
                             dec(xp.getAttributeValue(null, "href") ?: ""),
                             xp.getAttributeValue(null, "media-type") ?: "",
@@ -78,10 +78,10 @@ object Epub {
                         )
                     }
                     "itemref" -> {
-                        if (xp.getAttributeValue(null, "linear") != "")
+                        if (xp.getAttributeValue(null, "linear") != "no")
                             xp.getAttributeValue(null, "idref")?.let { spineIds += it }
                     }
-                    "spine" -> tocId = xp.getAttributeValue(null, "")
+                    "spine" -> tocId = xp.getAttributeValue(null, "toc")
                 }
                 ev = xp.next()
             }
@@ -91,7 +91,7 @@ object Epub {
         // The anchor text is unescaped so entities don't leak.
         val hrefToTitle = HashMap<String, String>()
         try {
-            val navItem = manifest.values.firstOrNull { it.props.split(*charArrayOf()).contains("nav") }
+            val navItem = manifest.values.firstOrNull { it.props.split(*charArrayOf(' ', '\t', '\n', '\r')).contains("nav") }
             val ncxItem = manifest[tocId ?: ""]
                 ?: manifest.values.firstOrNull { it.type == "application/x-dtbncx+xml" }
             if (navItem != null) {
@@ -99,7 +99,7 @@ object Epub {
                 val navDir = navFile.parentFile ?: opfDir
                 Regex("<a[^>]*href=\"([^\"]+)\"[^>]*>(.*?)</a>", RegexOption.DOT_MATCHES_ALL)
                     .findAll(navFile.readText()).forEach { m ->
-                        val t = m.groupValues[2].replace(Regex(""), "").replace(Regex(""), " ").trim()
+                        val t = m.groupValues[2].replace(Regex("<[^>]+>"), "").replace(Regex("\\s+"), " ").trim()
                         val abs = openRel(out, navDir, dec(m.groupValues[1])); if (abs != null && t.isNotEmpty() && abs !in hrefToTitle) hrefToTitle[abs] = unescape(t)
                     }
             } else {
@@ -109,7 +109,7 @@ object Epub {
                     val ncxDir = ncxFile.parentFile ?: opfDir
                     Regex("<navPoint.*?<text>(.*?)</text>.*?<content[^>]*src=\"([^\"]+)\"", RegexOption.DOT_MATCHES_ALL)
                         .findAll(ncxFile.readText()).forEach { m ->
-                            val t = m.groupValues[1].replace(Regex(""), " ").trim()
+                            val t = m.groupValues[1].replace(Regex("\\s+"), " ").trim()
                             val abs = openRel(out, ncxDir, dec(m.groupValues[2])); if (abs != null && t.isNotEmpty() && abs !in hrefToTitle) hrefToTitle[abs] = unescape(t)
                         }
                 }
@@ -126,7 +126,7 @@ object Epub {
         if (chapters.isEmpty()) throw IllegalStateException("This EPUB has no readable chapters")
 
         // Cover image: prefer epub3 properties="cover-image", else the meta name="cover" item.
-        val coverItem = manifest.values.firstOrNull { "cover-image" in it.props.split(*charArrayOf()) }
+        val coverItem = manifest.values.firstOrNull { "cover-image" in it.props.split(*charArrayOf(' ', '\t', '\n', '\r')) }
             ?: coverIdFromMeta?.let { manifest[it]?.takeIf { c -> c.type.startsWith("image") } }
         val cover = coverItem?.let { openRel(out, opfDir, it.href) }?.let { File(out, it) }?.takeIf { it.exists() }
 

@@ -69,7 +69,7 @@ object MockBooks {
         desc: String, extra: List<BookEdition> = emptyList(),
     ): BookItem {
         // Every item carries its own edition first, followed by any extra ones.
-        val own = BookEdition(source = source, id = id, access = access, formats = formats, sizeBytes = size)
+        val own = BookEdition(source = source, id = id, access = access, formats = formats, size = size)
         // The item's own access, formats and size are repeated in its first edition, so code that
         // reads only editions still sees them.
         return BookItem(id, source, title, authors, year, cover, lang, category, access, formats, size, desc,
@@ -88,7 +88,7 @@ object MockBooks {
                     BookEdition("ia", "ia:prideprejudice00aust", "free",
                         mapOf("pdf" to "https://archive.org/download/prideprejudice00aust/prideprejudice00aust.pdf",
                             "read_url" to "https://archive.org/details/prideprejudice00aust"),
-                        sizeBytes = 0L),
+                        size = 0L),
                 ),
             ),
             gut(2701, "Moby Dick", "Herman Melville", "1851", "classics", desc = "Captain Ahab's obsessive hunt for the white whale."),
@@ -203,7 +203,7 @@ object MockBooks {
         // failing again.
         polls.remove(id)
         return FetchStatus(status = "failed", progress = 1f, null,
-            note = "sample server: use the direct link")
+            message = "sample server: use the direct link")
     }
 
     /**
@@ -221,7 +221,7 @@ object MockBooks {
         return GitaVerse(
             chapter = ch, verse = v, sample = true, sanskrit = "",
             transliteration = "",
-            translations = listOf("Sample" to
+            sections = listOf("Sample" to
                 "Chapter $ch, verse $v. The server supplies the Sanskrit, transliteration, translations and commentaries once its Gita route is live."),
         )
     }
@@ -262,7 +262,7 @@ object MockBooks {
         // returns the last five and offers no next page.
         val offset = (page - 1).coerceAtLeast(0) * PAGE
         return BookPage(items = result.drop(offset).take(PAGE),
-            nextPage = if (offset + PAGE < result.size) page + 1 else null,
+            next = if (offset + PAGE < result.size) page + 1 else null,
             total = result.size)
     }
 
@@ -289,7 +289,7 @@ object MockBooks {
             chapter = 1, verse = 1,
             sanskrit = "धर्मक्षेत्रे कुरुक्षेत्रे समवेता युयुत्सवः।\nमामकाः पाण्डवाश्चैव किमकुर्वत सञ्जय॥",
             transliteration = "dharma-kṣetre kuru-kṣetre samavetā yuyutsavaḥ\nmāmakāḥ pāṇḍavāś caiva kim akurvata sañjaya",
-            translations = listOf(
+            sections = listOf(
                 "Sample paraphrase" to "Dhritarashtra asks: on the holy field of Kurukshetra, " +
                     "gathered and eager to fight, what did my sons and the sons of Pandu do, Sanjaya?",
             ),
@@ -298,7 +298,7 @@ object MockBooks {
             chapter = 2, verse = 47,
             sanskrit = "कर्मण्येवाधिकारस्ते मा फलेषु कदाचन।\nमा कर्मफलहेतुर्भूर्मा ते सङ्गोऽस्त्वकर्मणि॥",
             transliteration = "karmaṇy-evādhikāras te mā phaleṣu kadācana\nmā karma-phala-hetur bhūr mā te saṅgo 'stv akarmaṇi",
-            translations = listOf(
+            sections = listOf(
                 "Sample paraphrase" to "You have a right to the work, never to its fruits. " +
                     "Do not make the fruit your motive, and do not cling to inaction.",
             ),

@@ -6,5 +6,5 @@ interface SyncProgress {
      * Cursors are kept per source, so each source resumes independently.
      */
     fun cursor(source: String): String?
-    fun setCursor(source: String, key: String)
+    fun setCursor(source: String, key: String?)
 }

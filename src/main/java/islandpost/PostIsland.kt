@@ -1,0 +1,18 @@
+package islandpost
+
+import android.content.Context
+import android.content.Intent
+import island.IslandState
+
+/**
+ * Hands an island to the launcher [pkg] as a broadcast: [op] is "publish", "update" or "end"
+ * ([state] null).
+ */
+fun Context.postIsland(op: String, state: IslandState?, pkg: String) {
+    val i = Intent("$pkg.ISLAND").setPackage(pkg).putExtra("op", op).putExtra("from", packageName)
+    state?.let {
+        i.putExtra("title", it.title).putExtra("subtitle", it.subtitle).putExtra("expiresAt", it.expiresAt)
+        it.fraction?.let { f -> i.putExtra("fraction", f) }
+    }
+    sendBroadcast(i)
+}
