@@ -3,6 +3,7 @@ package `fun`.harshit.studybooks
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.net.Uri
 import app.telemetry.ErrorMessageParser
 import app.telemetry.StatusException
@@ -26,15 +27,20 @@ object BooksEnv {
     lateinit var app: Application
         private set
 
-    fun init(app: Application) { this.app = app }
+    private lateinit var store: SharedPreferences
 
-    private val store by lazy { app.getSharedPreferences("books", Context.MODE_PRIVATE) }
+    lateinit var identity: SuiteIdentity
+        private set
+
+    fun init(app: Application) {
+        this.app = app
+        store = app.getSharedPreferences("books", Context.MODE_PRIVATE)
+        identity = SuiteIdentity(app)
+    }
 
     fun kvGet(key: String): String? = store.getString(key, null)
 
     fun kvPut(key: String, value: String) { store.edit().putString(key, value).apply() }
-
-    val identity by lazy { SuiteIdentity(app) }
 
     /** The bearer token, null while not signed in. */
     val token: String? get() = identity.token

@@ -40,7 +40,8 @@ object SyncEngine {
     private var sources: () -> List<BackfillSource> = { emptyList() }
     private var maxPayload = 15_000
 
-    val prefs: SharedPreferences by lazy { app.getSharedPreferences("sync_engine", Context.MODE_PRIVATE) }
+    lateinit var prefs: SharedPreferences
+        private set
 
     fun init(
         app: Application, appName: String, baseUrl: String, deviceId: () -> String,
@@ -48,6 +49,7 @@ object SyncEngine {
     ) {
         this.app = app; this.appName = appName; this.baseUrl = baseUrl; this.deviceId = deviceId
         this.token = token; this.suiteInstalled = suiteInstalled; this.sources = sources
+        prefs = app.getSharedPreferences("sync_engine", Context.MODE_PRIVATE)
         val store = QueueStore(app)
         AnalyticsHolder.store = store
         AnalyticsHolder.queue = EventQueue(store)
