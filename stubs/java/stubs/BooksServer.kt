@@ -48,7 +48,6 @@ class BooksServer private constructor(private val owner: String) {
     private val progress = LinkedHashMap<String, JsonObject>()
     private val annotations = LinkedHashMap<String, JsonObject>()
     private val events = LinkedHashMap<String, JsonObject>()
-    @Volatile private var checksum: String? = null
 
     init {
         for (b in CATALOGUE) for (e in listOf(b) + b.editions) {
@@ -68,9 +67,6 @@ class BooksServer private constructor(private val owner: String) {
 
     /** The capture-sync events stored so far, once each (read-only copy). */
     fun syncEvents(): List<JsonObject> = synchronized(events) { events.values.toList() }
-
-    /** The `X-Checksum` header of the last capture-sync upload. */
-    fun lastChecksum(): String? = checksum
 
     // ─── Plumbing ─────────────────────────────────────────────────────────
 
@@ -388,7 +384,6 @@ class BooksServer private constructor(private val owner: String) {
         val req = body(x)
         val list = req["events"] as? JsonArray ?: throw HttpError(400, "No events array")
         if (list.size > 500) throw HttpError(413, "At most 500 events a batch")
-        checksum = x.requestHeaders.getFirst("X-Checksum")
         val results = buildJsonArray {
             list.forEachIndexed { i, ev ->
                 val o = ev as? JsonObject

@@ -2,9 +2,6 @@
 // fun.example.studylauncher.books) that LauncherShare reads: `/list` answers one row per shared book
 // with the columns id, ext, title, bytes, entry (the Book JSON), and `/file/{id}` opens the book's
 // file. The books are the files the start or a test shares with [LauncherBooksProvider.share].
-// Under Robolectric on JDK 17, closing a ParcelFileDescriptor needs java.io opened to reflection
-// (--add-opens java.base/java.io=ALL-UNNAMED), so each file is also handed to Robolectric's
-// ContentResolver as a plain stream for the same Uri.
 package stubs
 
 import android.content.ContentProvider
@@ -14,14 +11,11 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileNotFoundException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows
 
 class LauncherBooksProvider : ContentProvider() {
 
@@ -36,12 +30,6 @@ class LauncherBooksProvider : ContentProvider() {
         @JvmStatic
         fun share(id: String, ext: String, bookJson: String, file: File) {
             synchronized(books) { books[id] = Shared(id, ext, bookJson, file) }
-            val uri = Uri.parse("content://$AUTHORITY").buildUpon().appendPath("file").appendPath(id).build()
-            runCatching {
-                Shadows.shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) {
-                    synchronized(books) { books[id] }?.file?.takeIf { it.isFile }?.let { FileInputStream(it) }
-                }
-            }
         }
 
         /** Stops sharing every book. */
