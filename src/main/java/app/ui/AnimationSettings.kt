@@ -8,9 +8,10 @@ import android.os.PowerManager
 import android.provider.Settings
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 
 object AnimationSettings {
-    val appContext = globalContext
+    val appContext = ComponentsKt2.appContext
     /**
      * Both initial values are read once, when the object is first accessed.
      */
@@ -44,9 +45,9 @@ object AnimationSettings {
                 // API 33 and up take a different registration path; both pass the same receiver
                 // and filter.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    a1.b_2.a(context, receiver, filter, null, null, 4)
+                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                 } else {
-                    a1.a.a(context, receiver, filter, null, null, 4)
+                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                 }
             }
         }

@@ -1,24 +1,27 @@
 package app.ui;
 
-import functions.Function0;
-import painter.Painter;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class ButtonConfig {
     public final String text;
-    public final Function0 onClick;
+    public final Function0<Unit> onClick;
     public final boolean enabled;
     public final String contentDescription;
-    public final Painter painter;
+    public final ImageVector painter;
 
-    public ButtonConfig(String text, Function0 onClick, Painter painter, int defaultsMask) {
-        // Bit 0x10 of the mask marks the painter as not given.
-        Painter resolvedPainter = (defaultsMask & 0x10) != 0 ? null : painter;
+    public ButtonConfig(String text, Function0<Unit> onClick, ImageVector painter) {
         this.text = text;
         this.onClick = onClick;
-        // These two never come from the caller: enabled is always false and contentDescription
-        // always null, whatever the mask holds.
+        // These two never come from the caller: enabled (the highlighted colour) is false and
+        // contentDescription (a trailing text) null.
         this.enabled = false;
         this.contentDescription = null;
-        this.painter = resolvedPainter;
+        this.painter = painter;
+    }
+
+    public ButtonConfig(String text, Function0<Unit> onClick) {
+        this(text, onClick, null);
     }
 }

@@ -70,6 +70,14 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.runtime.LaunchedEffect
+import app.ui.ComponentsKt2.dsPressable as pressClickable
+import app.ui.PopupUtils.moreOptionsMenu as pressScaleClickable
+import app.ui.PopupUtils.providedLocals as LocalStretchChips
+import app.ui.TextChip as LinkButton
+import app.ui.elevated as cardShadow
 
 val HairlineThickness: Dp = 0.5.dp
 
@@ -360,12 +368,15 @@ fun SearchField(
     onValueChange: (String) -> Unit,
     modifier: Modifier,
     placeholder: String,
-    onSearch: (String) -> Unit,
-    enabled: Boolean
+    onSearch: ((String) -> Unit)?,
+    autoFocus: Boolean
 ) {
     // Focus is tracked so that the Cancel action shows only while the field is focused.
     val focused = remember { mutableStateOf(false) }
     val focusManager = LocalFocusManager.current
+    val focusRequester = remember { FocusRequester() }
+    // With autoFocus the field takes focus (and the keyboard) when it first appears.
+    LaunchedEffect(Unit) { if (autoFocus) focusRequester.requestFocus() }
     Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         val fieldHeight = 40.dp
         Row(
@@ -381,11 +392,11 @@ fun SearchField(
                 onValueChange = onValueChange,
                 modifier = Modifier.weight(1f)
                     .padding(horizontal = AppSpacing.small(), vertical = AppSpacing.small())
+                    .focusRequester(focusRequester)
                     .onFocusChanged { focused.value = it.isFocused },
-                enabled = enabled,
                 textStyle = appTypography().body.copy(color = appColors().textPrimary),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                keyboardActions = KeyboardActions(onSearch = { onSearch(value) }),
+                keyboardActions = KeyboardActions(onSearch = { onSearch?.invoke(value) }),
                 singleLine = true,
                 cursorBrush = SolidColor(appColors().accent),
                 decorationBox = { innerTextField ->
@@ -399,9 +410,9 @@ fun SearchField(
                     }
                 }
             )
-            // The clear button appears only when there is text and the field is enabled. Its 40dp
-            // box matches the field height as the touch target.
-            if (value.isNotEmpty() && enabled) {
+            // The clear button appears only when there is text. Its 40dp box matches the field
+            // height as the touch target.
+            if (value.isNotEmpty()) {
                 Box(
                     Modifier.size(fieldHeight)
                         .pressClickable({ onValueChange("") }, shape = AppShapes.medium(), role = Role.Button)
@@ -428,7 +439,7 @@ fun SearchField(
                 // through the focused state.
                 onValueChange("")
                 focusManager.clearFocus()
-            }, compact = true)
+            })
         }
     }
 }
@@ -535,7 +546,7 @@ fun AppSnackbar(data: SnackbarData) {
             style = appTypography().bodySmall
         )
         if (actionLabel != null) {
-            LinkButton(actionLabel, { data.performAction() }, compact = true)
+            LinkButton(actionLabel, { data.performAction() })
         }
         if (visuals.withDismissAction) {
             AppIconButton({ data.dismiss() }, "Dismiss", tint = appColors().textSecondary, icon = AppIcons.close())

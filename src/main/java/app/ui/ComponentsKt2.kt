@@ -125,13 +125,42 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.progressBarRangeInfo
+import app.ui.AnimationSettings.isReducedMotion
+import app.ui.ComponentsKt2.appContext
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.drawOutline
+import app.ui.ComponentsKt2.GroupRow
+import app.ui.ComponentsKt2.GroupRow as SettingsRow
+import app.ui.ComponentsKt2.dsPressable as withBackdrop
+import app.ui.ComponentsKt2.groupDivider
+import app.ui.ComponentsKt2.isPhosphorTheme
+import app.ui.ComponentsKt2.pressable as withBackdrop
+import app.ui.PopupUtils.contrastingColor as contrastingColorFor
+import app.ui.PopupUtils.isClarityTheme
+import app.ui.AppButton as ChipWithIcon
+import app.ui.AppDialog as ContentDialog
+import app.ui.AppIcon as DsIcon
+import app.ui.AppIcon as showIndicator
+import app.ui.SelectChip as SelectableChip
+import app.ui.iconByName
+import app.ui.iconByName as findIcon
 
 @Composable
 fun Container(
     hostState: SnackbarHostState,
     modifier: Modifier,
 ) {
-    SnackbarHost(hostState = hostState, modifier = modifier) { data -> Snackbar(data) }
+    SnackbarHost(hostState = hostState, modifier = modifier) { data ->
+        if (isClarityTheme()) AppSnackbar(data)
+        else Snackbar(data, Modifier.padding(Spacing.medium), shape = AppShapes.medium, containerColor = getDsTheme().surfaceVariant, contentColor = getDsTheme().textColor, actionColor = getDsTheme().primary)
+    }
 }
 
 @Composable
@@ -139,21 +168,19 @@ fun ItemList(
     items: List<Any>,
     selectedIndex: Int,
     onSelect: (Int) -> Unit,
-    modifier: Modifier,
-    enabled: Boolean,
+    modifier: Modifier? = null,
+    enabled: Boolean = true,
 ) {
     val view = LocalView.current
-    // Only the last five items are shown. The index given to onSelect, and compared with
-    // selectedIndex, is the position within these five. With seven items, tapping the first
-    // visible one reports 0, not 2.
-    val visibleItems = items.takeLast(5)
+    // Every item is shown, and the index given to onSelect is its position in items.
+    val visibleItems = items
     val content: @Composable (Modifier) -> Unit = { barModifier ->
         Row(modifier = barModifier) {
             visibleItems.forEachIndexed { i, item ->
                 Box(
                     modifier = Modifier
                         .weight(1f)
-                        .clickable {
+                        .clickable(enabled = enabled, role = Role.Tab) {
                             view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                             onSelect(i)
                         },
@@ -170,7 +197,7 @@ fun ItemList(
     // Background and the top hairline come before navigationBarsPadding, so the bar colour extends
     // under the navigation bar while the items stay above it.
     content(
-        modifier
+        (modifier ?: Modifier)
             .fillMaxWidth()
             // Translucent bar unless a theme or accessibility setting asks for an opaque one
             .background(
@@ -339,12 +366,11 @@ fun Stepper(
                 decrease()
             }
         }
-        showStatusRow(
-            action = onDecrease,
-            title = "Decrease $title",
-            selected = canDecrease,
-            enabled = true,
-            painter = removeIcon,
+        StatusRow(
+            onClick = onDecrease,
+            label = "Decrease $title",
+            enabled = canDecrease,
+            painter = rememberVectorPainter(removeIcon),
         )
         // The 64dp minimum width keeps both buttons in place while the value text changes length,
         // for example from "9" to "10".
@@ -364,18 +390,18 @@ fun Stepper(
                 increase()
             }
         }
-        showStatusRow(
-            action = onIncrease,
-            title = "Increase $title",
-            selected = canIncrease,
-            enabled = true,
-            painter = addIcon,
+        StatusRow(
+            onClick = onIncrease,
+            label = "Increase $title",
+            enabled = canIncrease,
+            painter = rememberVectorPainter(addIcon),
         )
     }
 }
 
 object ComponentsKt2 {
 
+    @JvmField
     var appContext: Context? = null
 
     @Composable
@@ -468,145 +494,13 @@ object ComponentsKt2 {
                 }
             } else if (selected) {
                 DsIcon(
-                    if (isPhosphorTheme) PhosphorIcons.Regular.rowChevron else DefaultIcons.rowChevron,
+                    if (isPhosphorTheme()) PhosphorIcons.Regular.rowChevron else DefaultIcons.rowChevron,
                     null,
                     Modifier.padding(start = DsSpacing.xSmall),
                     ThemeHolder.current().textSecondary,
                     DsSpacing.small + DsSpacing.tiny
                 )
             }
-        }
-    }
-
-    @Composable
-    fun ProvideDsTheme(
-        host: I1.i_2? = null,
-        content: @Composable () -> Unit
-    ) {
-        val context = LocalContext.current
-        // Only the first call stores a context, and later calls never overwrite it. The
-        // application context is kept so no Activity is held by this object.
-        if (appContext == null) {
-            appContext = context.applicationContext
-        }
-        // Attach runs on every composition and again on each ON_RESUME, because a resume does not
-        // by itself trigger recomposition.
-        DsEnvironment.attach(context)
-        val lifecycleOwner = LocalLifecycleOwner.current
-        // The observer is keyed on the owner, so it is removed on dispose and registered again if
-        // the owner changes. This keeps it from outliving the screen.
-        DisposableEffect(lifecycleOwner) {
-            val observer = LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_RESUME) {
-                    DsEnvironment.attach(context)
-                }
-            }
-            lifecycleOwner.lifecycle.addObserver(observer)
-            onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-        }
-        val tokens = ThemeHolder.current()
-        val view = LocalView.current
-        SideEffect {
-            // This returns silently when the view's context is not itself an Activity, for example
-            // a wrapped context. In that case the status bar icons keep their current appearance.
-            val window = (view.context as? Activity)?.window ?: return@SideEffect
-            // Light themes get dark status bar icons and dark themes get light ones. The update
-            // runs after every successful composition.
-            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = !tokens.isDark
-        }
-        val current = ThemeHolder.current()
-        val config = current.config
-        val colorScheme = if (current.isDark) {
-            val onAccent = config.onAccentOverride
-            val scrim = config.scrimOverride
-            darkColorScheme(
-                primary = ThemeHolder.current().accent,
-                onPrimary = if (onAccent != null) Color(onAccent) else ThemeHolder.current().background,
-                primaryContainer = ThemeHolder.current().accentContainer,
-                onPrimaryContainer = ThemeHolder.current().textPrimary,
-                secondary = ThemeHolder.current().secondary,
-                onSecondary = ThemeHolder.current().background,
-                secondaryContainer = ThemeHolder.current().accentContainer,
-                onSecondaryContainer = ThemeHolder.current().textPrimary,
-                background = ThemeHolder.current().background,
-                onBackground = ThemeHolder.current().textPrimary,
-                surface = ThemeHolder.current().surface,
-                onSurface = ThemeHolder.current().textPrimary,
-                surfaceVariant = ThemeHolder.current().surfaceVariant,
-                onSurfaceVariant = ThemeHolder.current().textSecondary,
-                error = ThemeHolder.current().danger,
-                onError = ThemeHolder.current().background,
-                errorContainer = Color(0xFF4A1F28),
-                onErrorContainer = ThemeHolder.current().textPrimary,
-                outline = current.outline,
-                outlineVariant = ThemeHolder.current().divider,
-                scrim = if (scrim != null) Color(scrim) else Color(0xCC000000),
-                surfaceContainer = ThemeHolder.current().surface,
-                surfaceContainerHigh = ThemeHolder.current().surfaceVariant,
-                surfaceContainerHighest = current.highlight,
-                surfaceContainerLow = ThemeHolder.current().surface
-            )
-        } else {
-            val onAccent = config.onAccentOverride
-            val scrim = config.scrimOverride
-            lightColorScheme(
-                primary = ThemeHolder.current().accent,
-                onPrimary = if (onAccent != null) Color(onAccent) else ThemeHolder.current().background,
-                primaryContainer = ThemeHolder.current().accentContainer,
-                onPrimaryContainer = ThemeHolder.current().textPrimary,
-                secondary = ThemeHolder.current().secondary,
-                onSecondary = ThemeHolder.current().background,
-                secondaryContainer = ThemeHolder.current().accentContainer,
-                onSecondaryContainer = ThemeHolder.current().textPrimary,
-                background = ThemeHolder.current().background,
-                onBackground = ThemeHolder.current().textPrimary,
-                surface = ThemeHolder.current().surface,
-                onSurface = ThemeHolder.current().textPrimary,
-                surfaceVariant = ThemeHolder.current().surfaceVariant,
-                onSurfaceVariant = ThemeHolder.current().textSecondary,
-                error = ThemeHolder.current().danger,
-                onError = ThemeHolder.current().background,
-                errorContainer = Color(0xFFF6D5D1),
-                onErrorContainer = ThemeHolder.current().textPrimary,
-                outline = current.outline,
-                outlineVariant = ThemeHolder.current().divider,
-                scrim = if (scrim != null) Color(scrim) else Color(0x99000000),
-                surfaceContainer = ThemeHolder.current().surface,
-                surfaceContainerHigh = ThemeHolder.current().surfaceVariant,
-                surfaceContainerHighest = current.highlight,
-                surfaceContainerLow = ThemeHolder.current().surface
-            )
-        }
-        // extraLarge reuses the large shape, so both Material slots always match.
-        val shapes = Shapes(
-            extraSmall = ThemeHolder.current().shapes.compact,
-            small = DsCorners.small(),
-            medium = DsCorners.medium(),
-            large = ThemeHolder.current().shapes.large,
-            extraLarge = ThemeHolder.current().shapes.large
-        )
-        // Several Material slots share one token; titleLarge, for example, uses headline.
-        // labelLarge and labelMedium take the label style with fixed sizes of 14/20 sp and 12/16
-        // sp.
-        val typography = Typography(
-            displayLarge = ThemeHolder.current().typography.display,
-            displayMedium = ThemeHolder.current().typography.display,
-            displaySmall = ThemeHolder.current().typography.headline,
-            headlineLarge = ThemeHolder.current().typography.headline,
-            headlineMedium = ThemeHolder.current().typography.headline,
-            headlineSmall = ThemeHolder.current().typography.title,
-            titleLarge = ThemeHolder.current().typography.headline,
-            titleMedium = ThemeHolder.current().typography.title,
-            titleSmall = ThemeHolder.current().typography.label,
-            bodyLarge = ThemeHolder.current().typography.body,
-            bodyMedium = ThemeHolder.current().typography.body,
-            bodySmall = ThemeHolder.current().typography.bodySmall,
-            labelLarge = ThemeHolder.current().typography.label.copy(fontSize = 14.sp, lineHeight = 20.sp),
-            labelMedium = ThemeHolder.current().typography.label.copy(fontSize = 12.sp, lineHeight = 16.sp),
-            labelSmall = ThemeHolder.current().typography.labelSmall
-        )
-        MaterialTheme(colorScheme, shapes, typography) {
-            content()
         }
     }
 
@@ -625,15 +519,14 @@ object ComponentsKt2 {
         return this.then(GroupDividerElement(inset, true))
     }
 
-    val isPhosphorTheme: Boolean
-        get() = ThemeHolder.current().config.flavor == "phosphor"
+    fun isPhosphorTheme(): Boolean = ThemeHolder.current().config.flavor == "phosphor"
 
     fun Modifier.dsPressable(
         onClick: () -> Unit,
         enabled: Boolean = true,
         shape: Shape,
         role: Role = Role.Button,
-        scale: Float = 0.97f
+        pressedScale: Float = 0.97f
     ): Modifier {
         // composed gives each use site its own interaction source and scale animation. The null
         // indication means there is no ripple; the only press feedback is the scale.
@@ -642,7 +535,7 @@ object ComponentsKt2 {
             val pressed by interactionSource.collectIsPressedAsState()
             // The default scale of 0.97 shrinks the element by 3% while pressed. graphicsLayer
             // scaling leaves the layout size untouched, so neighbors do not move.
-            val currentScale by animateFloatAsState(if (pressed) scale else 1f)
+            val currentScale by animateFloatAsState(if (pressed) pressedScale else 1f)
             graphicsLayer {
                 scaleX = currentScale
                 scaleY = currentScale
@@ -699,6 +592,188 @@ object ComponentsKt2 {
             view.performHapticFeedback(if (Build.VERSION.SDK_INT >= 34) 26 else 4)
         }
     }
+
+    fun pressable(modifier: Modifier, onClick: () -> Unit, enabled: Boolean = true, shape: Shape = controlShape()): Modifier =
+        modifier.dsPressable(onClick, enabled, shape)
+
+    @Composable
+    fun showStatusRow(onClick: () -> Unit, contentDescription: String, enabled: Boolean = true, icon: ImageVector) {
+        AppIconButton(onClick, contentDescription, enabled = enabled, icon = icon)
+    }
+
+    /** A "more" button opening a menu of items; a label gives a text button instead of the icon. */
+    @Composable
+    fun OverflowMenu(items: List<ButtonConfig>, modifier: Modifier?, contentDescription: String?, label: String?, icon: ImageVector?) {
+        var open by remember { mutableStateOf(false) }
+        Box(modifier ?: Modifier) {
+            if (label != null) {
+                TextChip(label, { open = true })
+            } else {
+                AppIconButton({ open = true }, contentDescription ?: "More options", icon = icon ?: Icons.Filled.MoreVert)
+            }
+            DropdownMenu(open, { open = false }) {
+                for (item in items) {
+                    DropdownMenuItem(
+                        text = { Text(item.text, color = if (item.enabled) ThemeHolder.current().highlight else ThemeHolder.current().textPrimary, style = ThemeHolder.current().typography.body) },
+                        onClick = {
+                            open = false
+                            item.onClick.invoke()
+                        },
+                        leadingIcon = item.painter?.let { { DsIcon(it, null) } },
+                        trailingIcon = item.contentDescription?.let { { Text(it, style = ThemeHolder.current().typography.body) } },
+                    )
+                }
+            }
+        }
+    }
+
+    /** A thin track with a rounded fill, for progress from 0 to 1. */
+    @Composable
+    fun ProgressBar(progress: Float, modifier: Modifier = Modifier, color: Color = ThemeHolder.current().accent, height: Dp = 3.dp) {
+        val track = ThemeHolder.current().surfaceVariant
+        val fraction = progress.coerceIn(0f, 1f)
+        Box(
+            modifier.fillMaxWidth().height(height)
+                .semantics { progressBarRangeInfo = ProgressBarRangeInfo(fraction, 0f..1f) }
+                .drawBehind {
+                    val radius = CornerRadius(size.height / 2f)
+                    drawRoundRect(track, cornerRadius = radius)
+                    drawRoundRect(color, size = size.copy(width = size.width * fraction), cornerRadius = radius)
+                },
+        )
+    }
+}
+
+@Composable
+fun ProvideDsTheme(
+    host: Any? = null,
+    content: @Composable () -> Unit
+) {
+    val context = LocalContext.current
+    // Only the first call stores a context, and later calls never overwrite it. The
+    // application context is kept so no Activity is held by this object.
+    if (appContext == null) {
+        appContext = context.applicationContext
+    }
+    // Attach runs on every composition and again on each ON_RESUME, because a resume does not
+    // by itself trigger recomposition.
+    DsEnvironment.attach(context)
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // The observer is keyed on the owner, so it is removed on dispose and registered again if
+    // the owner changes. This keeps it from outliving the screen.
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                DsEnvironment.attach(context)
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    val tokens = ThemeHolder.current()
+    val view = LocalView.current
+    SideEffect {
+        // This returns silently when the view's context is not itself an Activity, for example
+        // a wrapped context. In that case the status bar icons keep their current appearance.
+        val window = (view.context as? Activity)?.window ?: return@SideEffect
+        // Light themes get dark status bar icons and dark themes get light ones. The update
+        // runs after every successful composition.
+        WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = !tokens.isDark
+    }
+    val current = ThemeHolder.current()
+    val config = current.config
+    val colorScheme = if (current.isDark) {
+        val onAccent = config.onAccentOverride
+        val scrim = config.scrimOverride
+        darkColorScheme(
+            primary = ThemeHolder.current().accent,
+            onPrimary = if (onAccent != null) Color(onAccent) else ThemeHolder.current().background,
+            primaryContainer = ThemeHolder.current().accentContainer,
+            onPrimaryContainer = ThemeHolder.current().textPrimary,
+            secondary = ThemeHolder.current().secondary,
+            onSecondary = ThemeHolder.current().background,
+            secondaryContainer = ThemeHolder.current().accentContainer,
+            onSecondaryContainer = ThemeHolder.current().textPrimary,
+            background = ThemeHolder.current().background,
+            onBackground = ThemeHolder.current().textPrimary,
+            surface = ThemeHolder.current().surface,
+            onSurface = ThemeHolder.current().textPrimary,
+            surfaceVariant = ThemeHolder.current().surfaceVariant,
+            onSurfaceVariant = ThemeHolder.current().textSecondary,
+            error = ThemeHolder.current().danger,
+            onError = ThemeHolder.current().background,
+            errorContainer = Color(0xFF4A1F28),
+            onErrorContainer = ThemeHolder.current().textPrimary,
+            outline = current.outline,
+            outlineVariant = ThemeHolder.current().divider,
+            scrim = if (scrim != null) Color(scrim) else Color(0xCC000000),
+            surfaceContainer = ThemeHolder.current().surface,
+            surfaceContainerHigh = ThemeHolder.current().surfaceVariant,
+            surfaceContainerHighest = current.highlight,
+            surfaceContainerLow = ThemeHolder.current().surface
+        )
+    } else {
+        val onAccent = config.onAccentOverride
+        val scrim = config.scrimOverride
+        lightColorScheme(
+            primary = ThemeHolder.current().accent,
+            onPrimary = if (onAccent != null) Color(onAccent) else ThemeHolder.current().background,
+            primaryContainer = ThemeHolder.current().accentContainer,
+            onPrimaryContainer = ThemeHolder.current().textPrimary,
+            secondary = ThemeHolder.current().secondary,
+            onSecondary = ThemeHolder.current().background,
+            secondaryContainer = ThemeHolder.current().accentContainer,
+            onSecondaryContainer = ThemeHolder.current().textPrimary,
+            background = ThemeHolder.current().background,
+            onBackground = ThemeHolder.current().textPrimary,
+            surface = ThemeHolder.current().surface,
+            onSurface = ThemeHolder.current().textPrimary,
+            surfaceVariant = ThemeHolder.current().surfaceVariant,
+            onSurfaceVariant = ThemeHolder.current().textSecondary,
+            error = ThemeHolder.current().danger,
+            onError = ThemeHolder.current().background,
+            errorContainer = Color(0xFFF6D5D1),
+            onErrorContainer = ThemeHolder.current().textPrimary,
+            outline = current.outline,
+            outlineVariant = ThemeHolder.current().divider,
+            scrim = if (scrim != null) Color(scrim) else Color(0x99000000),
+            surfaceContainer = ThemeHolder.current().surface,
+            surfaceContainerHigh = ThemeHolder.current().surfaceVariant,
+            surfaceContainerHighest = current.highlight,
+            surfaceContainerLow = ThemeHolder.current().surface
+        )
+    }
+    // extraLarge reuses the large shape, so both Material slots always match.
+    val shapes = Shapes(
+        extraSmall = ThemeHolder.current().shapes.compact,
+        small = DsCorners.small(),
+        medium = DsCorners.medium(),
+        large = ThemeHolder.current().shapes.large,
+        extraLarge = ThemeHolder.current().shapes.large
+    )
+    // Several Material slots share one token; titleLarge, for example, uses headline.
+    // labelLarge and labelMedium take the label style with fixed sizes of 14/20 sp and 12/16
+    // sp.
+    val typography = Typography(
+        displayLarge = ThemeHolder.current().typography.display,
+        displayMedium = ThemeHolder.current().typography.display,
+        displaySmall = ThemeHolder.current().typography.headline,
+        headlineLarge = ThemeHolder.current().typography.headline,
+        headlineMedium = ThemeHolder.current().typography.headline,
+        headlineSmall = ThemeHolder.current().typography.title,
+        titleLarge = ThemeHolder.current().typography.headline,
+        titleMedium = ThemeHolder.current().typography.title,
+        titleSmall = ThemeHolder.current().typography.label,
+        bodyLarge = ThemeHolder.current().typography.body,
+        bodyMedium = ThemeHolder.current().typography.body,
+        bodySmall = ThemeHolder.current().typography.bodySmall,
+        labelLarge = ThemeHolder.current().typography.label.copy(fontSize = 14.sp, lineHeight = 20.sp),
+        labelMedium = ThemeHolder.current().typography.label.copy(fontSize = 12.sp, lineHeight = 16.sp),
+        labelSmall = ThemeHolder.current().typography.labelSmall
+    )
+    MaterialTheme(colorScheme, shapes, typography) {
+        content()
+    }
 }
 
 @Composable
@@ -718,7 +793,7 @@ internal fun BackNavigationBar(onClick: () -> Unit, title: String?, modifier: Mo
         // The icon is described only when there is no title. Otherwise the title text carries the
         // description and the click label already says "Back".
         showIndicator(
-            painter = if (isPhosphorTheme()) PhosphorIcons.back.bold() else FallbackIcons.back,
+            imageVector = if (isPhosphorTheme()) PhosphorIcons.back.bold() else FallbackIcons.back,
             contentDescription = if (title == null) "Back" else null,
             tint = appColors().primary,
         )
@@ -761,7 +836,7 @@ internal fun CaptionText(text: String?, color: Color, modifier: Modifier = Modif
             Text(
                 text = text,
                 modifier = modifier
-                    .drawBehind { drawRect(color) }
+                    .drawBehind { drawRect(color.copy(alpha = 0.2f)) }
                     .padding(horizontal = Spacing.medium, vertical = Spacing.extraSmall),
                 color = lerp(color, appColors().onSurface, 0.35f),
                 style = appColors().typography.small.merge(getOnSurfaceColor()),
@@ -817,7 +892,7 @@ internal fun NoticeBanner(
         horizontalArrangement = Arrangement.spacedBy(Spacing.itemGap),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        showIndicator(painter = icon, contentDescription = null, tint = tint)
+        showIndicator(imageVector = icon, contentDescription = null, tint = tint)
         Text(
             text = text,
             modifier = Modifier.weight(1f),
@@ -826,7 +901,7 @@ internal fun NoticeBanner(
         )
         // The chip appears only when both a label and a handler are given.
         if (actionLabel != null && onAction != null) {
-            TextChip(text = actionLabel, onClick = onAction, selected = true)
+            TextChip(title = actionLabel, onClick = onAction, selected = true)
         }
     }
 }
@@ -837,12 +912,13 @@ fun Button(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    kind: ButtonKind = ButtonKind.Primary,
+    style: ButtonKind = ButtonKind.Primary,
     label: String? = null,
     enabled: Boolean = true,
     tag: String? = null,
     icon: ImageVector? = null,
 ) {
+    val kind = style
     // The clarity theme renders a chip instead, and nothing below runs in that case.
     if (isClarityTheme()) {
         ChipWithIcon(text, onClick, modifier, kind, label, enabled, tag, icon)
@@ -967,10 +1043,6 @@ fun Chip(
         Row(
             modifier = Modifier
                 .heightIn(min = Sizes.chipMinHeight)
-                .drawBehind {
-                    drawRect(background)
-                    drawRect(edge, style = Stroke())
-                }
                 .withBackdrop(
                     remember(view, onClick) {
                         {
@@ -982,6 +1054,10 @@ fun Chip(
                     DsShapes.control,
                     Role.RadioButton,
                 )
+                .drawBehind {
+                    drawRect(background)
+                    drawOutline(DsShapes.control.createOutline(size, layoutDirection, this), edge, style = Stroke(BorderWidth.toPx()))
+                }
                 .semantics {
                     // Combined with Role.RadioButton, this lets accessibility services report the
                     // selected state.
@@ -998,7 +1074,7 @@ fun Chip(
             // The check mark appears only when there is no dot, so both never share the leading
             // slot.
             if (selected && dotColor == null) {
-                showIndicator(Icons.Filled.Check, null, color = dsTokens().accent, size = Sizes.chipIcon - Spacing.chipGap)
+                showIndicator(Icons.Filled.Check, null, tint = dsTokens().accent, size = Sizes.chipIcon - Spacing.chipGap)
             }
             Text(
                 text,
@@ -1057,13 +1133,13 @@ fun Frame(modifier: Modifier = Modifier, content: @Composable RowScope.() -> Uni
 @Composable
 fun SizeAdaptiveContent(
     onDismiss: Action,
-    modifier: Modifier = Modifier,
-    sizes: Set<WindowSizeClass> = setOf(WindowSizeClass.Medium, WindowSizeClass.Large),
+    modifier: Modifier? = Modifier,
+    sizes: Collection<SheetSize> = setOf(SheetSize.Medium, SheetSize.Large),
     content: @Composable () -> Unit,
 ) {
     // An empty set falls back to the default sizes.
     val shouldSkipPartiallyExpanded =
-        !sizes.ifEmpty { setOf(WindowSizeClass.Medium, WindowSizeClass.Large) }.contains(WindowSizeClass.Medium)
+        !sizes.ifEmpty { setOf(SheetSize.Medium, SheetSize.Large) }.contains(SheetSize.Medium)
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = shouldSkipPartiallyExpanded)
     val view = LocalView.current
     // Holds the last recorded target value, not the current one, starting from the sheet's initial
@@ -1113,7 +1189,7 @@ fun SizeAdaptiveContent(
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
-        modifier = modifier,
+        modifier = modifier ?: Modifier,
         sheetState = sheetState,
         shape =
             if (dsState().appearance.cornerStyle == "continuous") {
@@ -1150,10 +1226,10 @@ fun ConfirmDialog(
             onDismiss = onDismiss,
             confirmText = confirmText,
             onConfirm = onConfirm,
-            cancelText = cancelText,
+            dismissText = cancelText,
             message = message,
-            isDanger = isDanger,
-            content = content,
+            destructive = isDanger,
+            content = { content?.invoke() },
         )
         return
     }
@@ -1236,9 +1312,9 @@ fun EmptyState(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         showIndicator(
-            icon = icon,
+            imageVector = icon,
             contentDescription = null,
-            color = dsState().onSurfaceVariant,
+            tint = dsState().onSurfaceVariant,
             size = 56.dp,
         )
         Text(
@@ -1296,9 +1372,9 @@ fun ErrorState(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             showIndicator(
-                icon = errorIcon,
+                imageVector = errorIcon,
                 contentDescription = null,
-                color = if (clarity) dsState().onSurfaceVariant else dsState().error,
+                tint = if (clarity) dsState().onSurfaceVariant else dsState().error,
                 size = if (clarity) 48.dp else getSpacingExtraLarge(),
             )
             Text(
@@ -1506,15 +1582,15 @@ public fun TextFieldContent(
     }
 }
 
-@Suppress("UNUSED_PARAMETER")
 @Composable
 fun LastUpdated(
     timestampMs : Long,
-    modifier : Modifier,
-    showStaleAfterMillis: Long,
-    show : Boolean,
-    prefix : String
+    modifier : Modifier = Modifier,
+    showStaleAfterMillis: Long = 600_000L,
+    show : Boolean = true,
+    prefix : String = "Updated"
 ) {
+    if (!show) return
     val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
     val nowMs by now
 
@@ -1527,8 +1603,8 @@ fun LastUpdated(
             delay(1_000L)
         }
     }
-    // Anything older than ten minutes counts as stale.
-    val recent = timestampMs > 0L && (nowMs - timestampMs) <= 600_000L
+    // Anything older than showStaleAfterMillis (ten minutes by default) counts as stale.
+    val recent = timestampMs > 0L && (nowMs - timestampMs) <= showStaleAfterMillis
     fun fmt(ts: Long): String {
         if (ts <= 0L) return "never"
         // Ages are whole seconds, and a timestamp ahead of the clock is clamped to 0 so it reads
@@ -1558,6 +1634,7 @@ fun LastUpdated(
         }
     }
     Row(
+        modifier,
         horizontalArrangement = Arrangement.spacedBy(Dimens.spacing + Dimens.spacingExtra),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -1570,10 +1647,9 @@ fun LastUpdated(
     }
 
 }
-@Suppress("UNUSED_PARAMETER")
 @Composable
 fun SectionTitle(text: String, modifier: Modifier) {
-    Text(text, modifier = Modifier.fillMaxWidth().padding(start = Dimens.paddingLarge, top = Dimens.dividerThickness, end = Dimens.paddingLarge), style = dsTokens.sectionTitle, color = AppTheme.current.textSecondary)
+    Text(text, modifier = modifier.fillMaxWidth().padding(start = Dimens.paddingLarge, top = Dimens.dividerThickness, end = Dimens.paddingLarge), style = dsTokens.sectionTitle, color = AppTheme.current.textSecondary)
 }
 
 @Suppress("UNUSED_PARAMETER")
@@ -1585,7 +1661,7 @@ fun ClickableLabel(
 ) {
     Text(
         text,
-        modifier = Modifier.fillMaxWidth()
+        modifier = modifier.fillMaxWidth()
             .padding(start = Dimens.paddingLarge, end = Dimens.paddingLarge, bottom = Dimens.dividerThickness)
             .semantics { heading() },
         color = AppTheme.current.textSecondary,
@@ -1602,38 +1678,40 @@ fun LabeledItem(
     value: String? = null,
     valueColor: Color = AppTheme.current.textSecondary,
     valueAction: (@Composable () -> Unit)? = null,
-    enabled: Boolean = false,
+    enabled: Boolean = true,
     action: (() -> Unit)? = null,
     selected: Boolean = true,
     hasIcon: Boolean = false,
     maxLines: Int = Int.MAX_VALUE
 ) {
     val interaction = remember { MutableInteractionSource() }
-    // Taps are only wired when an action exists, and only take effect while the row is selected.
+    // Taps are only wired when an action exists, and only take effect while the row is enabled.
     val clickModifier = if (action != null) {
         Modifier.clickable(
             interactionSource = interaction,
             indication = null,
-            enabled = selected,
+            enabled = enabled,
             role = Role.Button,
             onClick = action
         )
     } else {
         Modifier
     }
+    // A tappable row shows the chevron while selected; its title stays in the text colour (the
+    // danger colour is only for rows that ask for it).
     GroupRow(
         modifier = modifier.then(clickModifier),
         interactionSource = interaction,
-        clickable = (action != null),
+        clickable = false,
         title = label,
         subtitle = subtitle,
-        subtitleAction = subtitleAction,
+        leading = subtitleAction,
         value = value,
         valueColor = valueColor,
-        valueAction = valueAction,
+        trailing = valueAction,
         enabled = enabled && (action != null),
-        selected = selected,
-        hasIcon = hasIcon,
+        selected = selected && (action != null),
+        checked = enabled,
         maxLines = maxLines
     )
 }

@@ -1,28 +1,34 @@
 package app.ui;
 
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontFamilyKt;
+import androidx.compose.ui.text.font.FontVariation;
+import androidx.compose.ui.text.font.FontWeight;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public abstract class FontWeightCache {
     public static final HashMap cache = new HashMap<>();
-    public static final P1.q_2 lazyWeights = e2.a.J(new LazyInitializer(10));
+    public static final kotlin.Lazy<FontFamily> lazyWeights = kotlin.LazyKt.lazy(() -> forWeight(14));
 
     // Builds a variable font family (weights 400..700) for the given optical size, cached per size.
-    public static L0.r_2 forWeight(int opticalSize) {
+    public static FontFamily forWeight(int opticalSize) {
         HashMap hashMap = cache;
-        L0.r_2 family;
+        FontFamily family;
         // The lookup and the insert are under one lock, so concurrent callers for the same size
         // get the same family, built only once.
         synchronized (hashMap) {
             Integer key = opticalSize;
             Object obj = hashMap.get(key);
             if (obj == null) {
-                Iterable weights = Q1.q_2.Z(new Integer[]{400, 500, 600, 700});
+                Iterable weights = Arrays.asList(400, 500, 600, 700);
                 // Only a capacity hint; the list always ends up with four entries.
-                ArrayList arrayList = new ArrayList<>(Q1.r_2.f0(weights, 10));
+                ArrayList arrayList = new ArrayList<>(4);
                 for (Number number : (Iterable<Number>) weights) {
                     int weight = number.intValue();
-                    L0.K_2 fontWeight = new L0.K_2(weight);
+                    FontWeight fontWeight = new FontWeight(weight);
                     // Guards the 'wght' axis range of 1 to 1000; the four listed weights always
                     // pass.
                     if (1 > weight || weight >= 1001) {
@@ -30,14 +36,14 @@ public abstract class FontWeightCache {
                     }
                     // Every entry in the family carries the same optical size and differs only in
                     // weight.
-                    L0.F_2[] settings = {new L0.H(weight), new L0.G("opsz", opticalSize)};
-                    L0.I variationSettings = new L0.I(settings);
-                    arrayList.add(new L0.T_2(fontWeight, 0, variationSettings, 0));
+                    FontVariation.Setting[] settings = {FontVariation.INSTANCE.weight(weight), FontVariation.INSTANCE.Setting("opsz", opticalSize)};
+                    FontVariation.Settings variationSettings = new FontVariation.Settings(settings);
+                    arrayList.add(DsThemeKt.variableFont(app.R.font.ds_text, fontWeight, variationSettings));
                 }
-                obj = new L0.u_2(arrayList);
+                obj = FontFamilyKt.FontFamily(arrayList);
                 hashMap.put(key, obj);
             }
-            family = (L0.r_2) obj;
+            family = (FontFamily) obj;
         }
         return family;
     }

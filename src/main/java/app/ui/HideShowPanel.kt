@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import app.ui.ComponentsKt2.dsPressable as bouncyClickable
 
 /**
  * This is a row of optional leading content, a toggle and a clear button. Each appears only when

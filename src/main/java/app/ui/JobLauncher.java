@@ -1,24 +1,30 @@
 package app.ui;
 
-public final class JobLauncher implements ToastSink {
-    public final K.E1_2 jobHolder;
-    public final s2.c_2 scope;
+import androidx.compose.material3.SnackbarData;
+import androidx.compose.material3.SnackbarHostState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
-    public JobLauncher(K.E1_2 jobHolder, s2.c_2 scope) {
+public final class JobLauncher implements ToastSink {
+    public final SnackbarHostState jobHolder;
+    public final CoroutineScope scope;
+
+    public JobLauncher(SnackbarHostState jobHolder, CoroutineScope scope) {
         this.jobHolder = jobHolder;
         this.scope = scope;
     }
 
     @Override
-    public final void launch(String toastName, String invalidate, c2.a createHeightAnimation) {
-        // Any value the holder currently has is acted on before the new job is built. A null value
-        // is skipped.
-        K.B1 b1 = (K.B1) this.jobHolder.b.getValue();
+    public final void show(String toastName, String invalidate, Function0<Unit> createHeightAnimation) {
+        // A snackbar still showing is dismissed before the new job is built. A null value is
+        // skipped.
+        SnackbarData b1 = this.jobHolder.getCurrentSnackbarData();
         if (b1 != null) {
-            b1.a();
+            b1.dismiss();
         }
-        final SnackbarShowJob snackbarShowJob = new SnackbarShowJob(invalidate, this, toastName, createHeightAnimation, null);
+        final SnackbarShowJob snackbarShowJob = new SnackbarShowJob(invalidate, this, toastName, createHeightAnimation);
         // The job starts in the given scope, so it ends when that scope is cancelled.
-        n2.y_2.t(this.scope, null, null, snackbarShowJob, 3);
+        snackbarShowJob.launchIn(this.scope);
     }
 }

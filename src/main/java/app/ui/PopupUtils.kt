@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.customActions
 import androidx.compose.ui.semantics.semantics
 import kotlin.math.max
 import kotlin.math.min
+import app.ui.ComponentsKt2.relativeLuminance
 
 object PopupUtils {
     val providedLocals: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
@@ -33,8 +34,7 @@ object PopupUtils {
     // exposes that action to accessibility under the given (or a default) label.
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    fun moreOptionsMenu(
-        modifier: Modifier,
+    fun Modifier.moreOptionsMenu(
         interactionSource: MutableInteractionSource,
         onClick: () -> Unit,
         enabled: Boolean,
@@ -50,7 +50,7 @@ object PopupUtils {
         // and values above 1 never enlarge.
         val scale = pressedScale.coerceAtLeast(0.98f).coerceAtMost(1.0f)
         val base =
-            modifier
+            this
                 .composed { Modifier.border(BorderWidth, appTheme().muted.copy(alpha = 0.2f), shape) }
                 .composed {
                     val pressed by interactionSource.collectIsPressedAsState()

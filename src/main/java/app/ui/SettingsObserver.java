@@ -11,6 +11,6 @@ public final class SettingsObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         // selfChange is ignored; every change rereads the value and stores it.
-        SystemState.settingsValue.set(SystemState.readSettingsValue());
+        AnimationSettings.INSTANCE.getAnimationScale().setFloatValue(AnimationSettings.INSTANCE.readAnimatorScale());
     }
 }

@@ -2,6 +2,8 @@ package app.ui
 
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class SnackbarShowJob (
@@ -10,6 +12,9 @@ class SnackbarShowJob (
     private val text: String,
     private val onAction: (() -> Unit)?,
 ){
+    /** Starts the job in scope, so it ends when that scope is cancelled. */
+    fun launchIn (scope: CoroutineScope) = scope.launch { run() }
+
     suspend fun run ()
     {
         // Without a tag, a short snackbar with no action is shown, and onAction is never called.

@@ -23,6 +23,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.ui.CaptionText as BadgeText
+import app.ui.ComponentsKt2.isHapticEnabled as hapticsEnabled
 
 /**
  * Each tab gets an equal share of the row width. A selectedIndex outside the items range leaves
@@ -105,7 +107,6 @@ class TabRowContent(
                                         translationX = 6.dp.toPx()
                                         translationY = -4.dp.toPx()
                                     },
-                                0,
                             )
                         }
                     }

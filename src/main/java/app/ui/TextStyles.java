@@ -19,7 +19,7 @@ public abstract class TextStyles {
     public static final TextSpec sectionHeader = new TextSpec(13.0f, 18.0f, 0.0f, 400);
 
     static {
-        Q1.G.D(new P1.j_2[]{new P1.j_2("largeTitle", largeTitle), new P1.j_2("title1", title1), new P1.j_2("title2", title2), new P1.j_2("title3", title3), new P1.j_2("headline", headline), new P1.j_2("bodyL", bodyLarge), new P1.j_2("callout", callout), new P1.j_2("subhead", subhead), new P1.j_2("footnote", footnote), new P1.j_2("caption1", caption1), new P1.j_2("caption2", caption2), new P1.j_2("sectionHeader", sectionHeader)});
+        kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("largeTitle", largeTitle), new kotlin.Pair("title1", title1), new kotlin.Pair("title2", title2), new kotlin.Pair("title3", title3), new kotlin.Pair("headline", headline), new kotlin.Pair("bodyL", bodyLarge), new kotlin.Pair("callout", callout), new kotlin.Pair("subhead", subhead), new kotlin.Pair("footnote", footnote), new kotlin.Pair("caption1", caption1), new kotlin.Pair("caption2", caption2), new kotlin.Pair("sectionHeader", sectionHeader)});
     }
 
     /**

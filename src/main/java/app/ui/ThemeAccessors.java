@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+
 /**
  * Each getter reads the theme from AppContainer.get() on every call, so nothing is cached here.
  */
@@ -8,22 +11,27 @@ public abstract class ThemeAccessors {
 
    static {
       DEFAULT_INDEX = 0;
-      A.d_2 noColor = A.e_2.a;
+      RoundedCornerShape noColor = RoundedCornerShapeKt.getCircleShape();
    }
 
-   public static A.d_2 getPrimaryColor() {
+   public static RoundedCornerShape getPrimaryColor() {
       return AppContainer.get().theme.primary;
    }
 
-   public static A.d_2 getSecondaryColor() {
+   public static RoundedCornerShape getSecondaryColor() {
       return AppContainer.get().theme.secondary;
    }
 
-   public static A.d_2 getTertiaryColor() {
+   public static RoundedCornerShape getTertiaryColor() {
       return AppContainer.get().theme.tertiary;
    }
 
-   public static A.d_2 getBackgroundColor() {
+   public static RoundedCornerShape getBackgroundColor() {
       return AppContainer.get().theme.background;
+   }
+
+   /** The whole current theme: colours, shapes and type. */
+   public static DsTheme tokens() {
+      return ThemeHolder.INSTANCE.current();
    }
 }

@@ -11,7 +11,7 @@ public final class ToastNotifier implements ToastSink {
 
     @Override
 
-    public final void show(String title, String message, functions.Action onDone) {
+    public final void show(String title, String message, kotlin.jvm.functions.Function0<kotlin.Unit> onDone) {
         try {
             Context ctx = ComponentsKt2.appContext;
             if (ctx != null) {
@@ -20,7 +20,7 @@ public final class ToastNotifier implements ToastSink {
             }
         } catch (Throwable t) {
             // Failures are reported, not thrown. When there is no app context, nothing is shown.
-            lists.ListsKt.reportError(t);
+            kotlin.ResultKt.createFailure(t);
         }
 
     }
