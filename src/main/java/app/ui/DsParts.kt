@@ -249,6 +249,12 @@ fun AppIcon(
     Icon(imageVector, contentDescription, (modifier ?: Modifier).size(size), tint)
 }
 
+/** An icon in a tint, with no description. */
+@Composable
+fun TopBar(icon: ImageVector, modifier: Modifier?, tint: Color) {
+    AppIcon(icon, null, modifier, tint)
+}
+
 /** An icon button (StatusRow) for an ImageVector. */
 @Composable
 fun AppIconButton(

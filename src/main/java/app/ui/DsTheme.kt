@@ -236,6 +236,11 @@ class DsTheme(val spec: ThemeSpec) {
     val success: Color get() = palette.success
     val trackOn: Color get() = accent
     val trackOff: Color get() = surfaceOverlay
+    val statusTint: Color get() = success
+    val problemTint: Color get() = warning
+    val actionTint: Color get() = accent
+    val stopColor: Color get() = danger
+    val playColor: Color get() = accent
 }
 
 /** Holds the skin in use. Reading it in composition subscribes to changes. */

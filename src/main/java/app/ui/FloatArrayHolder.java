@@ -7,5 +7,5 @@ public final class FloatArrayHolder {
      */
     public float[] heights = new float[0];
     public float[] widths = new float[0];
-    public final N.p0_2 measureState = N.d_2.M(0);
+    public final androidx.compose.runtime.MutableIntState measureState = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
 }

@@ -21,15 +21,15 @@ public final class JsonColorParser {
 
    public static Integer parseColor(String value) {
       if (value != null) {
-         String trimmed = k2.u_2.j1(value).toString();
+         String trimmed = kotlin.text.StringsKt.trim((CharSequence) value).toString();
          if (trimmed != null) {
-            String hex = k2.u_2.X0(trimmed, "#");
+            String hex = kotlin.text.StringsKt.removePrefix(trimmed, "#");
             // Only strings of 6 or 8 characters reach the parse; any other length returns null.
             if (hex.length() != 6 && hex.length() != 8) {
                return null;
             }
 
-            Long parsed = k2.B_2.I0(16, hex);
+            Long parsed = kotlin.text.StringsKt.toLongOrNull(hex, 16);
             if (parsed != null) {
                // For example, 00FF00 becomes 0xFF00FF00. 8-digit values keep their own alpha, and
                // the cast keeps the low 32 bits.

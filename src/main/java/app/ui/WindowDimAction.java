@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.Window;
 
-public final class WindowDimAction implements c2.a {
+public final class WindowDimAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final Window window;
     public final float dimAmount;
 
@@ -12,12 +12,12 @@ public final class WindowDimAction implements c2.a {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         Window window = this.window;
         // A null window is allowed; the action then changes nothing and still returns unit.
         if (window != null) {
             window.setDimAmount(this.dimAmount);
         }
-        return P1.G.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,10 +10,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import app.ui.DimensionAccessors
-import ui.ListItemWithLabels
-import ui.SelectableItem
-import ui.showLabeledItem
+import app.ui.Dimensions as DimensionAccessors
+import app.ui.ListItemWithLabels
+import app.ui.SelectableItem
+import app.ui.LabeledItem as showLabeledItem
 import kotlinx.coroutines.delay
 
 /** Settings group: sync toggle with its status line and a resend-all action. */

@@ -1,9 +1,9 @@
 package `fun`.harshit.studybooks.sync
 
 import androidx.compose.runtime.Composable
-import ui.Glyphs
-import ui.Palette
-import ui.TopBar
+import app.ui.Glyphs
+import app.ui.AppPalette as Palette
+import app.ui.TopBar
 
 @Composable
 fun SyncSettingsLambda2() {

@@ -23,6 +23,10 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.ui.*
+import app.ui.Dimensions as DimensionAccessors
+import app.ui.LabeledItem as showLabeledItem
+import app.ui.pageMargin as screenMargin
+import app.ui.panel as cardContent
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.GitaVerse

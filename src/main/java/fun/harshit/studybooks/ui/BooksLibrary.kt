@@ -47,21 +47,21 @@ import `fun`.harshit.studybooks.data.BookShelf
 import `fun`.harshit.studybooks.data.Dl
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.plural
-import kit.AppIcons
-import kit.ConfirmDialog
-import kit.ProgressLine
-import kit.ScreenScaffold
-import kit.Sheet
-import kit.SheetDetent
-import kit.SmoothShape
-import kit.Space
-import kit.TextAction
-import kit.ThemeController
-import kit.ToolbarIcon
-import kit.card
-import kit.numericStyle
-import kit.pageMargin
-import kit.pressable
+import app.ui.AppIcons
+import app.ui.ConfirmDialog
+import app.ui.ComponentsKt2.ProgressBar as ProgressLine
+import app.ui.ListItemWithIcon as ScreenScaffold
+import app.ui.SizeAdaptiveContent as Sheet
+import app.ui.SheetSize as SheetDetent
+import app.ui.ContinuousShape as SmoothShape
+import app.ui.Spacing as Space
+import app.ui.TextChip as TextAction
+import app.ui.ThemeController
+import app.ui.AppIconButton as ToolbarIcon
+import app.ui.panel as card
+import app.ui.getDefaultTextStyle as numericStyle
+import app.ui.pageMargin
+import app.ui.ComponentsKt2.dsPressable as pressable
 
 /**
  * Horizontal rows use this fixed tile width, so the cover's height follows from it.

@@ -86,27 +86,27 @@ import `fun`.harshit.studybooks.data.BookStats
 import `fun`.harshit.studybooks.data.BookSync
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
-import kit.ButtonStyle
-import kit.ErrorView
-import kit.Glyphs
-import kit.HairlineWidth
-import kit.KitButton
-import kit.KitIcon
-import kit.KitIconButton
-import kit.KitSheet
-import kit.LocalSnacker
-import kit.MenuItem
-import kit.Motion
-import kit.OverflowMenu
-import kit.SheetSize
-import kit.Sizes
-import kit.Space
-import kit.TopBarHeight
-import kit.barGutter
-import kit.kitType
-import kit.monoStyle
-import kit.palette
-import kit.reducedMotion
+import app.ui.ButtonStyle
+import app.ui.ErrorState as ErrorView
+import app.ui.Glyphs
+import app.ui.HairlineThickness as HairlineWidth
+import app.ui.Button as KitButton
+import app.ui.AppIcon as KitIcon
+import app.ui.AppIconButton as KitIconButton
+import app.ui.SizeAdaptiveContent as KitSheet
+import app.ui.LocalToastSink as LocalSnacker
+import app.ui.ButtonConfig as MenuItem
+import app.ui.Motion
+import app.ui.ComponentsKt2.OverflowMenu
+import app.ui.SheetSize
+import app.ui.Sizes
+import app.ui.Spacing as Space
+import app.ui.BarMetrics.minHeight as TopBarHeight
+import app.ui.pageMargin as barGutter
+import app.ui.kitType
+import app.ui.monoStyle
+import app.ui.palette
+import app.ui.reducedMotion
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

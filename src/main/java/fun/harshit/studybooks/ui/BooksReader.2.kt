@@ -34,12 +34,12 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.core.math.MathUtils
-import ds.DsDialog
-import ds.DsSheet
-import ds.LocalToastSink
-import ds.SDef
-import ds.SheetSize
-import ds.pageGap
+import app.ui.ConfirmDialog as DsDialog
+import app.ui.SizeAdaptiveContent as DsSheet
+import app.ui.LocalToastSink
+import app.ui.Motion as SDef
+import app.ui.SheetSize
+import app.ui.pageGap
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BookProgress

@@ -24,13 +24,13 @@ import `fun`.harshit.studybooks.data.ReaderDoc
 import `fun`.harshit.studybooks.sync.BooksIngest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uikit.ButtonStyle
-import uikit.ErrorNote
-import uikit.KitButton
-import uikit.SkeletonLines
-import uikit.ToastSink
-import uikit.padLoading
-import uikit.padScreen
+import app.ui.ButtonStyle
+import app.ui.ErrorState as ErrorNote
+import app.ui.Button as KitButton
+import app.ui.ShimmerLines as SkeletonLines
+import app.ui.ToastSink
+import app.ui.spacingLarge as padLoading
+import app.ui.spacingLarge as padScreen
 
 /** Saves the edited note and colour of [anno] and closes the editor. */
 private fun saveAnnoEdit(

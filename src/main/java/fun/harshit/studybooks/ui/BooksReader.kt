@@ -26,11 +26,11 @@ import androidx.compose.ui.semantics.semantics
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 import `fun`.harshit.studybooks.data.ReaderDoc
-import theme.GripRadius
-import theme.ScrubberHeight
-import theme.TickWidth
-import theme.TrackThickness
-import theme.appColors
+import app.ui.GripRadius
+import app.ui.ScrubberHeight
+import app.ui.TickWidth
+import app.ui.TrackThickness
+import app.ui.appColors
 
 internal fun jsGet(onCommit: (String) -> Unit, value: String) = pagedBodyJsGetLambda142(onCommit, value)
 

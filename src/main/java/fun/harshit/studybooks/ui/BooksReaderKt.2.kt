@@ -1,6 +1,6 @@
 package `fun`.harshit.studybooks.ui
 
-import N1.Q1_2
+import app.ui.ToastSink as Q1_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

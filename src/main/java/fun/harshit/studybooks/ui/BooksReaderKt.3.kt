@@ -44,12 +44,12 @@ import androidx.core.view.WindowInsetsControllerCompat
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BookThemes
 import kotlin.math.roundToInt
-import theme.Dimens
-import theme.ReaderShapes
-import theme.ReaderTheme
-import theme.Sizes
-import theme.panel
-import theme.tappable
+import app.ui.Dimens
+import app.ui.DsShapes as ReaderShapes
+import app.ui.ThemeAccessors as ReaderTheme
+import app.ui.Sizes
+import app.ui.panel
+import app.ui.ComponentsKt2.dsPressable as tappable
 
 /**
  * Configures the host window for distraction-free reading: light system bars, screen-on,

@@ -10,12 +10,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
 import `fun`.harshit.studybooks.BooksEnv
-import design.AppButton
-import design.AppSheet
-import design.ButtonKind
-import design.appTheme
-import design.itemSpacing
-import design.sectionSpacing
+import app.ui.Button as AppButton
+import app.ui.SizeAdaptiveContent as AppSheet
+import app.ui.ButtonKind
+import app.ui.appTheme
+import app.ui.spacingSmall as itemSpacing
+import app.ui.sectionSpacing
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive

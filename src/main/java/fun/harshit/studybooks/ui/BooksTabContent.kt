@@ -18,7 +18,7 @@ import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.LocalBook
 import kotlinx.coroutines.launch
-import N1.Q1_2
+import app.ui.ToastSink as Q1_2
 import kotlinx.coroutines.CoroutineScope
 
 /**

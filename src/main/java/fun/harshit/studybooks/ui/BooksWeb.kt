@@ -2,10 +2,10 @@ package `fun`.harshit.studybooks.ui
 
 import app.ui.ButtonConfig
 import app.ui.ComponentsKt2
-import app.ui.DimensionAccessors
-import ds.DsIcons
-import ds.DsShapes
-import ds.LocalToastSink
+import app.ui.Dimensions as DimensionAccessors
+import app.ui.DsIcons
+import app.ui.DsShapes
+import app.ui.LocalToastSink
 import app.ui.ThemeAccessors
 import android.annotation.SuppressLint
 import android.content.ClipData

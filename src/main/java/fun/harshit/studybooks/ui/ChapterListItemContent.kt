@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import `fun`.harshit.studybooks.data.ProgressMath
 import `fun`.harshit.studybooks.data.ReaderDoc
-import ui.showLabeledItem
+import app.ui.LabeledItem as showLabeledItem
 
 // Marker shown beside the chapter currently being read
 private val readingNowMark: @Composable () -> Unit = { Icon(Icons.Filled.Check, contentDescription = null) }

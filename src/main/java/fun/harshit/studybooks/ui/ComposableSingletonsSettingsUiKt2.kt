@@ -1,7 +1,7 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.showLabeledItem
+import app.ui.LabeledItem as showLabeledItem
 import `fun`.harshit.studybooks.data.BookSync
 
 @Composable

@@ -5,7 +5,7 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.showLabeledItem
+import app.ui.LabeledItem as showLabeledItem
 
 @Composable
 internal fun gitaLibraryItem(onGita: () -> Unit) {

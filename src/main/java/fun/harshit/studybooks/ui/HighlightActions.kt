@@ -15,7 +15,7 @@ import app.ui.Button
 import app.ui.Chip
 import app.ui.Frame
 import app.ui.TextFieldContent
-import app.ui.Tone
+import app.ui.ButtonKind as Tone
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookThemes

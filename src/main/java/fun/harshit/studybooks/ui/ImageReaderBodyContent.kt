@@ -17,11 +17,11 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.ui.AppIcons
-import app.ui.DimensionAccessors
+import app.ui.Dimensions as DimensionAccessors
 import app.ui.EmptyState
 import app.ui.ListItemWithLabels
-import app.ui.PageDuplicatesDialog
-import app.ui.showConfirmDialog
+import app.ui.LabeledItem as PageDuplicatesDialog
+import app.ui.SheetHeader as showConfirmDialog
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.AnnoExport
 import `fun`.harshit.studybooks.data.ExportAnno

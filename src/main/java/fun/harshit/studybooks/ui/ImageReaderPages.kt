@@ -25,11 +25,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.Density
-import design.Dims
-import design.ProgressBar
-import design.RType
-import design.Shapes
-import design.panel
+import app.ui.Dimens as Dims
+import app.ui.ComponentsKt2.ProgressBar
+import app.ui.RType
+import app.ui.DsShapes as Shapes
+import app.ui.panel
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookPrefs

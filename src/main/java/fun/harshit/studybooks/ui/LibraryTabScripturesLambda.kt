@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.ui.ListItemWithLabels
 import app.ui.sectionSpacing
-import app.ui.showLabeledItem
+import app.ui.LabeledItem as showLabeledItem
 
 private class LibraryTabScripturesLambda(
     private val onGita: () -> Unit,

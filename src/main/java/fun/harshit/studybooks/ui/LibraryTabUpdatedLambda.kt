@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
-import app.ui.showLastUpdated
+import app.ui.LastUpdated as showLastUpdated
 import app.ui.spacingMedium
 import app.ui.spacingSmall
 

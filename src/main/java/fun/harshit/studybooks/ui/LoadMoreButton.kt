@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.ui.Button
-import app.ui.ButtonVariant
+import app.ui.ButtonKind as ButtonVariant
 import app.ui.spacingTiny
 
 @Composable

@@ -7,7 +7,7 @@ package `fun`.harshit.studybooks.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.AppIcon
+import app.ui.AppIcons as AppIcon
 import app.ui.EmptyState
 import app.ui.spacingLarge
 

@@ -16,16 +16,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import components.EmptyNotesIcon
-import components.EmptyState
-import components.PageIndicator
-import components.SectionCard
-import components.getSpacingLarge
-import components.getSpacingMedium
-import components.getSpacingSmall
-import components.getSpacingTiny
-import components.screenPadding
-import components.showConfirmDialog
+import app.ui.EmptyNotesIcon
+import app.ui.EmptyState
+import app.ui.ItemList as PageIndicator
+import app.ui.ListItemWithLabels as SectionCard
+import app.ui.getSpacingLarge
+import app.ui.getSpacingMedium
+import app.ui.getSpacingSmall
+import app.ui.getSpacingTiny
+import app.ui.pageMargin as screenPadding
+import app.ui.SheetHeader as showConfirmDialog
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc

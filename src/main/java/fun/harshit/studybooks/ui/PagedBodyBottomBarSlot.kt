@@ -17,7 +17,7 @@ import androidx.compose.runtime.remember
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 import `fun`.harshit.studybooks.data.ReaderDoc
-import ui.ToastSink
+import app.ui.ToastSink
 
 internal class PagedBodyBottomBarSlot(
     private val last: Int,

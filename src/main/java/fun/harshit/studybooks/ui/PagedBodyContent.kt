@@ -1,6 +1,6 @@
 package `fun`.harshit.studybooks.ui
 
-import N1.Q1_2
+import app.ui.ToastSink as Q1_2
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookPrefs

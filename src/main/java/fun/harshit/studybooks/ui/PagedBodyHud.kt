@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import m.u_2
-import theme.AppTheme
-import theme.Spacing
-import theme.cornerShape
-import theme.hudTextStyle
-import theme.surfaceStyle
+import app.ui.AppTheme
+import app.ui.Spacing
+import app.ui.AppShapes.medium as cornerShape
+import app.ui.NumericStyle as hudTextStyle
+import app.ui.panel as surfaceStyle
 
 /** "Aa" label followed by the current [hud] value, drawn on a rounded surface. */
 internal class PagedBodyHud(private val hud: MutableIntState) {

@@ -7,7 +7,7 @@ import `fun`.harshit.studybooks.data.ReaderDoc
 import N.g0_2
 import N.j0_2
 import N.m_2
-import N1.Q1_2
+import app.ui.ToastSink as Q1_2
 import m.u_2
 import m0.g_2
 

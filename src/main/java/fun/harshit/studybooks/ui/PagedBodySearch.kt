@@ -24,17 +24,17 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
-import design.EmptyState
-import design.Glyphs
-import design.LoadingRows
-import design.Metrics
-import design.SearchField
-import design.Section
-import design.SheetHeader
-import design.Spacing
-import design.colors
-import design.rowStyle
-import design.typography
+import app.ui.EmptyState
+import app.ui.Glyphs
+import app.ui.showSkeletonRows as LoadingRows
+import app.ui.BarMetrics as Metrics
+import app.ui.SearchField
+import app.ui.ListItemWithLabels as Section
+import app.ui.SheetHeader
+import app.ui.Spacing
+import app.ui.colors
+import app.ui.ComponentsKt2.groupDivider as rowStyle
+import app.ui.typography
 import `fun`.harshit.studybooks.data.ReaderDoc
 import `fun`.harshit.studybooks.data.SearchHit
 import `fun`.harshit.studybooks.plural

@@ -11,7 +11,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
-import ui.SheetHeader
+import app.ui.SheetHeader
 
 internal class PagedBodySettingsSlot(
     private val sheetState: MutableIntState,

@@ -7,7 +7,7 @@ import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
 import kotlinx.coroutines.flow.FlowCollector
-import theme.SnackHost
+import app.ui.ToastSink as SnackHost
 
 // Handles "start"/"stop" requests posted to BooksRepo.ttsRequest: clears the request, then
 // starts or stops read-aloud when it is not already in the requested state.

@@ -6,7 +6,7 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.showLabeledItem
+import app.ui.LabeledItem as showLabeledItem
 
 @Composable
 internal fun phoneAddFilesOptions(onAddFiles: () -> Unit, onServerUpload: () -> Unit, onPcUpload: () -> Unit) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.TrashIcon
 import app.ui.colors
-import app.ui.showStatusRow
+import app.ui.AppIconButton as showStatusRow
 import `fun`.harshit.studybooks.data.LocalBook
 
 private class PhoneTabDeleteLambda(

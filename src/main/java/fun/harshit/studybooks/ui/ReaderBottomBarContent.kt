@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import android.webkit.WebView
-import app.ui.ReaderLayout
-import widgets.TextChip
-import widgets.ToastSink
-import widgets.iconByName
-import widgets.readerTints
+import app.ui.AppIcons as ReaderLayout
+import app.ui.AppIconButton as TextChip
+import app.ui.ToastSink
+import app.ui.iconByName
+import app.ui.readerTints
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
 

@@ -1,7 +1,7 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.showLabeledText
+import app.ui.LabeledSlider as showLabeledText
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda13 {

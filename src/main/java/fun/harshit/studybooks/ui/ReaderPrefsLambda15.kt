@@ -1,7 +1,7 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.PageIndicator
+import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda15 {

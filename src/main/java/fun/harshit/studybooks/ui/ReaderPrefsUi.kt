@@ -22,21 +22,21 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BookThemes
-import design.Segmented
-import design.SettingsGroup
-import design.SmoothShape
-import design.Toggle
-import design.borderThick
-import design.borderThin
-import design.bottomGap
-import design.itemGap
-import design.palette
-import design.pressable
-import design.sectionGap
-import design.settingsRow
-import design.tightGap
-import design.tileHeight
-import design.typography
+import app.ui.ItemList as Segmented
+import app.ui.ListItemWithLabels as SettingsGroup
+import app.ui.ContinuousShape as SmoothShape
+import app.ui.SelectableItem as Toggle
+import app.ui.DsBorder.thick as borderThick
+import app.ui.DsBorder.thin as borderThin
+import app.ui.sectionSpacing as bottomGap
+import app.ui.spacingSmall as itemGap
+import app.ui.palette
+import app.ui.ComponentsKt2.dsPressable as pressable
+import app.ui.sectionSpacing as sectionGap
+import app.ui.ComponentsKt2.groupDivider as settingsRow
+import app.ui.spacingTiny as tightGap
+import app.ui.tileHeight
+import app.ui.typography
 
 @Composable
 fun CtlRow(

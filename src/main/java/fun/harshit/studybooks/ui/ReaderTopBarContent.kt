@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.ui.ButtonConfig
-import app.ui.ReaderLayout
-import widgets.ToastSink
+import app.ui.AppIcons as ReaderLayout
+import app.ui.ToastSink
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.LocalBook
@@ -37,20 +37,20 @@ class ReaderTopBarContent(
         val actions = buildList {
             // Immersive (full-screen) reading toggle.
             add(ButtonConfig(
-                text = if (BookPrefs.immersive) "Show system bars" else "Full screen",
-                onClick = { BookPrefs.putImmersive(!BookPrefs.immersive) },
+                if (BookPrefs.immersive) "Show system bars" else "Full screen",
+                { BookPrefs.putImmersive(!BookPrefs.immersive) },
             ))
             // Sheet codes match the bottom bar: 1 settings, 2 contents, 3 notes and bookmarks, 4
             // search. Changing a number on only one bar makes the two bars open different sheets.
-            add(ButtonConfig("Contents", onClick = { sheet.intValue = 2 }))
-            add(ButtonConfig("Notes and bookmarks", onClick = { sheet.intValue = 3 }))
-            add(ButtonConfig("Export notes", onClick = { exportMarkdown(local, annos, doc, ctx) }))
+            add(ButtonConfig("Contents", { sheet.intValue = 2 }))
+            add(ButtonConfig("Notes and bookmarks", { sheet.intValue = 3 }))
+            add(ButtonConfig("Export notes", { exportMarkdown(local, annos, doc, ctx) }))
             // "Listen from here" — hand the audiobook off to Keel Media at the chapter the
             // reader is on; only offered when the book has an audiobook.
             local.item.audiobook?.let { ab ->
                 add(ButtonConfig(
                     "Listen from here",
-                    onClick = {
+                    {
                         // Chapters are counted from 1, not counting the cover page.
                         val number = (chapter.intValue - (if (doc.hasCover) 1 else 0)).coerceAtLeast(0) + 1
                         if (!listenInMedia(ctx, ab, number)) {
@@ -61,7 +61,7 @@ class ReaderTopBarContent(
                             snack.show("Opening chapter $number in Keel Media", null, null)
                         }
                     },
-                    icon = ReaderLayout.listenIcon,
+                    ReaderLayout.listenIcon,
                 ))
             }
             }

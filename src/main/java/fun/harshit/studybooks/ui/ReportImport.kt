@@ -2,7 +2,7 @@ package `fun`.harshit.studybooks.ui
 
 import android.content.Context
 import android.net.Uri
-import app.ui.ReaderLayout
+import app.ui.ToastSink as ReaderLayout
 import `fun`.harshit.studybooks.data.BookImport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -5,10 +5,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import app.ui.DimensionAccessors
+import app.ui.Dimensions as DimensionAccessors
 import app.ui.ListItemWithLabels
-import app.ui.showConfirmDialog
-import app.ui.showLabeledItem
+import app.ui.SheetHeader as showConfirmDialog
+import app.ui.LabeledItem as showLabeledItem
 import `fun`.harshit.studybooks.data.BOOK_SOURCES
 
 /**

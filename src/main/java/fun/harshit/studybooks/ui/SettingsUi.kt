@@ -20,15 +20,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.ui.ConfirmDialog
 import app.ui.DsCentered
-import app.ui.DsRow
-import app.ui.DsScaffold
-import app.ui.DsSection
-import app.ui.PageIndicator
+import app.ui.LabeledItem as DsRow
+import app.ui.ListItemWithIcon as DsScaffold
+import app.ui.ListItemWithLabels as DsSection
+import app.ui.ItemList as PageIndicator
 import app.ui.SelectableItem
 import app.ui.TextFieldContent
 import app.ui.getDsTokens
-import app.ui.sectionGap
-import app.ui.spaceLarge
+import app.ui.sectionSpacing as sectionGap
+import app.ui.spacingLarge as spaceLarge
 import app.ui.themeLook
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.BookFiles
