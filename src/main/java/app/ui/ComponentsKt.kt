@@ -173,11 +173,11 @@ fun AppButton(
         if (icon != null) {
             AppIcon(icon, null, Modifier.padding(end = AppSpacing.small()), contentColor, AppSizes.icon)
         } else if (leadingText != null) {
-            // No color is passed here, so the leading text does not follow the disabled
-            // contentColor.
+            // The leading text follows contentColor, so it dims with the rest when disabled.
             Text(
                 text = leadingText,
                 modifier = Modifier.padding(end = AppSpacing.small()),
+                color = contentColor,
                 style = appColors().typography.labelSmall
             )
         }

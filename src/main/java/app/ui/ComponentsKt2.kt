@@ -1509,14 +1509,14 @@ public fun TextFieldContent(
                             // Clearing goes through onValueChange(""), so the caller's state stays
                             // the single source of the text.
                             IconButton(onClick = { onValueChange("") }) {
-                                Icon(imageVector = Icons.Default.Close, contentDescription = null)
+                                Icon(imageVector = Icons.Default.Close, contentDescription = "Clear")
                             }
                         }
                         if (masked) {
                             IconButton(onClick = { passwordVisible = !passwordVisible }) {
                                 Image(
                                     painter = painterResource(if (passwordVisible) R.drawable.icon_visibility_off else R.drawable.icon_visibility),
-                                    contentDescription = null,
+                                    contentDescription = if (passwordVisible) "Hide" else "Show",
                                     modifier = Modifier.size(18.dp),
                                 )
                             }

@@ -379,10 +379,10 @@ fun showSkeletonRows(modifier: Modifier = Modifier, rows: Int = 3, withAvatar: B
 /** A labelled slider with its value text. */
 @Composable
 fun LabeledSlider(
-    label: String,
+    text: String,
     value: Float,
     onValueChange: (Float) -> Unit,
-    valueText: String,
+    trailingLabel: String,
     modifier: Modifier?,
     range: ClosedFloatingPointRange<Float>,
     steps: Int,
@@ -391,8 +391,8 @@ fun LabeledSlider(
 ) {
     Column((modifier ?: Modifier).fillMaxWidth().padding(horizontal = DsSpacing.medium, vertical = DsSpacing.xSmall)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(label, Modifier.weight(1f), color = appTheme().text, style = appTheme().typography.body)
-            Text(valueText, color = appTheme().textSecondary, style = appTheme().typography.body.merge(NumericStyle))
+            Text(text, Modifier.weight(1f), color = appTheme().text, style = appTheme().typography.body)
+            Text(trailingLabel, color = appTheme().textSecondary, style = appTheme().typography.body.merge(NumericStyle))
         }
         Slider(
             value, onValueChange, Modifier.fillMaxWidth(), enabled, range, steps, onFinished,
