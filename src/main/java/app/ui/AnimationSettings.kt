@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
@@ -42,13 +41,8 @@ object AnimationSettings {
                 )
                 val receiver = ConfigChangeReceiver()
                 val filter = IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED")
-                // API 33 and up take a different registration path; both pass the same receiver
-                // and filter.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
-                } else {
-                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
-                }
+                // ContextCompat takes the API 33 registration path (not exported) or the older one.
+                ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             }
         }
     }

@@ -259,7 +259,10 @@ object ThemeHolder {
     }
 }
 
-/** Where the theme comes from: the app context, kept for the system settings the design system reads. */
+/**
+ * The environment the theme reads: the app context, kept for the system settings (animator scale,
+ * power save) the design system follows. The skin itself stays as ThemeHolder holds it.
+ */
 object DsEnvironment {
     fun attach(context: Context) {
         if (ComponentsKt2.appContext == null) ComponentsKt2.appContext = context.applicationContext
