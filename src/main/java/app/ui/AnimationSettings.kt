@@ -1,16 +1,16 @@
 package app.ui
 
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 
 object AnimationSettings {
-    val appContext = globalContext
+    val appContext = ComponentsKt2.appContext
     /**
      * Both initial values are read once, when the object is first accessed.
      */
@@ -41,13 +41,8 @@ object AnimationSettings {
                 )
                 val receiver = ConfigChangeReceiver()
                 val filter = IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED")
-                // API 33 and up take a different registration path; both pass the same receiver
-                // and filter.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    a1.b_2.a(context, receiver, filter, null, null, 4)
-                } else {
-                    a1.a.a(context, receiver, filter, null, null, 4)
-                }
+                // ContextCompat takes the API 33 registration path (not exported) or the older one.
+                ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             }
         }
     }
