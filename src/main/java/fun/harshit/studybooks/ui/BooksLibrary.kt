@@ -66,7 +66,7 @@ import app.ui.ComponentsKt2.dsPressable as pressable
 /**
  * Horizontal rows use this fixed tile width, so the cover's height follows from it.
  */
-private val CoverW = 104.dp
+internal val CoverW = 104.dp
 /**
  * This is the minimum grid column width; Adaptive fits as many columns as allowed. Ignoring
  * spacing, 300 dp of content gives three 100 dp columns.
@@ -74,7 +74,7 @@ private val CoverW = 104.dp
 private val GridCoverMin = 96.dp
 
 @Composable
-private fun CoverRow(
+internal fun CoverRow(
     books: List<BookItem>,
     localIds: Set<String>,
     dls: Map<String, Dl>,
@@ -146,7 +146,7 @@ fun CoverTile(
 }
 
 @Composable
-private fun DownloadRow(
+internal fun DownloadRow(
     item: BookItem?,
     id: String,
     dl: Dl,
@@ -503,8 +503,8 @@ fun PhoneTab(
                 onDelete(book)
                 del = null
             },
-            text = book.item.title + " is removed from this phone. Your reading position is kept.",
-            destructive = true,
+            message = book.item.title + " is removed from this phone. Your reading position is kept.",
+            isDanger = true,
         )
     }
 }
@@ -573,7 +573,7 @@ fun SearchTab(
                 }
             }
             // Results are keyed by id, so the result list must not contain the same id twice.
-            items(model.results, key = { it.id }) { book ->
+            items(model.items, key = { it.id }) { book ->
                 CoverTile(
                     book,
                     saved = book.id in localIds,
@@ -584,7 +584,7 @@ fun SearchTab(
             }
             // "More" needs both a connection and at least one result, so an empty or offline
             // search offers no pagination.
-            if (online && model.results.isNotEmpty()) {
+            if (online && model.items.isNotEmpty()) {
                 item(key = "more", span = { GridItemSpan(maxLineSpan) }) {
                     TextAction("More", onClick = onMore)
                 }
@@ -593,7 +593,7 @@ fun SearchTab(
     }
 
     if (showSources) {
-        Sheet({ showSources = false }, detents = setOf(SheetDetent.Medium)) {
+        Sheet({ showSources = false }, sizes = setOf(SheetDetent.Medium)) {
             Column {
                 // Picking a source reports its key and closes the sheet in one tap. The current
                 // source is the one drawn in the primary text colour.
@@ -620,7 +620,7 @@ fun SearchTab(
 }
 
 @Composable
-private fun SectionTitle(headline: String, helper: String? = null, modifier: Modifier = Modifier) {
+internal fun SectionTitle(headline: String, helper: String? = null, modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -647,7 +647,7 @@ private fun SectionTitle(headline: String, helper: String? = null, modifier: Mod
 }
 
 @Composable
-private fun StatTiles(stats: LibStats, modifier: Modifier = Modifier) {
+internal fun StatTiles(stats: LibStats, modifier: Modifier = Modifier) {
     // IntrinsicSize.Min height together with fillMaxHeight on each tile gives all three tiles the
     // height of the tallest one, e.g. when a value wraps to its second line.
     Row(

@@ -6,29 +6,32 @@ import `fun`.harshit.studybooks.data.BooksRepo
 import kotlinx.coroutines.CancellationException
 
 /**
- * Fetches one page of search results into [model], appending only the items
- * whose ids are not already there.
+ * Fetches one page of search results into [model]: page 1 replaces the list, later pages append
+ * only the items whose ids are not already there.
  */
-private suspend fun searchBooks(
+internal suspend fun searchBooks(
     model: SearchModel,
     n: Int,
     free: Boolean,
     query: MutableState<String>,
-    src: MutableState<String?>,
-    cat: MutableState<String?>
+    src: MutableState<String>,
+    lang: MutableState<String>
 ) {
     model.loading = true
     try {
-        val p = BooksRepo.search(query.value.trim(), src.value, cat.value, "", n, free)
-        val seen: List<BookItem> = model.items
+        val p = BooksRepo.search(query.value.trim(), src.value, "", lang.value, n, free)
+        // The first page starts a new list.
+        val seen: List<BookItem> = if (n <= 1) emptyList() else model.items
         // New items are dropped if their id is already loaded. Existing order is kept and new ones
         // go at the end.
         model.items = seen + p.items.filter { f -> seen.none { it.id == f.id } }
         model.next = p.next
+        model.total = p.total
+        model.error = null
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        model.error = null
+        model.error = e.message ?: "The search failed"
     }
     model.loading = false
 }
