@@ -1348,7 +1348,7 @@ fun EmptyState(
 
 @Composable
 fun ErrorState(
-    message: String,
+    message: String?,
     modifier: Modifier = Modifier,
     onRetry: Action? = null,
     title: String,
@@ -1365,7 +1365,7 @@ fun ErrorState(
         verticalArrangement = Arrangement.spacedBy(getSpacingMedium()),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        // Icon, title and message are read out as one element.
+        // Icon, title and message (when there is one) are read out as one element.
         Column(
             modifier = Modifier.semantics(mergeDescendants = true) {},
             verticalArrangement = Arrangement.spacedBy(getSpacingMedium()),
@@ -1382,7 +1382,7 @@ fun ErrorState(
                 style = if (clarity) getDsTokens().titleMedium else dsState().typography.titleStyle,
                 textAlign = TextAlign.Center,
             )
-            Text(
+            if (message != null) Text(
                 text = message,
                 style = if (clarity) getDsTokens().bodyMedium else dsState().typography.bodyStyle,
                 color = dsState().onSurfaceVariant,

@@ -17,9 +17,9 @@ class CoverRowItemContent(
     private val dls: Map<String, Dl>,
     private val selId: String?,
     private val onOpen: (BookItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
         // Missing progress or download entries pass null; the tile is selected only when its id
         // equals selId.

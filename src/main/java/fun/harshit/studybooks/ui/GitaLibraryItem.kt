@@ -4,17 +4,20 @@
  */
 package `fun`.harshit.studybooks.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
+import app.ui.AppIcon as icon
 import app.ui.LabeledItem as showLabeledItem
 
 @Composable
 internal fun gitaLibraryItem(onGita: () -> Unit) {
    showLabeledItem(
-      headline = "Bhagavad Gita",
-      leading = { icon(Icons.BooksLibraryKt.`lambda-6`) },
-      caption = "18 chapters, verse by verse",
+      label = "Bhagavad Gita",
+      subtitleAction = { icon(Icons.Filled.Star, null) },
+      subtitle = "18 chapters, verse by verse",
       selected = true,
       maxLines = 1,
-      onClick = onGita,
+      action = onGita,
    )
 }

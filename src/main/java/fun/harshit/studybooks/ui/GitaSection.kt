@@ -1,6 +1,6 @@
 /*
- * Wraps the Gita entry in an unlabelled block with medium top padding and zero spacing, so the
- * single row sits flush inside it.
+ * Wraps the Gita entry in an unlabelled block with medium top padding and zero divider inset, so
+ * the single row sits flush inside it.
  */
 package `fun`.harshit.studybooks.ui
 
@@ -14,7 +14,7 @@ import app.ui.spacingMedium
 internal fun gitaSection(onGita: () -> Unit) {
    ListItemWithLabels(
       modifier = Modifier.padding(top = spacingMedium),
-      spacing = 0f,
+      dividerInset = 0f,
       content = { gitaLibraryItem(onGita) },
    )
 }

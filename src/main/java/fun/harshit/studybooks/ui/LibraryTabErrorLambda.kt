@@ -19,8 +19,8 @@ private class LibraryTabErrorLambda(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         ErrorState(
-            msg = shelfError,
-            mod = Modifier.padding(horizontal = margin, vertical = spacingMedium),
+            message = shelfError,
+            modifier = Modifier.padding(horizontal = margin, vertical = spacingMedium),
             onRetry = onRetry,
             title = "The shelves did not load",
         )

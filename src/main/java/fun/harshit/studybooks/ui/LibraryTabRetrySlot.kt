@@ -15,9 +15,9 @@ import app.ui.TextColor
 private class LibraryTabRetrySlot(
     private val margin: Dp,
     private val onRetry: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // Uses the same horizontal margin as the stats slot so both line up.
         NoticeBanner(
             "Showing sample books: the server catalogue did not answer.",

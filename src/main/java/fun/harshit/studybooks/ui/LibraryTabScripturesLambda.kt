@@ -16,15 +16,15 @@ private class LibraryTabScripturesLambda(
         // Top padding of sectionSpacing sets this block apart from the items above it.
         ListItemWithLabels(
             Modifier.padding(top = sectionSpacing),
-            label = "Scriptures",
+            title = "Scriptures",
         ) {
             // The subtitle is held to one line, so longer text is cut off rather than wrapping.
             showLabeledItem(
                 "Bhagavad Gita",
                 subtitle = "18 chapters, verse by verse with translations and commentary",
-                leading = { ScriptureIcon() },
-                showChevron = true,
-                onClick = onGita,
+                subtitleAction = { ScriptureIcon() },
+                selected = true,
+                action = onGita,
                 maxLines = 1,
             )
         }

@@ -13,9 +13,9 @@ import app.ui.Dimensions
 private class LibraryTabStatsSlot(
     private val stats: LibStats,
     private val margin: Dp,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         StatTiles(stats, Modifier.padding(horizontal = margin, vertical = Dimensions.spacingTiny))
     }
 }

@@ -27,7 +27,7 @@ private class LibraryTabUpdatedLambda(
             contentAlignment = Alignment.TopStart,
         ) {
             showLastUpdated(
-                shelvesAt, label = "Shelves updated",
+                shelvesAt, prefix = "Shelves updated",
             )
         }
     }

@@ -13,9 +13,9 @@ class LocalBookItemContent(
     private val dls: Map<String, Dl>,
     private val selId: String?,
     private val onRead: (BookItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         // Each pair holds a local book and its progress fraction, so progress needs no map lookup.
         val (b, f) = items[index]
         // The flag the cover row fills from locals is always false here.

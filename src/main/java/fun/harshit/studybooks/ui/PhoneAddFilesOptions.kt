@@ -5,31 +5,36 @@
  */
 package `fun`.harshit.studybooks.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Phone
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
+import app.ui.AppIcon as icon
 import app.ui.LabeledItem as showLabeledItem
 
 @Composable
 internal fun phoneAddFilesOptions(onAddFiles: () -> Unit, onServerUpload: () -> Unit, onPcUpload: () -> Unit) {
    showLabeledItem(
-      headline = "From this phone",
-      leading = { icon(Icons.BooksLibraryKt.`lambda-9`) },
-      caption = "PDF, EPUB, TXT",
-      onClick = onAddFiles,
+      label = "From this phone",
+      subtitleAction = { icon(Icons.Filled.Phone, null) },
+      subtitle = "PDF, EPUB, TXT",
+      action = onAddFiles,
       selected = true,
    )
 
    showLabeledItem(
-      headline = "Send a file to your server",
-      leading = { icon(Icons.BooksLibraryKt.`lambda-10`) },
-      onClick = onServerUpload,
+      label = "Send a file to your server",
+      subtitleAction = { icon(Icons.AutoMirrored.Filled.Send, null) },
+      action = onServerUpload,
       selected = true,
    )
 
    showLabeledItem(
-      headline = "Upload from your PC",
-      leading = { icon(Icons.BooksLibraryKt.`lambda-11`) },
-      caption = "Opens your server's upload page",
-      onClick = onPcUpload,
+      label = "Upload from your PC",
+      subtitleAction = { icon(Icons.Filled.Share, null) },
+      subtitle = "Opens your server's upload page",
+      action = onPcUpload,
       selected = true,
    )
 }

@@ -15,9 +15,9 @@ import app.ui.spacingTiny
 @Composable
 internal fun LazyItemScope.phoneAddFilesSection(onAddFiles: () -> Unit, onServerUpload: () -> Unit, onPcUpload: () -> Unit) {
    ListItemWithLabels(
-      headline = "Add books",
+      title = "Add books",
       modifier = Modifier.padding(top = spacingTiny),
-      caption = "PDF, EPUB, TXT, HTML and CBZ. Files sent to your server are kept for you and can be downloaded again.",
+      footer = "PDF, EPUB, TXT, HTML and CBZ. Files sent to your server are kept for you and can be downloaded again.",
       content = { phoneAddFilesOptions(onAddFiles, onServerUpload, onPcUpload) },
    )
 }

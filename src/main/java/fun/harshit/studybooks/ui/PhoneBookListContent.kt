@@ -1,5 +1,5 @@
 /*
- * Renders one tappable row per local book in PhoneBookListComparator order, captioned with author,
+ * Renders one tappable row per local book, newest first, captioned with author,
  * upper-cased extension, size and read percentage. Tapping a row passes the book to onRead, while
  * the delete action only stores the book in del for the caller to act on.
  */
@@ -16,7 +16,7 @@ import `fun`.harshit.studybooks.data.ProgressMath
 
 @Composable
 internal fun phoneBookListContent(locals: List<LocalBook>, progress: (String) -> Float?, onRead: (LocalBook) -> Unit, del: MutableState<LocalBook?>) {
-   for (b in locals.sortedWith(PhoneBookListComparator)) {
+   for (b in locals.sortedWith(PhoneTabSortedByAtComparator())) {
       // Keying on b.id keeps each row's remembered click lambda with its book when the sorted
       // order changes.
       key(b.id) {
@@ -24,20 +24,20 @@ internal fun phoneBookListContent(locals: List<LocalBook>, progress: (String) ->
          // Null and blank parts, such as a missing author or zero progress, are dropped before
          // joining, so no empty separators appear.
          showLabeledItem(
-            headline = b.item.title,
-            caption = listOfNotNull(b.item.author,
+            label = b.item.title,
+            subtitle = listOfNotNull(b.item.author,
                b.ext.uppercase(),
                fmtSize(b.bytes),
                if (pct > 0f) "${ProgressMath.percent(pct)}% read" else null)
                .filter { it.isNotBlank() }
                .joinToString("  ·  "),
-            leading = @Composable {
+            subtitleAction = @Composable {
                fileLeadingIcon(b.ext, 30.dp)
             },
-            trailing = @Composable {
+            valueAction = @Composable {
                deleteTrailingAction(contentDescriptionLabel = "Delete ${b.item.title}", onDelete = { del.value = b })
             },
-            onClick = remember(onRead, b) { { onRead(b) } },
+            action = remember(onRead, b) { { onRead(b) } },
             maxLines = 2,
          )
       }

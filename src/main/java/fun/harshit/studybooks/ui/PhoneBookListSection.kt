@@ -27,9 +27,9 @@ internal fun LazyItemScope.phoneBookListSection(
    val totalBytes = remember(locals) { locals.fold(0L) { a, b -> a + b.bytes } }
 
    ListItemWithLabels(
-      headline = "Books",
+      title = "Books",
       modifier = Modifier.padding(top = spacingTiny),
-      caption = "${plural(locals.size, "book", "books")}  ·  ${fmtSize(totalBytes)}",
+      footer = "${plural(locals.size, "book", "books")}  ·  ${fmtSize(totalBytes)}",
    ) {
       phoneBookListContent(locals, progress, onRead, del)
    }

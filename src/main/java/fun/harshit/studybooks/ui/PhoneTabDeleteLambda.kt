@@ -16,8 +16,8 @@ private class PhoneTabDeleteLambda(
         // A click does not delete anything. It only stores this book in del.
         showStatusRow(
             onClick = { onDeleteBook(del, book) },
-            text = "Delete ${book.item.title} from this phone",
-            trailingIcon = TrashIcon, tint = colors.textMuted,
+            label = "Delete ${book.item.title} from this phone",
+            icon = TrashIcon, tint = colors.textMuted,
         )
     }
 

@@ -14,13 +14,13 @@ private class PhoneTabDownloadsLambda(
     private val dls: Map<String, Dl>,
     private val find: (String) -> BookItem?,
     private val onPause: (String) -> Unit,
-    private val onResume: (String) -> Unit,
+    private val onResume: (BookItem) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         ListItemWithLabels(
             Modifier.padding(top = spacingTiny),
-            label = "Downloading",
+            title = "Downloading",
         ) {
             // Rows follow the map's iteration order. key(id) ties each row's state to its id, so
             // the state stays put when other entries are added or removed.

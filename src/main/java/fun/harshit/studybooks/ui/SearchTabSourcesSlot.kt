@@ -37,10 +37,10 @@ internal class SearchTabSourcesSlot(
             for ((k, v) in BOOK_SOURCES) {
 
                 showLabeledItem(
-                    k, extraContent = if (src == v) {
+                    k, valueAction = if (src == v) {
                         { showSuccess() }
                     } else null,
-                    onClick = {
+                    action = {
                         onSrc(v)
                         sources.value = false
                     },

@@ -4,28 +4,30 @@
  */
 package `fun`.harshit.studybooks.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.ui.Chip
-import flow.FlowScope
+import androidx.compose.foundation.layout.FlowRowScope as FlowScope
 import `fun`.harshit.studybooks.data.BOOK_CATEGORIES
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun FlowScope.sourceFilterContent(src: String, srcLabel: String, free: Boolean, onFree: (Boolean) -> Unit, sources: MutableState<Boolean>, cat: String, onCat: (String) -> Unit) {
    // The value all means no source filter, so this chip then reads All sources and is shown
    // unselected.
    Chip(
-      label = if (src == "all") "All sources" else srcLabel,
+      text = if (src == "all") "All sources" else srcLabel,
       selected = src != "all",
       onClick = remember { { sources.value = true } },
-      description = "Choose the source",
+      tag = "Choose the source",
    )
 
-   Chip(label = "Free only", selected = free, onClick = remember(onFree, free) { { onFree(!free) } })
+   Chip(text = "Free only", selected = free, onClick = remember(onFree, free) { { onFree(!free) } })
    for ((n, c) in BOOK_CATEGORIES) {
       Chip(
-         label = n,
+         text = n,
          selected = cat == c,
          onClick = remember(onCat, c) { { onCat(c) } },
       )

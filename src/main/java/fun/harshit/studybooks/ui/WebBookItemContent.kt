@@ -9,9 +9,9 @@ import `fun`.harshit.studybooks.data.BookItem
 class WebBookItemContent(
     private val items: List<BookItem>,
     private val onReadWeb: (BookItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
         // Web tiles never show progress, download fraction or selection; only the tap callback
         // varies.
