@@ -1682,7 +1682,8 @@ fun LabeledItem(
     action: (() -> Unit)? = null,
     selected: Boolean = true,
     hasIcon: Boolean = false,
-    maxLines: Int = Int.MAX_VALUE
+    maxLines: Int = Int.MAX_VALUE,
+    danger: Boolean = false
 ) {
     val interaction = remember { MutableInteractionSource() }
     // Taps are only wired when an action exists, and only take effect while the row is enabled.
@@ -1702,7 +1703,7 @@ fun LabeledItem(
     GroupRow(
         modifier = modifier.then(clickModifier),
         interactionSource = interaction,
-        clickable = false,
+        clickable = danger,
         title = label,
         subtitle = subtitle,
         leading = subtitleAction,

@@ -22,9 +22,9 @@ fun SyncGroup(on: Boolean, status: String, onToggle: (Boolean) -> Unit, onResend
     ListItemWithLabels(Modifier.padding(top = DimensionAccessors.getSpacingMedium()),
         "All data to my server",
         "Everything this app records is also saved to your own server. No passwords, tokens or keys are ever sent.") {
-        SelectableItem("Send data to my server", isSelected = on, onSelectToggle = onToggle, detailsText = status)
+        SelectableItem("Send data to my server", selected = on, onClick = onToggle, description = status)
         // Resend stays disabled while sync is off.
-        showLabeledItem(label = "Resend all data", onClick = onResend, enabled = on)
+        showLabeledItem(label = "Resend all data", action = onResend, enabled = on)
     }
 }
 

@@ -144,13 +144,13 @@ fun ReaderSettings(active: Int = 0) {
         if (active == 1) {
             SettingsGroup(
                 Modifier.padding(top = sectionGap),
-                subtitle = "White pages become dark with light text in the dark themes."
+                footer = "White pages become dark with light text in the dark themes."
             ) {
                 CtlRow {
                     Toggle(
                         label = "Invert colours",
-                        checked = BookPrefs.invert,
-                        onToggle = { BookPrefs.putInvert(it) },
+                        selected = BookPrefs.invertPdf,
+                        onClick = { BookPrefs.putInvertPdf(it) },
                     )
                 }
             }
@@ -159,13 +159,13 @@ fun ReaderSettings(active: Int = 0) {
         if (active == 2) {
             SettingsGroup(
                 Modifier.padding(top = sectionGap),
-                subtitle = "Tall pages scroll; off shows the whole page."
+                footer = "Tall pages scroll; off shows the whole page."
             ) {
                 CtlRow {
                     Toggle(
                         label = "Scroll long pages in full view",
-                        checked = BookPrefs.fullscrollLong,
-                        onToggle = { BookPrefs.putFullscrollLong(it) },
+                        selected = BookPrefs.fitWidth,
+                        onClick = { BookPrefs.putFitWidth(it) },
                     )
                 }
             }
@@ -186,7 +186,7 @@ fun ReaderThemeGroup() {
     SettingsGroup(
         Modifier.padding(top = itemGap),
         title = "Theme",
-        subtitle = "Keel follows the colours of the Keel launcher, including the accent."
+        footer = "Keel follows the colours of the Keel launcher, including the accent."
     ) {
         ThemeTiles()
     }
@@ -197,12 +197,12 @@ fun ReaderTextGroup() {
     SettingsGroup(
         Modifier.padding(top = sectionGap),
         title = "Text",
-        subtitle = "You can also pinch the page to change the size."
+        footer = "You can also pinch the page to change the size."
     ) {
         CtlRow {
             Segmented(
-                options = listOf("Serif", "Sans"),
-                selected = if (BookPrefs.font == 1) 1 else 0,
+                items = listOf("Serif", "Sans"),
+                selectedIndex = if (BookPrefs.font == 1) 1 else 0,
                 onSelect = { BookPrefs.putFont(if (it == 1) 1 else 0) },
             )
         }
@@ -233,15 +233,16 @@ fun ReaderPageGroup() {
     SettingsGroup(
         Modifier.padding(top = sectionGap),
         title = "Pages",
-        subtitle = "Auto shows a two-page spread on the Fold inner screen and one page on the cover screen."
+        footer = "Auto shows a two-page spread on the Fold inner screen and one page on the cover screen."
     ) {
         CtlRow {
-            // The option's position is the stored layout value: 0 is Auto, 1 One and 2 Two.
+            // The option's position is the stored spread value: 0 is Auto, 1 One and 2 Two.
             // Reordering the labels changes what saved values mean.
             Segmented(
                 listOf("Auto", "One", "Two"),
-                BookPrefs.layout
-            ) { BookPrefs.putLayout(it) }
+                BookPrefs.spread,
+                { BookPrefs.putSpread(it) },
+            )
         }
     }
 }
@@ -252,12 +253,11 @@ fun ReaderScreenGroup() {
         Modifier.padding(top = sectionGap),
         title = "Screen"
     ) {
-        CtlRow(
-            label = "Lock page turn on the cover screen"
-        ) {
+        CtlRow {
             Toggle(
-                checked = BookPrefs.imeDisablesCoverSwipe,
-                onToggle = { BookPrefs.putImeDisablesCoverSwipe(it) },
+                label = "Lock page turn on the cover screen",
+                selected = BookPrefs.imeDisablesCoverSwipe,
+                onClick = { BookPrefs.putImeDisablesCoverSwipe(it) },
             )
         }
     }

@@ -76,7 +76,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                 // ── PDF note ──
                 DsSection(
                     Modifier.padding(top = sectionGap),
-                    text = "White PDF pages are shown dark with light text in the dark reader themes.",
+                    footer = "White PDF pages are shown dark with light text in the dark reader themes.",
                 ) {}
 
                 // ── Read aloud ──
@@ -97,10 +97,10 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     "Sample data: Automatic shows sample books only when the server catalogue cannot be reached. Always forces them, Never shows errors instead.",
                 ) {
                     SelectableItem(
-                        title = "Free only",
-                        checked = BookPrefs.freeOnly,
-                        onCheckedChange = { BookPrefs.putFreeOnly(it) },
-                        caption = "Hide lending-only (borrow) books from search and shelves.",
+                        label = "Free only",
+                        selected = BookPrefs.freeOnly,
+                        onClick = { BookPrefs.putFreeOnly(it) },
+                        description = "Hide lending-only (borrow) books from search and shelves.",
                     )
                     CtlRow("Sample data") {
                         // "1" forces sample data, "0" turns it off, "" is automatic.
@@ -108,9 +108,9 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                             mock == when (it) { "Always" -> "1"; "Never" -> "0"; else -> "" }
                         }.coerceAtLeast(0)
                         PageIndicator(
-                            labels = MOCK_MODES,
-                            index = modeIdx,
-                            onChange = { i ->
+                            items = MOCK_MODES,
+                            selectedIndex = modeIdx,
+                            onSelect = { i ->
                                 mock = when (MOCK_MODES[i]) {
                                     "Always" -> "1"
                                     "Never" -> "0"
@@ -147,7 +147,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     DsRow("Theme", value = if (look.theme == "default") "Default" else "From Keel")
                     DsRow(
                         "Token",
-                        value = if (BooksEnv.token != null) "Shared (${BooksEnv.identity.owner ?: "own"})"
+                        value = if (BooksEnv.token != null) "Shared (${BooksEnv.identity.tokenSource ?: "own"})"
                         else "Not found",
                     )
                     // Integer division by 1,048,576 truncates. For example, 3,000,000 bytes shows
@@ -156,9 +156,9 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     DsRow("Version", value = "0.4.0")
                     DsRow(
                         "Open Keel",
-                        icon = { Text("›") },
-                        reveal = true,
-                        onClick = {
+                        subtitleAction = { Text("›") },
+                        selected = true,
+                        action = {
                             val launch = ctx.packageManager.getLaunchIntentForPackage("com.example.studylauncher")
                             if (launch != null) {
                                 // getLaunchIntentForPackage returns null when that package has no
@@ -186,8 +186,8 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     }
                     DsRow(
                         "Share report",
-                        icon = { Text("›") },
-                        onClick = {
+                        subtitleAction = { Text("›") },
+                        action = {
                             val body = buildString {
                                 // Trimming drops leading and trailing blank lines, so the message
                                 // and the log are always separated by exactly one blank line.
@@ -214,16 +214,16 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     )
                     DsRow(
                         "View report",
-                        icon = { Text("›") },
-                        reveal = true,
-                        onClick = {
+                        subtitleAction = { Text("›") },
+                        selected = true,
+                        action = {
                             report = CrashLog.report()
                             showReport = true
                         },
                     )
                     DsRow(
                         "Clear report",
-                        onClick = { CrashLog.clear() },
+                        action = { CrashLog.clear() },
                         danger = true,
                     )
                 }
@@ -235,7 +235,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
         ConfirmDialog(
             title = "Report",
             onDismiss = { showReport = false },
-            confirmLabel = "Close",
+            confirmText = "Close",
             onConfirm = { showReport = false },
         ) {
             // Only the first 6000 characters are shown, in a box capped at 360dp with its own
