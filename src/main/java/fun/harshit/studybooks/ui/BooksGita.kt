@@ -30,6 +30,8 @@ import app.ui.panel as cardContent
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.GitaVerse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Position in this list is the chapter number minus one. The verse counts bound the verse clamp,
@@ -86,7 +88,7 @@ fun GitaPane(onBack: () -> Unit, modifier: Modifier = Modifier) {
         if (chapter <= 0) return@produceState
         // Failures become a Result, which is shown as an error state instead of being thrown into
         // composition.
-        value = runCatching { BooksRepo.gita(chapter, verse) }
+        value = runCatching { withContext(Dispatchers.IO) { BooksRepo.gita(chapter, verse) } }
     }
     GitaScreen(chapter, verse, saved, res, onChapter = { chapter = it; verse = 1 }, onGo = { c, v -> chapter = c; verse = v }, onVerse = { verse = it }, onBackToChapters = { chapter = 0 }, onBack = onBack, onRetry = { retry++ }, modifier = modifier)
 }
@@ -95,20 +97,20 @@ fun GitaPane(onBack: () -> Unit, modifier: Modifier = Modifier) {
 fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVerse>?, onChapter: (Int) -> Unit, onGo: (Int, Int) -> Unit, onVerse: (Int) -> Unit, onBackToChapters: () -> Unit, onBack: () -> Unit, onRetry: () -> Unit, modifier: Modifier = Modifier) {
     val margin = screenMargin()
     if (chapter == 0) {
-        ListItemWithIcon("Bhagavad Gita", modifier, onBack, "Library", scrollable = false) { insets ->
+        ListItemWithIcon("Bhagavad Gita", modifier, onBack, "Library") { insets ->
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(top = insets.calculateTopPadding(), bottom = DimensionAccessors.spacingLarge)) {
                 Text("18 chapters, 700 verses. Sanskrit, transliteration, translations and commentaries come from your server.", Modifier.padding(horizontal = DimensionAccessors.spacingMedium + margin, vertical = DimensionAccessors.spacingTiny), color = dsColors.muted, style = dsTokens.caption)
                 saved?.let {
                     ListItemWithLabels(Modifier.padding(top = DimensionAccessors.spacingTiny)) {
                         // This shows the position as it was when the pane was opened, not the
                         // verse just read.
-                        showLabeledItem("Continue at ${it[0]}.${it[1]}", secondary = GITA[it[0] - 1].name, leading = { Text("→") }, textCentered = true, onClick = { onGo(it[0], it[1]) })
+                        showLabeledItem("Continue at ${it[0]}.${it[1]}", subtitle = GITA[it[0] - 1].name, subtitleAction = { Text("→") }, action = { onGo(it[0], it[1]) })
                     }
                 }
-                ListItemWithLabels(Modifier.padding(top = DimensionAccessors.spacingMedium), header = "Chapters") {
+                ListItemWithLabels(Modifier.padding(top = DimensionAccessors.spacingMedium), title = "Chapters") {
                     GITA.forEachIndexed { i, gc ->
                         key(i) {
-                            showLabeledItem("${i + 1}. ${gc.name}", secondary = "${gc.about}  ·  ${gc.verses} verses", textCentered = true, onClick = { onChapter(i + 1) }, maxLines = 2)
+                            showLabeledItem("${i + 1}. ${gc.name}", subtitle = "${gc.about}  ·  ${gc.verses} verses", action = { onChapter(i + 1) }, maxLines = 2)
                         }
                     }
                 }
@@ -116,7 +118,7 @@ fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVers
         }
     } else {
         val ch = GITA[chapter - 1]
-        ListItemWithIcon("Chapter $chapter · Verse $verse", modifier, onBackToChapters, "Chapters", scrollable = false) { insets ->
+        ListItemWithIcon("Chapter $chapter · Verse $verse", modifier, onBackToChapters, "Chapters") { insets ->
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(top = insets.calculateTopPadding(), bottom = DimensionAccessors.spacingLarge), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingSmall)) {
                 Text(ch.name, Modifier.padding(horizontal = DimensionAccessors.spacingMedium + margin), color = dsColors.muted, style = dsTokens.caption)
                 when {
@@ -129,7 +131,7 @@ fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVers
                     Box(Modifier.cardContent().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingTiny)) {
                         // The Stepper stays inside the current chapter. Only Previous/Next cross
                         // chapter boundaries.
-                        Stepper("Verse", "$verse of ${ch.verses}", { onVerse((verse - 1).coerceAtLeast(1)) }, { onVerse((verse + 1).coerceAtMost(ch.verses)) }, null, canDown = verse > 1, canUp = verse < ch.verses)
+                        Stepper("Verse", "$verse of ${ch.verses}", { onVerse((verse - 1).coerceAtLeast(1)) }, { onVerse((verse + 1).coerceAtMost(ch.verses)) }, Modifier, canDecrease = verse > 1, canIncrease = verse < ch.verses)
                     }
                 }
                 Row(Modifier.fillMaxWidth().padding(horizontal = margin), horizontalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingTiny)) {
@@ -159,7 +161,7 @@ private fun VerseCard(v: GitaVerse) {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingSmall)) {
         if (v.sample) {
             Box(Modifier.padding(horizontal = margin)) {
-                NoticeBanner("Sample verse: the server did not answer.", modifier = Modifier.fillMaxWidth(), nature = TextColor.Warning)
+                NoticeBanner("Sample verse: the server did not answer.", modifier = Modifier.fillMaxWidth(), tone = TextColor.Warning)
             }
         }
         // If both Sanskrit and transliteration are blank, the card is left out entirely.
@@ -173,7 +175,7 @@ private fun VerseCard(v: GitaVerse) {
         }
         // Each section gets its own headed card, in the order the verse supplies them.
         v.sections.forEach { (name, body) ->
-            ListItemWithLabels(header = name) {
+            ListItemWithLabels(title = name) {
                 Column(Modifier.cardContent().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingSmall)) {
                     Text(body, color = dsColors.ink, style = dsTokens.body)
                 }
