@@ -15,7 +15,9 @@ import `fun`.harshit.studybooks.data.BookEdition
 import `fun`.harshit.studybooks.data.BookFiles
 import `fun`.harshit.studybooks.data.BookItem
 import `fun`.harshit.studybooks.data.BookPrefs
+import `fun`.harshit.studybooks.data.BookShelf
 import `fun`.harshit.studybooks.data.BooksRepo
+import `fun`.harshit.studybooks.data.Dl
 import `fun`.harshit.studybooks.data.LocalBook
 import kotlinx.coroutines.launch
 import app.ui.ToastSink as Q1_2
@@ -26,34 +28,34 @@ import kotlinx.coroutines.CoroutineScope
  * index.
  */
 class BooksTabContent(
-    private val cont:      List<Pair<ContentItem, LocalBook?>>,
+    private val cont:      List<Pair<LocalBook, Float>>,
     private val webCont:   List<BookItem>,
     private val stats:     LibStats,
     private val libList:   LazyListState,
-    private val openBook:  (LocalBook) -> Unit,
+    private val openBook:  (BookItem) -> Unit,
     private val readId:    MutableState<String?>,
     private val openWeb:   (BookItem, BookEdition) -> Unit,
     private val gita:      MutableState<Boolean>,
     private val onSettings: () -> Unit,
     private val query:     MutableState<String>,
-    private val cat:       MutableState<String>,
+    private val lang:      MutableState<String>,
     private val src:       MutableState<String>,
     private val free:      Boolean,
     private val model:     SearchModel,
     private val searching: Boolean,
     private val searchGrid: LazyGridState,
     private val scope:     CoroutineScope,
-    private val progress:  (String) -> Unit,
+    private val progress:  (LocalBook) -> Float?,
     private val phoneList: LazyListState,
     private val snack:     Q1_2,
     private val importPicker: ActivityResultLauncher<Array<String>>,
     private val fileTypes: Array<String>,
     private val ctx:       Context,
     private val uploadPicker: ActivityResultLauncher<Array<String>>,
-    private val shelves:   MutableState<List<BookItem>>,
+    private val shelves:   MutableState<List<BookShelf>?>,
     private val shelfError: MutableState<String?>,
     private val shelvesAt: MutableLongState,
-    private val serverLib: MutableState<List<BookItem>?>,
+    private val serverLib: MutableState<List<BookItem>>,
     private val locals:    State<List<LocalBook>>,
     private val dls:       State<Map<String, Dl>>,
     private val selId:     MutableState<String?>,
@@ -66,8 +68,8 @@ class BooksTabContent(
             // the tabs get stable callbacks across recompositions.
             0 -> LibraryTab(
                 shelves   = shelves.value,
-                shelfErr  = shelfError.value,
-                mock      = BooksRepo.usingMock,
+                shelfError = shelfError.value,
+                usingMock = BooksRepo.usingMock,
                 shelvesAt = shelvesAt.longValue,
                 serverLib = serverLib.value,
                 locals    = locals.value,
@@ -76,10 +78,10 @@ class BooksTabContent(
                 webCont   = webCont,
                 stats     = stats,
                 selId     = selId.value,
-                libList   = libList,
-                openBook  = openBook,
-                onRead    = remember(readId)  { { b: BookItem -> readId.value = b.id } },
-                openWeb   = remember(openWeb) { { b: BookItem ->
+                state     = libList,
+                onOpen    = openBook,
+                onRead    = remember(readId)  { { b: LocalBook -> readId.value = b.id } },
+                onReadWeb = remember(openWeb) { { b: BookItem ->
                     BooksRepo.remember(listOf(b))
                     // The book is handed to BooksRepo.remember before the edition is opened.
                     openWeb(b, b.bestEdition)
@@ -92,61 +94,59 @@ class BooksTabContent(
             1 -> SearchTab(
                 query      = query.value,
                 onQuery    = remember(query)  { { v: String -> query.value = v } },
-                cat        = cat.value,
-                onCat      = remember(cat)    { { v: String -> cat.value = v } },
-                src        = src.value,
-                onSrc      = remember(src)    { { v: String -> src.value = v } },
-                free       = free,
-                onFree     = remember { { v: Boolean -> BookPrefs.putFreeOnly(v) } },
+                lang       = lang.value,
+                onLang     = remember(lang)   { { v: String -> lang.value = v } },
+                source     = src.value,
+                onSource   = remember(src)    { { v: String -> src.value = v } },
+                exact      = free,
+                onExact    = remember { { v: Boolean -> BookPrefs.putFreeOnly(v) } },
                 model      = model,
-                searching  = searching,
-                inLib      = locals.value.map { b -> b.id }.toSet(),
+                online     = searching,
+                localIds   = locals.value.map { b -> b.id }.toSet(),
                 dls        = dls.value,
                 selId      = selId.value,
                 gridState  = searchGrid,
-                openBook   = openBook,
+                onOpen     = openBook,
                 onSettings = onSettings,
-                onSearch   = remember(scope, query, src, cat, free) { { override: Int ->
+                onSave     = remember { { b: BookItem -> startDownload(b) } },
+                onSearch   = remember(scope, query, src, lang, free) { {
+                    // A request made while the model is still loading is dropped, not queued.
                     if (!model.loading)
-                        // A request made while the model is still loading is dropped, not queued,
-                        // and the override is passed through unchanged.
-                        scope.launch { model.search(query.value, src.value, cat.value, free, override) }
+                        scope.launch { searchBooks(model, 1, free, query, src, lang) }
                 } },
-                onRetry    = remember(query) { {
-                    // Changing the query and setting it back makes the search run again
-                    val q = query.value
-                    // The trailing space makes the value differ, so observers see two changes, and
-                    // the query ends up exactly as it was.
-                    query.value = "$q "
-                    query.value = q
+                onMore     = remember(scope, query, src, lang, free) { {
+                    val next = model.next
+                    if (!model.loading && next != null)
+                        scope.launch { searchBooks(model, next, free, query, src, lang) }
                 } },
-                onGita     = remember(gita, readId) { { gita.value = true; readId.value = null } },
             )
             else -> PhoneTab(
                 locals      = locals.value,
                 dls         = dls.value,
                 progress    = progress,
                 find        = remember { { key: String -> BooksRepo.find(key) } },
-                phoneList   = phoneList,
-                openBook    = remember(readId) { { b: LocalBook -> readId.value = b.id } },
+                state       = phoneList,
+                onRead      = remember(readId) { { b: LocalBook -> readId.value = b.id } },
                 onDelete    = remember(snack) { { b: LocalBook ->
                     BookFiles.delete(b.id)
                     // The title comes from the LocalBook that is still held after its files are
                     // deleted.
-                    snack.a("Deleted " + b.item.title, null, null)
+                    snack.show("Deleted " + b.item.title, null, null)
                 } },
                 onPause     = remember { { id: String -> BookDl.pause(id) } },
-                onStart     = remember { { b: BookItem ->
-                    val format = b.bestEdition.fileFormats.firstOrNull()
-                    // If the best edition lists no file formats, the tap does nothing and no
-                    // message is shown.
-                    if (format != null) BookDl.start(b, b.bestEdition, format)
-                } },
-                onAdd       = remember(importPicker, fileTypes) { { importPicker.launch(fileTypes) } },
-                onUploadPage = remember(ctx) { { openUrl(ctx, BooksRepo.uploadPageUrl()) } },
-                onUpload    = remember(uploadPicker, fileTypes) { { uploadPicker.launch(fileTypes) } },
+                onResume    = remember { { b: BookItem -> startDownload(b) } },
+                onAddFiles  = remember(importPicker, fileTypes) { { importPicker.launch(fileTypes) } },
+                onPcUpload  = remember(ctx) { { openUrl(ctx, BooksRepo.uploadPageUrl()) } },
+                onServerUpload = remember(uploadPicker, fileTypes) { { uploadPicker.launch(fileTypes) } },
                 onSettings  = onSettings,
             )
         }
+    }
+
+    private fun startDownload(b: BookItem) {
+        val format = b.bestEdition.fileFormats.firstOrNull()
+        // If the best edition lists no file formats, the tap does nothing and no message is
+        // shown.
+        if (format != null) BookDl.start(b, b.bestEdition, format)
     }
 }

@@ -1,0 +1,119 @@
+package `fun`.harshit.studybooks
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.time.Duration
+
+/** Reads, taps and pictures what is on screen: every window's Compose root (activity, dialogs, sheets). */
+object ScreenDump {
+  private fun windows(): List<View> =
+    ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { it.isShown && it.width > 0 }
+
+  private fun roots(): List<RootForTest> = windows().mapNotNull { find(it) }
+
+  private fun find(v: View): RootForTest? =
+    v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+
+  @OptIn(ExperimentalComposeUiApi::class)
+  // Robolectric runs no view traversals here, so each look first measures and lays out every root
+  // (lazy lists compose their items while they are measured).
+  private fun nodes(merged: Boolean): List<SemanticsNode> =
+    roots().onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(merged) }
+
+  private fun SemanticsNode.words(): List<String> =
+    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+  /** The texts and icon descriptions on screen, in tree order. */
+  fun texts(): List<String> = nodes(merged = false).flatMap { it.words() }
+
+  /** The descriptions of the images on screen (a cover that loaded shows as one). */
+  fun images(): List<String> = nodes(merged = false)
+    .filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Image }
+    .flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+
+  /** Lets the app work until [text] is on screen; fails after [maxMs]. */
+  fun await(text: String, maxMs: Long = 30_000) = waitFor("\"$text\"", maxMs) { text in texts() }
+
+  /** Lets the app work until [ok] holds; fails after [maxMs]. */
+  fun waitFor(what: String, maxMs: Long = 30_000, ok: () -> Boolean) {
+    val end = System.currentTimeMillis() + maxMs
+    while (!ok()) {
+      check(System.currentTimeMillis() < end) { "$what did not show. On screen: ${texts()}" }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+      Thread.sleep(100)
+    }
+  }
+
+  /** Scrolls the lists down, as far as they go, until [text] shows; true when it does. */
+  fun scrollTo(text: String): Boolean {
+    repeat(30) {
+      if (text in texts()) return true
+      val lists = nodes(merged = true).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.let { r -> r.value() < r.maxValue() } == true }
+      if (lists.isEmpty()) return false
+      lists.forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 600f) }
+      shadowOf(Looper.getMainLooper()).idle()
+    }
+    return text in texts()
+  }
+
+  /** Taps the clickable node that shows [text] (or carries it as its description), scrolling to it if need be. */
+  fun tap(text: String) {
+    scrollTo(text)
+    val node = nodes(merged = true).lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.words().any { it == text } }
+      ?: error("Nothing to tap shows \"$text\". On screen: ${texts()}")
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+  }
+
+  /** Lets the app work (main looper and its threads) until the screen stops changing, at most [maxMs]. */
+  fun settle(maxMs: Long = 15_000) {
+    val end = System.currentTimeMillis() + maxMs
+    var last = emptyList<String>(); var still = 0
+    while (System.currentTimeMillis() < end && still < 8) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+      Thread.sleep(100)
+      val now = texts()
+      if (now == last) still++ else { still = 0; last = now }
+    }
+  }
+
+  /** Every window composited in z-order, as on the screen, written to [file] as a PNG. */
+  fun png(file: File) {
+    val all = windows()
+    val base = all.first()
+    val bmp = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bmp)
+    val loc = IntArray(2)
+    for (v in all) {
+      val lp = v.layoutParams as? WindowManager.LayoutParams
+      if (v !== base && lp != null && lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0)
+        canvas.drawColor(android.graphics.Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+      v.getLocationOnScreen(loc)
+      if (v !== base && loc[0] == 0 && loc[1] == 0 && lp != null) { // Robolectric does not place dialogs: apply the gravity
+        val r = Rect()
+        Gravity.apply(lp.gravity, v.width, v.height, Rect(0, 0, base.width, base.height), r)
+        loc[0] = r.left; loc[1] = r.top
+      }
+      canvas.save(); canvas.translate(loc[0].toFloat(), loc[1].toFloat()); v.draw(canvas); canvas.restore()
+    }
+    file.parentFile?.mkdirs()
+    file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+  }
+}
