@@ -187,6 +187,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     DsRow(
                         "Share report",
                         subtitleAction = { Text("›") },
+                        selected = false,
                         action = {
                             val body = buildString {
                                 // Trimming drops leading and trailing blank lines, so the message
@@ -224,6 +225,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     DsRow(
                         "Clear report",
                         action = { CrashLog.clear() },
+                        selected = false,
                         danger = true,
                     )
                 }
