@@ -24,6 +24,7 @@ class BooksHomeTest {
     ScreenDump.tap("Srimad Bhagavad Gita")
     ScreenDump.await("1. Arjuna Vishada Yoga")
     activity.get().onBackPressedDispatcher.onBackPressed()
-    ScreenDump.await("Classics")
+    ScreenDump.await("Srimad Bhagavad Gita")
+    assertTrue("1. Arjuna Vishada Yoga" !in ScreenDump.texts())
   }
 }
