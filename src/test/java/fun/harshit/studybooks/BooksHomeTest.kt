@@ -24,7 +24,7 @@ class BooksHomeTest {
     ScreenDump.tap("Srimad Bhagavad Gita")
     ScreenDump.await("1. Arjuna Vishada Yoga")
     activity.get().onBackPressedDispatcher.onBackPressed()
-    ScreenDump.await("Srimad Bhagavad Gita")
+    ScreenDump.await("Phone") // the tab bar again
     assertTrue("1. Arjuna Vishada Yoga" !in ScreenDump.texts())
   }
 }

@@ -28,7 +28,7 @@ class LibraryLoadTest {
 
     StandIns.start()
     ScreenDump.tap("Retry")
-    ScreenDump.await("On the Origin of Species")
+    ScreenDump.await("From relativity to natural selection")
     assertTrue("Showing sample books." !in ScreenDump.texts())
   }
 }
