@@ -59,7 +59,9 @@ object BookDl {
                 BookFiles.add(LocalBook(item, fmt, size, System.currentTimeMillis()))
                 set(item.id, null)
             } catch (e: CancellationException) {
-                // Rethrown so a pause ends the job instead of showing an error.
+                // Rethrown so a pause ends the job instead of showing an error. A progress update
+                // that landed after the pause is turned back into "paused", unless a new start runs.
+                if (synchronized(jobs) { item.id !in jobs }) state.value[item.id]?.let { set(item.id, it.copy("paused")) }
                 throw e
             } catch (e: Exception) {
                 set(item.id, Dl("error", 0L, 0L, 0f, e.message ?: "Download failed"))

@@ -29,6 +29,8 @@ class BookDlTest {
     BookDl.start(pride, pride.bestEdition, "epub")
     await("the server's fetch") { BookDl.state.value["gutenberg:1342"]?.phase == "server" }
     BookDl.pause("gutenberg:1342")
+    await("the pause") { BookDl.state.value["gutenberg:1342"]?.phase == "paused" }
+    Thread.sleep(2_500) // past the next poll: a paused download stays paused
     assertEquals("paused", BookDl.state.value["gutenberg:1342"]?.phase)
     assertFalse(BookDl.hasPartial("gutenberg:1342", "epub"))
 
