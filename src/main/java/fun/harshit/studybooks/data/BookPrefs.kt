@@ -79,8 +79,6 @@ object BookPrefs {
     var invertPdf by mutableStateOf(BooksEnv.kvGet("bk_pdfinv") != "0"); private set
     // TTS playback rate, 0..250.
     var ttsRate by mutableIntStateOf(gi("bk_ttsr", 0).coerceIn(0, 250)); private set
-    // Locks page turning on the cover screen, off by default.
-    var imeDisablesCoverSwipe by mutableStateOf(BooksEnv.kvGet("bk_coverlock") == "1"); private set
 
     // Each put* clamps the value, updates the state and persists it.
     fun putFont(v: Int) { font = v.coerceIn(0, FONTS.lastIndex); put("bk_font", font) }
@@ -113,7 +111,6 @@ object BookPrefs {
     fun putFitWidth(v: Boolean) { fitWidth = v; BooksEnv.kvPut("bk_fitw", if (v) "1" else "0") }
     fun putInvertPdf(v: Boolean) { invertPdf = v; BooksEnv.kvPut("bk_pdfinv", if (v) "1" else "0") }
     fun putTtsRate(v: Int) { ttsRate = v.coerceIn(0, 250); put("bk_ttsr", ttsRate) }
-    fun putImeDisablesCoverSwipe(v: Boolean) { imeDisablesCoverSwipe = v; BooksEnv.kvPut("bk_coverlock", if (v) "1" else "0") }
 
     // Labels for orient: Auto · Portrait · Landscape.
     val ORIENTS = listOf("Auto", "Portrait", "Landscape")

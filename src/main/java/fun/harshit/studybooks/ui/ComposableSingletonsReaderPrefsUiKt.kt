@@ -18,7 +18,7 @@ internal var lambda_2: @Composable () -> Unit = { ReaderPrefsLambda9() }
 /**
  * Only lambda_3 takes a RowScope receiver, for row content.
  */
-internal var lambda_3: @Composable RowScope.() -> Unit = { ReaderPrefsLambda10() }
+internal var lambda_3: @Composable RowScope.() -> Unit = { ReaderPrefsLambda10(this) }
 
 internal var lambda_4: @Composable () -> Unit = { ReaderPrefsLambda11() }
 

@@ -18,7 +18,7 @@ CtlRow("Orientation", ComposableSingletonsReaderPrefsUiKt.lambda_12)
         "Full screen",
         immersive,
         { setImmersive(it) },
-        infoText = "Hide the system bars. Swipe from the edge to bring them back.",
+        description = "Hide the system bars. Swipe from the edge to bring them back.",
         )
         val keepOn = BookPrefs.keepOn
         SelectableItem("Keep the screen on", keepOn, { setKeepOn(it) })

@@ -1,51 +1,63 @@
 package `fun`.harshit.studybooks.ui
 
-import N.m_2
-import P1.G
-import c2.e_2
-import c2.f_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import app.ui.Chip
+import app.ui.Frame
+import app.ui.Stepper
+import app.ui.TextFieldContent
+import `fun`.harshit.studybooks.data.BookPrefs
 
 /**
- * Each field pairs one lambda object with a fixed integer through V.c_2; each integer differs from
- * the others and stays with its lambda.
+ * Each field holds one composable lambda of the settings screen's read-aloud and sync sections,
+ * shared rather than made anew on every composition.
  */
 internal object ComposableSingletonsSettingsUiKt {
+    // One chip per voice engine; the chip's index is what gets stored.
     @JvmField
-    var lambda_1: e_2<m_2, Int, G> = V.c_2(-1115918359, ComposableSingletonsSettingsUiKt1, false)
+    var lambda_2: @Composable RowScope.() -> Unit = {
+        VOICE_ENGINES.forEachIndexed { index, engine ->
+            Chip(engine, BookPrefs.voiceEngine == index, { BookPrefs.putVoiceEngine(index) })
+        }
+    }
 
     @JvmField
-    var lambda_2: f_2<t.d0_2, m_2, Int, G> = V.c_2(637466394, ComposableSingletonsSettingsUiKt6, false)
+    var lambda_3: @Composable () -> Unit = { Frame(content = lambda_2) }
+
+    // The field keeps what is typed and saves every edit; a blank name picks the best voice.
+    @JvmField
+    var lambda_4: @Composable () -> Unit = {
+        var name by remember { mutableStateOf(BookPrefs.voiceName) }
+        TextFieldContent(
+            name, { name = it; BookPrefs.putVoiceName(it) }, Modifier.fillMaxWidth(),
+            "Voice name (optional)", "Blank picks the best voice",
+        )
+    }
+
+    // Speed in steps of 10 within 0..250; 0 shows "Normal", any other value a percentage.
+    @JvmField
+    var lambda_5: @Composable () -> Unit = {
+        val tts = BookPrefs.ttsRate
+        Stepper(
+            "Speed", if (tts == 0) "Normal" else "$tts %",
+            { BookPrefs.putTtsRate((tts - 10).coerceAtLeast(0)) },
+            { BookPrefs.putTtsRate((tts + 10).coerceAtMost(250)) },
+            Modifier, tts > 0, tts < 250,
+        )
+    }
 
     @JvmField
-    var lambda_3: e_2<m_2, Int, G> = V.c_2(1755810469, ComposableSingletonsSettingsUiKt7, false)
+    var lambda_7: @Composable () -> Unit = { SettingsLambda11() }
 
     @JvmField
-    var lambda_4: e_2<m_2, Int, G> = V.c_2(-1813160242, ComposableSingletonsSettingsUiKt8, false)
+    var lambda_8: @Composable () -> Unit = { SettingsLambda12() }
 
     @JvmField
-    var lambda_5: e_2<m_2, Int, G> = V.c_2(-1468596883, ComposableSingletonsSettingsUiKt9, false)
-
-    @JvmField
-    var lambda_6: e_2<m_2, Int, G> = V.c_2(1737835346, ComposableSingletonsSettingsUiKt10, false)
-
-    @JvmField
-    var lambda_7: e_2<m_2, Int, G> = V.c_2(608197046, ComposableSingletonsSettingsUiKt11, false)
-
-    @JvmField
-    var lambda_8: e_2<m_2, Int, G> = V.c_2(408697576, ComposableSingletonsSettingsUiKt12, false)
-
-    @JvmField
-    var lambda_9: e_2<m_2, Int, G> = V.c_2(642123039, ComposableSingletonsSettingsUiKt13, false)
-
-    @JvmField
-    var lambda_10: e_2<m_2, Int, G> = V.c_2(-1587858288, ComposableSingletonsSettingsUiKt2, false)
-
-    @JvmField
-    var lambda_11: e_2<m_2, Int, G> = V.c_2(-1789953990, ComposableSingletonsSettingsUiKt3, false)
-
-    @JvmField
-    var lambda_12: e_2<m_2, Int, G> = V.c_2(1577470708, ComposableSingletonsSettingsUiKt4, false)
-
-    @JvmField
-    var lambda_13: e_2<m_2, Int, G> = V.c_2(1611396701, ComposableSingletonsSettingsUiKt5, false)
+    var lambda_9: @Composable () -> Unit = { SettingsLambda13() }
 }

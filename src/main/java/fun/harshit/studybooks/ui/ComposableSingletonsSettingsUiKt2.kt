@@ -6,13 +6,13 @@ import `fun`.harshit.studybooks.data.BookSync
 
 @Composable
 fun SettingsLambda2() {
-showLabeledItem(label = "Reading positions and notes", value = BookSync.line(), icon = ComposableSingletonsSettingsUiKt.lambda_7)
+showLabeledItem(label = "Reading positions and notes", value = BookSync.line(), subtitleAction = ComposableSingletonsSettingsUiKt.lambda_7)
 // The problem row appears only while BookSync.failure is non-null.
-BookSync.failure?.let { showLabeledItem(label = "Last problem", value = it, icon = ComposableSingletonsSettingsUiKt.lambda_8) }
+BookSync.failure?.let { showLabeledItem(label = "Last problem", value = it, subtitleAction = ComposableSingletonsSettingsUiKt.lambda_8) }
 showLabeledItem(
 label = "Sync now",
-icon = ComposableSingletonsSettingsUiKt.lambda_9,
-onClick = { syncNow() },
+subtitleAction = ComposableSingletonsSettingsUiKt.lambda_9,
+action = { syncNow() },
 enabled = !BookSync.syncing,
 )
 }

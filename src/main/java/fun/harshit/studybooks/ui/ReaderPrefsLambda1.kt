@@ -6,5 +6,5 @@ internal object ReaderPrefsLambda1 {
     /**
      * Shared composable that draws ThemeTiles and takes no parameters.
      */
-    val `invoke`: @Composable () -> Unit = @Composable { ThemeTiles() }
+    @Composable operator fun invoke() = ThemeTiles()
 }

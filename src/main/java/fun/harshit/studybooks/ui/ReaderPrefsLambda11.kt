@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.ui.Frame
 
 internal object ReaderPrefsLambda11 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // Frame's content receiver is handed on as the receiver the chip row needs.
         Frame { ReaderPrefsLambda10.invoke(this) }
     }

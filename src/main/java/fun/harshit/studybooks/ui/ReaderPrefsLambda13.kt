@@ -5,7 +5,7 @@ import app.ui.LabeledSlider as showLabeledText
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda13 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // Spacing is stored in tenths: 15 shows as 1.5, so the 12..24 slider covers 1.2 to 2.4.
         showLabeledText(
             text = "Line spacing",
@@ -16,7 +16,7 @@ internal object ReaderPrefsLambda13 {
             range = 12f..24f,
             0,
             null,
-            false,
+            true,
         )
     }
 }

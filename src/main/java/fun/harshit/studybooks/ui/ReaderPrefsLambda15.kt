@@ -5,7 +5,7 @@ import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda15 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // ALIGNS supplies the options; the current align value marks which is selected.
         PageIndicator(
             BookPrefs.ALIGNS,

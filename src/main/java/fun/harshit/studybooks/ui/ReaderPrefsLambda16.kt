@@ -5,11 +5,11 @@ import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda16 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // Text settings appear in this order: font, size, spacing, margins, alignment, then drop
         // caps.
         CtlRow(
-            text = "Font",
+            label = "Font",
             content = { ReaderPrefsLambda11.invoke() },
         )
         // Size, spacing and margin rows take no label here, since their controls show their own
@@ -24,14 +24,14 @@ internal object ReaderPrefsLambda16 {
             content = { ReaderPrefsLambda14.invoke() },
         )
         CtlRow(
-            text = "Alignment",
+            label = "Alignment",
             content = { ReaderPrefsLambda15.invoke() },
         )
         SelectableItem(
-            text = "Drop caps",
+            label = "Drop caps",
             selected = BookPrefs.dropCap,
             onClick = { BookPrefs.putDropCap(it) },
-            subtext = "A large first letter after a chapter heading",
+            description = "A large first letter after a chapter heading",
         )
     }
 }

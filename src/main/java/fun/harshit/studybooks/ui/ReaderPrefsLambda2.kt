@@ -5,7 +5,7 @@ import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda2 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // Spread picker: SPREADS lists the options, spread marks the current one.
         PageIndicator(
             BookPrefs.SPREADS,

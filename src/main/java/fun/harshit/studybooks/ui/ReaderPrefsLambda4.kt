@@ -5,7 +5,7 @@ import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda4 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // Orientation picker: ORIENTS lists the options, orient marks the current one.
         PageIndicator(
             BookPrefs.ORIENTS,

@@ -5,7 +5,7 @@ import app.ui.LabeledSlider as showLabeledText
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda5 {
-    val `invoke`: @Composable () -> Unit = @Composable {
+    @Composable operator fun invoke() {
         // Brightness runs 1..100 and is floored at 1, so the slider never stores zero.
         showLabeledText(
             text = "Brightness",
@@ -16,7 +16,7 @@ internal object ReaderPrefsLambda5 {
             range = 1f..100f,
             0,
             null,
-            false,
+            true,
         )
     }
 }

@@ -9,8 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -22,10 +20,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BookThemes
-import app.ui.ItemList as Segmented
 import app.ui.ListItemWithLabels as SettingsGroup
 import app.ui.ContinuousShape as SmoothShape
-import app.ui.SelectableItem as Toggle
 import app.ui.DsBorder.thick as borderThick
 import app.ui.DsBorder.thin as borderThin
 import app.ui.sectionSpacing as bottomGap
@@ -146,13 +142,7 @@ fun ReaderSettings(active: Int = 0) {
                 Modifier.padding(top = sectionGap),
                 footer = "White pages become dark with light text in the dark themes."
             ) {
-                CtlRow {
-                    Toggle(
-                        label = "Invert colours",
-                        selected = BookPrefs.invertPdf,
-                        onClick = { BookPrefs.putInvertPdf(it) },
-                    )
-                }
+                ReaderPrefsLambda7()
             }
         }
 
@@ -161,13 +151,7 @@ fun ReaderSettings(active: Int = 0) {
                 Modifier.padding(top = sectionGap),
                 footer = "Tall pages scroll; off shows the whole page."
             ) {
-                CtlRow {
-                    Toggle(
-                        label = "Scroll long pages in full view",
-                        selected = BookPrefs.fitWidth,
-                        onClick = { BookPrefs.putFitWidth(it) },
-                    )
-                }
+                ReaderPrefsLambda8()
             }
         }
 
@@ -188,7 +172,7 @@ fun ReaderThemeGroup() {
         title = "Theme",
         footer = "Keel follows the colours of the Keel launcher, including the accent."
     ) {
-        ThemeTiles()
+        ReaderPrefsLambda9()
     }
 }
 
@@ -199,32 +183,7 @@ fun ReaderTextGroup() {
         title = "Text",
         footer = "You can also pinch the page to change the size."
     ) {
-        CtlRow {
-            Segmented(
-                items = listOf("Serif", "Sans"),
-                selectedIndex = if (BookPrefs.font == 1) 1 else 0,
-                onSelect = { BookPrefs.putFont(if (it == 1) 1 else 0) },
-            )
-        }
-
-        // Every change during a drag is written at once, truncated to a whole number, so 12.7
-        // saves 12. The stored size runs from 1 to 200.
-        Slider(
-            value = BookPrefs.size.toFloat(),
-            onValueChange = { BookPrefs.putSize(it.toInt()) },
-            valueRange = 1f..200f,
-            colors = SliderDefaults.colors(
-                inactiveTrackColor = palette.surface,
-                activeTickColor = palette.onSurface,
-                activeTrackColor = palette.onSurface,
-                disabledActiveTickColor = palette.outline,
-                disabledInactiveTrackColor = palette.outline,
-                inactiveTickColor = palette.outline
-            ),
-            modifier = Modifier
-                .padding(horizontal = sectionGap, vertical = itemGap)
-                .fillMaxWidth()
-        )
+        ReaderPrefsLambda16()
     }
 }
 
@@ -235,15 +194,7 @@ fun ReaderPageGroup() {
         title = "Pages",
         footer = "Auto shows a two-page spread on the Fold inner screen and one page on the cover screen."
     ) {
-        CtlRow {
-            // The option's position is the stored spread value: 0 is Auto, 1 One and 2 Two.
-            // Reordering the labels changes what saved values mean.
-            Segmented(
-                listOf("Auto", "One", "Two"),
-                BookPrefs.spread,
-                { BookPrefs.putSpread(it) },
-            )
-        }
+        ReaderPrefsLambda3()
     }
 }
 
@@ -253,12 +204,6 @@ fun ReaderScreenGroup() {
         Modifier.padding(top = sectionGap),
         title = "Screen"
     ) {
-        CtlRow {
-            Toggle(
-                label = "Lock page turn on the cover screen",
-                selected = BookPrefs.imeDisablesCoverSwipe,
-                onClick = { BookPrefs.putImeDisablesCoverSwipe(it) },
-            )
-        }
+        ReaderPrefsLambda6()
     }
 }

@@ -37,7 +37,7 @@ import `fun`.harshit.studybooks.data.CrashLog
 import `fun`.harshit.studybooks.sync.BooksIngest
 import `fun`.harshit.studybooks.sync.SyncSettingsSection
 
-private val VOICE_ENGINES = listOf("Natural", "Google", "Samsung", "Phone")
+internal val VOICE_ENGINES = listOf("Natural", "Google", "Samsung", "Phone")
 /**
  * The when branches below match these labels by exact string. Renaming a label means changing both
  * mappings, or that option falls through to the "" (automatic) branch.
@@ -77,14 +77,14 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                 DsSection(
                     Modifier.padding(top = sectionGap),
                     footer = "White PDF pages are shown dark with light text in the dark reader themes.",
-                ) {}
+                ) { SettingsLambda1() }
 
                 // ── Read aloud ──
                 DsSection(
                     Modifier.padding(top = sectionGap),
                     "Read aloud",
                     "Natural is the server voice (needs internet, best sound). Google and Samsung use that speech engine on the phone with its best voice. Phone uses the phone default.",
-                ) {}
+                ) { SettingsLambda10() }
 
                 // ── Library: free-only filter and sample data ──
                 var mock by remember {
@@ -128,7 +128,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     Modifier.padding(top = sectionGap),
                     "Sync",
                     "The server keeps your reading positions, highlights, notes and bookmarks. This phone works on its own when offline and catches up on the next start or resume.",
-                ) {}
+                ) { SettingsLambda2() }
 
                 // ── This app: look, token, storage, version ──
                 val storageBytes = remember {
