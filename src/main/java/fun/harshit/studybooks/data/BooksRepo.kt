@@ -27,6 +27,8 @@ object BooksRepo {
     /** Cached shelf groups. */
     @Volatile private var shelvesCache: List<BookShelf> = emptyList()
     @Volatile private var shelvesAt: Long = 0L
+    // The sample-data setting (`books_mock`) the cached shelves came under; another one loads them again.
+    @Volatile private var shelvesMock: String? = null
 
     val openRequest = kotlinx.coroutines.flow.MutableStateFlow<String?>(null)
 
@@ -138,7 +140,7 @@ object BooksRepo {
     /** Home shelves, grouped by the server. */
     suspend fun shelves(force: Boolean = false): List<BookShelf> {
         // Cached for 10 min unless forced.
-        if (!force && shelvesCache.isNotEmpty() && System.currentTimeMillis() - shelvesAt < 600_000L)
+        if (!force && shelvesMock == pref() && shelvesCache.isNotEmpty() && System.currentTimeMillis() - shelvesAt < 600_000L)
             // An empty shelf list is never served from the cache, so an empty result is fetched
             // again on the next call.
             return shelvesCache
@@ -167,7 +169,7 @@ object BooksRepo {
         out.forEach { remember(it.items) }
         // Mock shelves are cached like real ones, so a fallback stays in use for up to 10 minutes
         // unless `force` is passed.
-        shelvesCache = out; shelvesAt = System.currentTimeMillis()
+        shelvesCache = out; shelvesAt = System.currentTimeMillis(); shelvesMock = pref()
         return out
     }
 

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -42,6 +43,8 @@ class AppLauncher {
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
+      // What the app hands to other apps (the launcher, a share sheet): the intent, or the one a chooser offers.
+      generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("STARTED: " + (it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it).toUri(0)) }
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
     }
     val out = File(System.getProperty("start.png").orEmpty().ifBlank { "target/start.png" })
