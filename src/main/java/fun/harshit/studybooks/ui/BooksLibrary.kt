@@ -5,6 +5,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -49,6 +51,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.plural
 import app.ui.AppIcons
 import app.ui.ConfirmDialog
+import app.ui.ErrorState
 import app.ui.ComponentsKt2.ProgressBar as ProgressLine
 import app.ui.ListItemWithIcon as ScreenScaffold
 import app.ui.SizeAdaptiveContent as Sheet
@@ -395,7 +398,7 @@ fun LibraryTab(
 fun PhoneTab(
     locals: List<LocalBook>,
     dls: Map<String, Dl>,
-    progress: (LocalBook) -> Float?,
+    progress: (String) -> Float?,
     find: (String) -> BookItem?,
     state: LazyListState,
     onRead: (LocalBook) -> Unit,
@@ -409,7 +412,7 @@ fun PhoneTab(
 ) {
     // This holds the book awaiting delete confirmation; null means no dialog. The dialog is
     // composed outside the scaffold so it overlays the whole tab.
-    var del by remember { mutableStateOf<LocalBook?>(null) }
+    val del = remember { mutableStateOf<LocalBook?>(null) }
 
     ScreenScaffold(
         "On this phone",
@@ -422,16 +425,7 @@ fun PhoneTab(
             contentPadding = PaddingValues(top = pad.calculateTopPadding(), bottom = Space.xl),
         ) {
             if (dls.isNotEmpty()) {
-                item("dls") {
-                    Column {
-                        // All downloads share one list item and are composed together rather than
-                        // lazily. Each row looks up its BookItem by id, and that lookup may return
-                        // null.
-                        dls.forEach { (id, dl) ->
-                            DownloadRow(find(id), id, dl, onPause, onResume)
-                        }
-                    }
-                }
+                item("dls") { PhoneTabDownloadsLambda(dls, find, onPause, onResume)(this) }
             }
             // The empty message needs both lists empty. With downloads but no local books, neither
             // this nor the book list shows.
@@ -445,63 +439,24 @@ fun PhoneTab(
                     )
                 }
             } else if (locals.isNotEmpty()) {
-                item("books") {
-                    Column {
-                        // Every local book is composed inside a single lazy item, so a long list
-                        // is not virtualised.
-                        locals.forEach { book ->
-                            Row(
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .pressable(
-                                        onClick = { onRead(book) },
-                                        shape = SmoothShape(ThemeController.currentTheme.corners.card),
-                                    )
-                                    .padding(horizontal = pageMargin(), vertical = Space.md),
-                                horizontalArrangement = Arrangement.spacedBy(Space.sm),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                // Progress is looked up per book on each composition of this item.
-                                BookCover(book.item, Modifier.size(36.dp), progress(book))
-                                Text(
-                                    book.item.title,
-                                    modifier = Modifier.weight(1f),
-                                    color = ThemeController.currentTheme.textPrimary,
-                                    overflow = TextOverflow.Ellipsis,
-                                    maxLines = 1,
-                                    style = ThemeController.staticFonts.textLabel,
-                                )
-                                TextAction("Delete", onClick = { del = book })
-                            }
-                        }
-                    }
-                }
+                item("books") { phoneBookListSection(locals, progress, onRead, del) }
             }
-            item("add") {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = pageMargin()),
-                    horizontalArrangement = Arrangement.spacedBy(Space.sm),
-                ) {
-                    TextAction("Add files", onClick = onAddFiles)
-                    TextAction("Upload from PC", onClick = onPcUpload)
-                    TextAction("Upload to server", onClick = onServerUpload)
-                }
-            }
+            item("add") { phoneAddFilesSection(onAddFiles, onServerUpload, onPcUpload) }
         }
     }
 
-    // The delegated var is copied to a local so it can be smart-cast. The confirm lambda then
+    // The state's value is copied to a local so it can be smart-cast. The confirm lambda then
     // keeps this book even if del changes later.
-    val book = del
+    val book = del.value
     if (book != null) {
         ConfirmDialog(
             "Delete this book?",
-            { del = null },
+            { del.value = null },
             "Delete",
             {
                 // The book is handed to onDelete before del is cleared, which closes the dialog.
                 onDelete(book)
-                del = null
+                del.value = null
             },
             message = book.item.title + " is removed from this phone. Your reading position is kept.",
             isDanger = true,
@@ -509,33 +464,34 @@ fun PhoneTab(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SearchTab(
     query: String,
     onQuery: (String) -> Unit,
-    lang: String,
-    onLang: (String) -> Unit,
-    source: String,
-    onSource: (String) -> Unit,
-    exact: Boolean,
-    onExact: (Boolean) -> Unit,
+    cat: String,
+    onCat: (String) -> Unit,
+    src: String,
+    onSrc: (String) -> Unit,
+    free: Boolean,
+    onFree: (Boolean) -> Unit,
     model: SearchModel,
-    online: Boolean,
-    localIds: Set<String>,
+    searching: Boolean,
+    inLib: Set<String>,
     dls: Map<String, Dl>,
     selId: String?,
     gridState: LazyGridState,
-    onOpen: (BookItem) -> Unit,
+    openBook: (BookItem) -> Unit,
     onSettings: () -> Unit,
-    onSave: (BookItem) -> Unit,
-    onSearch: () -> Unit,
-    onMore: () -> Unit,
+    onSearch: (Int) -> Unit,
+    onRetry: () -> Unit,
+    onGita: () -> Unit,
 ) {
     val margin = pageMargin()
-    var showSources by remember { mutableStateOf(false) }
+    val showSources = remember { mutableStateOf(false) }
     // BOOK_SOURCES holds (label, key) pairs. A source key not in the list is labelled "All
     // sources".
-    val sourceLabel = BOOK_SOURCES.firstOrNull { it.second == source }?.first ?: "All sources"
+    val sourceLabel = BOOK_SOURCES.firstOrNull { it.second == src }?.first ?: "All sources"
 
     ScreenScaffold(
         "Search",
@@ -559,62 +515,47 @@ fun SearchTab(
             // Adaptive picks.
             item(key = "form", span = { GridItemSpan(maxLineSpan) }) {
                 Column(verticalArrangement = Arrangement.spacedBy(Space.sm)) {
-                    OutlinedTextField(query, onQuery, Modifier.fillMaxWidth(), singleLine = true)
-                    OutlinedTextField(lang, onLang, Modifier.fillMaxWidth(), singleLine = true)
-                    Row(
-                        horizontalArrangement = Arrangement.spacedBy(Space.sm),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        TextAction(sourceLabel, onClick = { showSources = true })
-                        Checkbox(exact, onExact)
-                        Spacer(Modifier.weight(1f))
-                        TextAction("Search", onClick = onSearch)
+                    searchQueryField(query, onQuery)
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
+                        sourceFilterContent(src, sourceLabel, free, onFree, showSources, cat, onCat)
                     }
                 }
+            }
+            // The scriptures category leads to the Gita, which the catalogue does not hold.
+            if (cat == "scriptures") item(key = "gita", span = { GridItemSpan(maxLineSpan) }) { gitaSection(onGita) }
+            val error = model.error
+            if (error != null) {
+                item(key = "error", span = { GridItemSpan(maxLineSpan) }) { ErrorState(error, onRetry = onRetry, title = "Search failed") }
+            } else if (model.items.isNotEmpty()) {
+                item(key = "total", span = { GridItemSpan(maxLineSpan) }) { searchTotalLabel(model) }
+            } else if (model.loading) {
+                item(key = "busy", span = { GridItemSpan(maxLineSpan) }) { Box(Modifier.fillMaxWidth(), Alignment.Center) { CircularProgressIndicator() } }
+            } else if (searching) {
+                item(key = "none", span = { GridItemSpan(maxLineSpan) }) { noBooksFound(free) }
             }
             // Results are keyed by id, so the result list must not contain the same id twice.
             items(model.items, key = { it.id }) { book ->
                 CoverTile(
                     book,
-                    saved = book.id in localIds,
+                    saved = book.id in inLib,
                     dlFraction = dls[book.id]?.fraction,
                     selected = book.id == selId,
-                    onClick = { onOpen(book) },
+                    onClick = { openBook(book) },
                 )
             }
-            // "More" needs both a connection and at least one result, so an empty or offline
-            // search offers no pagination.
-            if (online && model.items.isNotEmpty()) {
+            // The next page is offered while the server has one.
+            val next = model.next
+            if (next != null && model.items.isNotEmpty()) {
                 item(key = "more", span = { GridItemSpan(maxLineSpan) }) {
-                    TextAction("More", onClick = onMore)
+                    loadMoreButton(model, onSearch, next)
                 }
             }
         }
     }
 
-    if (showSources) {
-        Sheet({ showSources = false }, sizes = setOf(SheetDetent.Medium)) {
-            Column {
-                // Picking a source reports its key and closes the sheet in one tap. The current
-                // source is the one drawn in the primary text colour.
-                BOOK_SOURCES.forEach { (label, key) ->
-                    Text(
-                        label,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .pressable(
-                                onClick = {
-                                    onSource(key)
-                                    showSources = false
-                                },
-                                shape = SmoothShape(ThemeController.currentTheme.corners.card),
-                            )
-                            .padding(horizontal = margin, vertical = Space.md),
-                        color = if (key == source) ThemeController.currentTheme.textPrimary else ThemeController.currentTheme.textMuted,
-                        style = ThemeController.staticFonts.textLabel,
-                    )
-                }
-            }
+    if (showSources.value) {
+        Sheet({ showSources.value = false }, sizes = setOf(SheetDetent.Medium)) {
+            Column { SearchTabSourcesSlot(showSources, src, onSrc).invoke(this) }
         }
     }
 }

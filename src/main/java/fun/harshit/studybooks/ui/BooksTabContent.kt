@@ -20,6 +20,8 @@ import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.Dl
 import `fun`.harshit.studybooks.data.LocalBook
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.ui.ToastSink as Q1_2
 import kotlinx.coroutines.CoroutineScope
 
@@ -38,14 +40,14 @@ class BooksTabContent(
     private val gita:      MutableState<Boolean>,
     private val onSettings: () -> Unit,
     private val query:     MutableState<String>,
-    private val lang:      MutableState<String>,
+    private val cat:       MutableState<String>,
     private val src:       MutableState<String>,
     private val free:      Boolean,
     private val model:     SearchModel,
     private val searching: Boolean,
     private val searchGrid: LazyGridState,
     private val scope:     CoroutineScope,
-    private val progress:  (LocalBook) -> Float?,
+    private val progress:  (String) -> Float?,
     private val phoneList: LazyListState,
     private val snack:     Q1_2,
     private val importPicker: ActivityResultLauncher<Array<String>>,
@@ -94,31 +96,30 @@ class BooksTabContent(
             1 -> SearchTab(
                 query      = query.value,
                 onQuery    = remember(query)  { { v: String -> query.value = v } },
-                lang       = lang.value,
-                onLang     = remember(lang)   { { v: String -> lang.value = v } },
-                source     = src.value,
-                onSource   = remember(src)    { { v: String -> src.value = v } },
-                exact      = free,
-                onExact    = remember { { v: Boolean -> BookPrefs.putFreeOnly(v) } },
+                cat        = cat.value,
+                onCat      = remember(cat)    { { v: String -> cat.value = v } },
+                src        = src.value,
+                onSrc      = remember(src)    { { v: String -> src.value = v } },
+                free       = free,
+                onFree     = remember { { v: Boolean -> BookPrefs.putFreeOnly(v) } },
                 model      = model,
-                online     = searching,
-                localIds   = locals.value.map { b -> b.id }.toSet(),
+                searching  = searching,
+                inLib      = locals.value.map { b -> b.id }.toSet(),
                 dls        = dls.value,
                 selId      = selId.value,
                 gridState  = searchGrid,
-                onOpen     = openBook,
+                openBook   = openBook,
                 onSettings = onSettings,
-                onSave     = remember { { b: BookItem -> startDownload(b) } },
-                onSearch   = remember(scope, query, src, lang, free) { {
-                    // A request made while the model is still loading is dropped, not queued.
+                onSearch   = remember(scope, query, src, cat, free) { { override: Int ->
+                    // A further page waits for the load under way; new terms restart BooksTab's search.
                     if (!model.loading)
-                        scope.launch { searchBooks(model, 1, free, query, src, lang) }
+                        scope.launch { searchBooks(model, override, free, query, src, cat) }
                 } },
-                onMore     = remember(scope, query, src, lang, free) { {
-                    val next = model.next
-                    if (!model.loading && next != null)
-                        scope.launch { searchBooks(model, next, free, query, src, lang) }
+                onRetry    = remember(scope, query, src, cat, free) { {
+                    // The same terms are searched again.
+                    scope.launch { searchBooks(model, 1, free, query, src, cat) }
                 } },
+                onGita     = remember(gita, readId) { { gita.value = true; readId.value = null } },
             )
             else -> PhoneTab(
                 locals      = locals.value,
@@ -127,16 +128,16 @@ class BooksTabContent(
                 find        = remember { { key: String -> BooksRepo.find(key) } },
                 state       = phoneList,
                 onRead      = remember(readId) { { b: LocalBook -> readId.value = b.id } },
-                onDelete    = remember(snack) { { b: LocalBook ->
-                    BookFiles.delete(b.id)
+                onDelete    = remember(snack) { { b: LocalBook -> scope.launch {
+                    withContext(Dispatchers.IO) { BookFiles.delete(b.id) }
                     // The title comes from the LocalBook that is still held after its files are
                     // deleted.
                     snack.show("Deleted " + b.item.title, null, null)
-                } },
+                } } },
                 onPause     = remember { { id: String -> BookDl.pause(id) } },
                 onResume    = remember { { b: BookItem -> startDownload(b) } },
                 onAddFiles  = remember(importPicker, fileTypes) { { importPicker.launch(fileTypes) } },
-                onPcUpload  = remember(ctx) { { openUrl(ctx, BooksRepo.uploadPageUrl()) } },
+                onPcUpload  = remember(ctx) { { openExternal(ctx, BooksRepo.uploadPageUrl()) } },
                 onServerUpload = remember(uploadPicker, fileTypes) { { uploadPicker.launch(fileTypes) } },
                 onSettings  = onSettings,
             )
@@ -145,8 +146,7 @@ class BooksTabContent(
 
     private fun startDownload(b: BookItem) {
         val format = b.bestEdition.fileFormats.firstOrNull()
-        // If the best edition lists no file formats, the tap does nothing and no message is
-        // shown.
         if (format != null) BookDl.start(b, b.bestEdition, format)
+        else snack.show("This edition has no file to download", null, null)
     }
 }

@@ -61,7 +61,7 @@ fun DsWebSheet(title: String, url: String, onDismiss: () -> Unit) {
     val snack = LocalToastSink.current
     // The sheet takes 82% of the screen height, so an 800 dp screen gives a 656 dp sheet.
     val height = LocalConfiguration.current.screenHeightDp * 0.82f
-    Dialog(onDismissRequest = onDismiss, properties = DialogProperties()) {
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)) {
         // Back walks the page history first and closes the sheet only when there is nothing left
         // to go back to.
         BackHandler { if (ctl.canBack) ctl.web?.goBack() else onDismiss() }
@@ -97,7 +97,7 @@ fun DsWebSheet(title: String, url: String, onDismiss: () -> Unit) {
                 }
                 // The bar is shown only between onPageStarted and onPageFinished.
                 if (ctl.loading) {
-                    ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()), progressWs = DimensionAccessors.getSpacingLarge())
+                    ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()))
                 }
                 DsWebView(url, ctl, Modifier.fillMaxWidth().weight(1f), onDownload = { snack.show("Downloads are blocked here", null, null) })
             }
@@ -239,7 +239,7 @@ fun WebReaderDialog(title: String, url: String, startScroll: Int, onSave: (Strin
             if (u.startsWith("http")) save.value(u, s)
         }
     }
-    Dialog(onDismissRequest = onClose, properties = DialogProperties()) {
+    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)) {
         // Back walks the page history first and closes the reader only when there is nothing left
         // to go back to.
         BackHandler { if (ctl.canBack) ctl.web?.goBack() else onClose() }
@@ -276,14 +276,14 @@ fun WebReaderDialog(title: String, url: String, startScroll: Int, onSave: (Strin
                 ), null, null, null, null)
             }
             if (ctl.loading) {
-                ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()), progressWs = DimensionAccessors.getSpacingLarge())
+                ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()))
             }
             DsWebView(url, ctl, Modifier.fillMaxWidth().weight(1f), startScroll, onDownload = { snack.show("Downloads are blocked here", null, null) })
         }
     }
 }
 
-private fun openExternal(ctx: Context, url: String) {
+internal fun openExternal(ctx: Context, url: String) {
     // Empty and non-http URLs are ignored, so nothing is opened before a page has loaded.
     if (!url.startsWith("http")) return
     runCatching {

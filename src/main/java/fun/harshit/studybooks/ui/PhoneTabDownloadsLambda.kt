@@ -10,7 +10,7 @@ import app.ui.spacingTiny
 import `fun`.harshit.studybooks.data.BookItem
 import `fun`.harshit.studybooks.data.Dl
 
-private class PhoneTabDownloadsLambda(
+internal class PhoneTabDownloadsLambda(
     private val dls: Map<String, Dl>,
     private val find: (String) -> BookItem?,
     private val onPause: (String) -> Unit,

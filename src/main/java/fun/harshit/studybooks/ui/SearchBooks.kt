@@ -15,11 +15,11 @@ internal suspend fun searchBooks(
     free: Boolean,
     query: MutableState<String>,
     src: MutableState<String>,
-    lang: MutableState<String>
+    cat: MutableState<String>
 ) {
     model.loading = true
     try {
-        val p = BooksRepo.search(query.value.trim(), src.value, "", lang.value, n, free)
+        val p = BooksRepo.search(query.value.trim(), src.value, cat.value, "", n, free)
         // The first page starts a new list.
         val seen: List<BookItem> = if (n <= 1) emptyList() else model.items
         // New items are dropped if their id is already loaded. Existing order is kept and new ones
@@ -32,6 +32,8 @@ internal suspend fun searchBooks(
         throw e
     } catch (e: Exception) {
         model.error = e.message ?: "The search failed"
+    } finally {
+        // A search cancelled by newer terms leaves no load showing.
+        model.loading = false
     }
-    model.loading = false
 }
