@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -80,6 +81,12 @@ object ScreenDump {
     val node = nodes(merged = true).lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.words().any { it == text } }
       ?: error("Nothing to tap shows \"$text\". On screen: ${texts()}")
     node.config[SemanticsActions.OnClick].action!!.invoke()
+  }
+
+  /** Types [text] into the text field on screen, in place of what it holds. */
+  fun type(text: String) {
+    val field = nodes(merged = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: error("No text field on screen: ${texts()}")
+    field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
   }
 
   /** Lets the app work (main looper and its threads) until the screen stops changing, at most [maxMs]. */

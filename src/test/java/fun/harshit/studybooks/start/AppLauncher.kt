@@ -1,5 +1,6 @@
 package `fun`.harshit.studybooks.start
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import `fun`.harshit.studybooks.MainActivity
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -18,8 +20,9 @@ import java.io.File
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
  * JUnitCore. The stand-ins come up and the app is pointed at them; then MainActivity starts (with
  * the link in `start.link`, if any), and each step of `start.steps` (separated by `|`) runs in turn:
- * a text to tap, `back`, or `link:<uri>` for a link arriving while the app runs. The texts on screen
- * are printed after each step, and the last screen is written to `start.png`.
+ * a text to tap, `back`, `link:<uri>` for a link arriving while the app runs, `type:<text>` for text
+ * typed into the field on screen, or `pick:<path>` for the document picker's answer (`pick:` cancels). The texts on screen
+ * are printed after each step, with what the app asked the host to open, and the last screen is written to `start.png`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +42,17 @@ class AppLauncher {
       when {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
+        step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
+        step.startsWith("pick:") -> step.removePrefix("pick:").let { path ->
+          // The document picker's answer: the file at path, or a cancelled pick when path is empty.
+          val asked = shadowOf(activity.get()).nextStartedActivityForResult ?: error("Nothing asks for a file")
+          val picked = Intent().setData(Uri.fromFile(File(path).absoluteFile))
+          shadowOf(activity.get()).receiveResult(asked.intent, if (path.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, picked)
+        }
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
+      generateSequence { shadowOf(activity.get()).nextStartedActivity }.forEach { println("OPENED: ${it.action} ${it.data ?: ""}") }
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
     }
     val out = File(System.getProperty("start.png").orEmpty().ifBlank { "target/start.png" })
