@@ -1,6 +1,9 @@
 package `fun`.harshit.studybooks
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
@@ -83,10 +86,29 @@ object ScreenDump {
     node.config[SemanticsActions.OnClick].action!!.invoke()
   }
 
-  /** Types [text] into the text field on screen, in place of what it holds. */
+  /** Types [text] into the text field on screen, in place of what it holds, scrolling the lists back up to it. */
   fun type(text: String) {
-    val field = nodes(merged = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: error("No text field on screen: ${texts()}")
+    fun field() = nodes(merged = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+    repeat(30) {
+      if (field() != null) return@repeat
+      nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, -600f) }
+      shadowOf(Looper.getMainLooper()).idle()
+    }
+    val field = field() ?: error("No text field on screen: ${texts()}")
     field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+  }
+
+  /** The first view of [type] in any window: a WebView, say, which draws no page here but keeps what it was handed. */
+  fun <T : View> view(type: Class<T>): T? = windows().firstNotNullOfOrNull { first(it, type) }
+
+  private fun <T : View> first(v: View, type: Class<T>): T? =
+    if (type.isInstance(v)) type.cast(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { first(g.getChildAt(it), type) } }
+
+  /** Answers the document picker that [activity] opened, as the host would: with [file], or cancelled when it is null. */
+  fun pick(activity: Activity, file: File?) {
+    val asked = shadowOf(activity).nextStartedActivityForResult ?: error("Nothing asks for a file")
+    val answer = Intent().setData(file?.let { Uri.fromFile(it.absoluteFile) })
+    shadowOf(activity).receiveResult(asked.intent, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, answer)
   }
 
   /** Lets the app work (main looper and its threads) until the screen stops changing, at most [maxMs]. */

@@ -1,6 +1,5 @@
 package `fun`.harshit.studybooks.start
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import `fun`.harshit.studybooks.MainActivity
@@ -43,12 +42,7 @@ class AppLauncher {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
         step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
-        step.startsWith("pick:") -> step.removePrefix("pick:").let { path ->
-          // The document picker's answer: the file at path, or a cancelled pick when path is empty.
-          val asked = shadowOf(activity.get()).nextStartedActivityForResult ?: error("Nothing asks for a file")
-          val picked = Intent().setData(Uri.fromFile(File(path).absoluteFile))
-          shadowOf(activity.get()).receiveResult(asked.intent, if (path.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, picked)
-        }
+        step.startsWith("pick:") -> ScreenDump.pick(activity.get(), step.removePrefix("pick:").ifEmpty { null }?.let { File(it) })
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
