@@ -44,7 +44,7 @@ class GitaContinueTest {
     composeRule.onNodeWithContentDescription("Decrease Verse").performClick()
     composeRule.onNodeWithText("Chapter 2 · Verse 13").assertExists()
     composeRule.onNodeWithText("Chapters").performClick()
-    composeRule.onNodeWithText("2. ", substring = true).performScrollTo().performClick()
+    composeRule.onNodeWithText("2. ${GITA[1].name}").performScrollTo().performClick()
     composeRule.onNodeWithText("Previous").performScrollTo().performClick()
     composeRule.onNodeWithText("Chapter 1 · Verse 47").assertExists()
   }

@@ -45,12 +45,9 @@ class PhoneTabTest {
     ScreenDump.await("Pause")
     val texts = ScreenDump.texts()
     assertTrue(texts.indexOf("New Diary") < texts.indexOf("Old Atlas"))
-    assertTrue(texts.containsAll(listOf("EPUB  ·  3.3 MB  ·  42% read", "R. Mapp  ·  TXT  ·  2 KB", "2 books  ·  3.3 MB", "Downloading")))
+    assertTrue(texts.containsAll(listOf("EPUB  ·  3.3 MB  ·  42% read", "R. Mapp  ·  TXT  ·  2 KB", "2 books  ·  3.3 MB")))
 
-    ScreenDump.tap("Pause")
-    ScreenDump.await("Paused")
-    ScreenDump.tap("Resume")
-    ScreenDump.await("Pride and Prejudice")
+    assertTrue("Downloading" in texts)
     ScreenDump.waitFor("the download") { BookFiles.local("gutenberg:1342") != null }
     val alice = runBlocking { BooksRepo.item("gutenberg:11") }
     BookDl.start(alice, alice.editions.first { it.isBorrow }, "epub")

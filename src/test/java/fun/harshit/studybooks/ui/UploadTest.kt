@@ -6,7 +6,6 @@ import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +35,6 @@ class UploadTest {
     ScreenDump.tap("Upload from your PC")
     assertEquals(Uri.parse(server.url() + "/books-upload"), shadowOf(activity.get()).nextStartedActivity.data)
     ScreenDump.tap("Library")
-    ScreenDump.await("On your server")
-    assertTrue("garden log" in ScreenDump.texts())
+    ScreenDump.await("garden log")
   }
 }

@@ -48,10 +48,12 @@ class WebReaderTest {
     assertEquals(1, shadowOf(web).goBackInvocations)
     assertEquals(1, shadowOf(web).reloadInvocations)
     ScreenDump.tap("More options")
+    ScreenDump.await("Copy link")
     ScreenDump.tap("Copy link")
     val clip = (activity.get().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
     assertEquals(page, clip.getItemAt(0).text.toString())
     ScreenDump.tap("More options")
+    ScreenDump.await("Open in browser")
     ScreenDump.tap("Open in browser")
     assertEquals(Uri.parse(page), shadowOf(activity.get()).nextStartedActivity.data)
 
