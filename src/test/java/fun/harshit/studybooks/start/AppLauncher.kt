@@ -19,8 +19,9 @@ import java.io.File
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
  * JUnitCore. The stand-ins come up and the app is pointed at them; then MainActivity starts (with
  * the link in `start.link`, if any), and each step of `start.steps` (separated by `|`) runs in turn:
- * a text to tap, `back`, or `link:<uri>` for a link arriving while the app runs. The texts on screen
- * are printed after each step, and the last screen is written to `start.png`.
+ * a text to tap, `back`, `link:<uri>` for a link arriving while the app runs, `type:<text>` for text
+ * typed into the field on screen, or `pick:<path>` for the document picker's answer (`pick:` cancels). The texts on screen
+ * are printed after each step, with what the app asked the host to open, and the last screen is written to `start.png`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ class AppLauncher {
       when {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
+        step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
+        step.startsWith("pick:") -> ScreenDump.pick(activity.get(), step.removePrefix("pick:").ifEmpty { null }?.let { File(it) })
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
