@@ -3,6 +3,7 @@ package `fun`.harshit.studybooks
 import org.robolectric.Robolectric
 import stubs.BooksServer
 import stubs.LauncherBooksProvider
+import stubs.LauncherIsland
 import stubs.TokenProvider
 
 /** What the start does before the app runs: the server stand-in up, the other apps' stand-ins registered, the app pointed at them. */
@@ -15,6 +16,7 @@ object StandIns {
     Robolectric.buildContentProvider(TokenProvider::class.java).create(TokenProvider.AUTHORITY)
     Robolectric.buildContentProvider(LauncherBooksProvider::class.java).create(LauncherBooksProvider.AUTHORITY)
     TokenProvider.signIn(if (signedIn) TOKEN else null, "tablet-7")
+    LauncherIsland.register(BooksEnv.app)
     return server
   }
 }

@@ -333,10 +333,11 @@ internal object BooksTools {
     private fun openBook(o: JsonObject): String {
         val id = argS(o, "id")!!
         runBlocking { BooksRepo.item(id) }
-        // The chapter rides in BooksRepo, not the deep-link URI.
         BooksRepo.chapterRequest = argI(o, "chapter")?.let { (it - 1).coerceAtLeast(0) }
         BooksRepo.openRequest.value = id
-        openActivity(Uri.parse("studybooks://library"))
+        // The book's own link, with the chapter: a library link would close the book again, and a
+        // book link without a chapter would clear the chapter request.
+        openActivity(Uri.parse("studybooks://book/" + Uri.encode(id) + (argI(o, "chapter")?.let { "?chapter=$it" } ?: "")))
         // The reply repeats the chapter number as the caller gave it, 1-based.
         val chapter = argI(o, "chapter")?.let { ", chapter $it" }.orEmpty()
         return "Opened the Books tab on $id$chapter."

@@ -2,6 +2,8 @@ package `fun`.harshit.studybooks.start
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
@@ -10,8 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.LauncherIsland
 import java.io.File
 
 /**
@@ -31,6 +35,8 @@ class AppLauncher {
     println("SERVER: " + StandIns.start().url())
     fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, MainActivity::class.java)
     val link = System.getProperty("start.link").orEmpty()
+    // What the launcher stand-in received of the app's island since the last look.
+    fun island() { LauncherIsland.ops.forEach { println("LAUNCHER ISLAND: $it") }; LauncherIsland.ops.clear() }
     val main = if (link.isBlank()) Intent(app, MainActivity::class.java) else view(link)
     val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup()
     ScreenDump.settle()
@@ -39,11 +45,22 @@ class AppLauncher {
       when {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
+        step.startsWith("tool:") -> {
+          // Another app calling the tools provider: `tool:describe`, `tool:list` or `tool:<name> <json args>`.
+          val (name, args) = step.removePrefix("tool:").split(' ', limit = 2).let { it[0] to it.getOrNull(1) }
+          val method = if (name == "describe" || name == "list") name else "run"
+          val out = app.contentResolver.call(Uri.parse("content://fun.harshit.studybooks.tools"), method, name, Bundle().apply { putString("args", args) })!!
+          println("TOOL $name: " + (out.getString("text") ?: out.getString("json") ?: out.getStringArray("tools")!!.joinToString()))
+          // The system hands a link that the tool opens to the running app (single top).
+          shadowOf(app).nextStartedActivity?.let { activity.newIntent(it) }
+        }
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
+      island()
     }
+    shadowOf(Looper.getMainLooper()).idle(); island()
     val out = File(System.getProperty("start.png").orEmpty().ifBlank { "target/start.png" })
     ScreenDump.png(out)
     println("SCREENSHOT: ${out.absolutePath}")
