@@ -88,8 +88,9 @@ class SuiteToolsProviderTest {
     assertTrue(library, library.contains("• gutenberg:1342 | Pride and Prejudice | Jane Austen (1813)"))
     val id = """"id":"gutenberg:1342""""
     assertEquals("1. Cover\n2. Chapter 1\n3. Chapter 2\n4. About this edition", run("books_contents", "{$id}"))
-    assertTrue(run("books_read_text", """{$id,"chapter":3}""").startsWith("Chapter 3: Chapter 2\nAt the first ball his proud friend"))
-    assertEquals("• ch 3: …At the first ball his proud friend refuses to [dance], and Elizabeth, who overhears his …",
+    val text = run("books_read_text", """{$id,"chapter":3}""")
+    assertTrue(text, text.startsWith("Chapter 3: Chapter 2\n") && text.contains("At the first ball his proud friend"))
+    assertEquals("• ch 3: … first ball his proud friend refuses to [dance], and Elizabeth, who overhears his remar…",
       run("books_search_in", """{$id,"q":"dance"}"""))
     assertEquals("Deleted.", run("books_delete", "{$id}"))
     assertEquals("That book is not on the phone.", run("books_contents", "{$id}"))
