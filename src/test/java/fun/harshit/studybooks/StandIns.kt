@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.BooksServer
 import stubs.LauncherBooksProvider
+import stubs.LauncherIsland
 import stubs.TokenProvider
 
 /** What the start does before the app runs: the server stand-in up, the other apps' stand-ins registered, the app pointed at them. */
@@ -26,6 +27,7 @@ object StandIns {
     val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
     pm.addActivityIfNotPresent(home)
     pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    LauncherIsland.register(BooksEnv.app)
     return server
   }
 }
