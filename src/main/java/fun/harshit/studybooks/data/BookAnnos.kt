@@ -77,7 +77,7 @@ object BookAnnos {
 
     /** Adds a note on the selected text [s] of chapter [ch]. */
     internal fun addNote(book: String, ch: Int, s: Sel, note: String): List<Anno> =
-        add(book, Anno(newId(), "note", ch, s.s, s.e, s.getText(), 0, note.trim(), System.currentTimeMillis()))
+        add(book, Anno(newId(), "note", ch, s.s, s.e, s.text, 0, note.trim(), System.currentTimeMillis()))
 
     /**
      * Current millis in base 36, followed by a random suffix of 0..1294 written as one or two

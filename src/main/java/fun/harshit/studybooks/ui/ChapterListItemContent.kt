@@ -27,13 +27,13 @@ internal class ChapterListItemContent(
     private val chapterState: MutableIntState,
     private val sheetState: MutableIntState,
     private val startAnchorState: MutableIntState,
-    private val pendingIdState: MutableState<Long?>,
+    private val pendingIdState: MutableState<String?>,
     private val readyState: MutableState<Boolean>,
     private val shownState: MutableState<Boolean>,
     private val pageState: MutableIntState,
     private val pagesState: MutableIntState,
     private val anchorState: MutableIntState,
-    private val selState: MutableState<Boolean>,
+    private val selState: MutableState<Sel?>,
 ) {
     @Composable operator fun invoke() {
         // Rows are keyed by index, so each title keeps its composition slot across recompositions.
@@ -47,9 +47,9 @@ internal class ChapterListItemContent(
                 // 0 before goChapter runs.
                 showLabeledItem(
                     t,
-                    supporting = if (current) "Reading now" else "${ProgressMath.percent(ProgressMath.fraction(doc.prefix[i], doc.total))}%",
-                    trailing = if (current) readingNowMark else null,
-                    onClick = {
+                    subtitle = if (current) "Reading now" else "${ProgressMath.percent(ProgressMath.fraction(doc.prefix[i], doc.total))}%",
+                    valueAction = if (current) readingNowMark else null,
+                    action = {
                         sheetState.intValue = 0
                         goChapter(
                             last, doc, chapterState, views, startAnchorState, pendingIdState,

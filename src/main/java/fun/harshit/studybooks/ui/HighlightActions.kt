@@ -26,13 +26,13 @@ fun HighlightActions(text: MutableState<String>, local: LocalBook, id: String, c
     Frame {
         // Chip i is shown selected when color holds i; remember keyed on color and i keeps each
         // click lambda the same across recompositions.
-        BookThemes.highlightNames.forEachIndexed { i, nm -> Chip(nm, color.intValue == i, remember(color, i) { { color.intValue = i } }, color = Color(BookThemes.highlight[i])) }
+        BookThemes.highlightNames.forEachIndexed { i, nm -> Chip(nm, color.intValue == i, remember(color, i) { { color.intValue = i } }, dotColor = Color(BookThemes.highlight[i])) }
     }
     TextFieldContent(text.value, remember(text) { { text.value = it } }, Modifier.fillMaxWidth(), "Note")
     Button(
         text = "Remove highlight",
         onClick = remember(local, id) { { BookAnnos.remove(local.id, id).let { annos.value = it }; annoEdit.value = null } },
         modifier = Modifier.fillMaxWidth(),
-        color = Tone.Danger
+        style = Tone.Danger
     )
 }

@@ -10,6 +10,7 @@ package `fun`.harshit.studybooks.ui
 
 import android.webkit.WebView
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -33,11 +34,11 @@ internal class PagedBodyBottomBarSlot(
     private val pageState: MutableIntState,
     private val pagesState: MutableIntState,
     private val startAnchorState: MutableIntState,
-    private val pendingIdState: MutableState<Long?>,
+    private val pendingIdState: MutableState<String?>,
     private val readyState: MutableState<Boolean>,
     private val shownState: MutableState<Boolean>,
     private val anchorState: MutableIntState,
-    private val selState: MutableState<Boolean>,
+    private val selState: MutableState<Sel?>,
     private val local: LocalBook,
     private val tts: ReaderTts,
     private val snack: ToastSink,
@@ -73,24 +74,25 @@ internal class PagedBodyBottomBarSlot(
         // The marks drop boundaries at 0 or 1, and distinct merges empty chapters that share a
         // prefix. remember(doc) rebuilds them only when doc changes.
         ReaderBottomBar(
-            hasPrev = hasPrev,
-            hasNext = hasNext,
-            onPrevChapter = { prevChapter() },
-            onNextChapter = { nextChapter() },
-            chapterInfo = chapterInfo,
-            infoLine = infoLine,
-            previewCh = previewCh?.let { doc.titles[it] },
-            previewPct = preview?.let { "${ProgressMath.percent(it)}%" },
-            overall = overall,
+            canPrev = hasPrev,
+            canNext = hasNext,
+            onPrev = { prevChapter() },
+            onNext = { nextChapter() },
+            title = chapterInfo,
+            sub = infoLine,
+            chapter = previewCh?.let { doc.titles[it] } ?: doc.titles.getOrNull(chapterState.intValue),
+            chapterInfo = preview?.let { "${ProgressMath.percent(it)}%" } ?: chapterInfo,
+            scrub = overall,
             // Chapter boundaries as fractions of the whole book
-            marks = remember(doc) {
+            ticks = remember(doc) {
                 (1..<doc.count).map { ProgressMath.fraction(doc.prefix[it], doc.total) }
                     .filter { it > 0f && it < 1f }
                     .distinct()
             },
-            previewFraction = previewState.value,
-            onPreview = { previewState.value = it },
-            onCommit = {
+            chRead = previewState.value,
+            onScrub = { previewState.value = it },
+            onScrubEnd = {
+                previewState.value = null
                 goPercent(
                     doc, last, chapterState, web, startAnchorState, pendingIdState,
                     readyState, shownState, pageState, pagesState, anchorState, selState, it,
@@ -99,7 +101,7 @@ internal class PagedBodyBottomBarSlot(
         ) {
             // A new PagedBodyBarActions is built on each composition and invoked at once, so it
             // always sees the current handles.
-            PagedBodyBarActions(
+            ReaderBottomBarContent(
                 local, tts, web, last, doc, snack, ttsAt, sheetState, ttsOnState, chapterState,
                 ttsPlayingState, chromeState, anchorState, ttsResumeState, startAnchorState,
                 pendingIdState, readyState, shownState, pageState, pagesState, selState,

@@ -13,23 +13,38 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.viewinterop.AndroidView
+import app.ui.Motion
+import app.ui.ComponentsKt2.ProgressBar
+import app.ui.appColors
+import app.ui.spacingMedium
 
 /**
  * Draws the paged reader body: the WebView, an error line, the spine shade, the footer, the
  * progress bar, the HUD, the TTS bar and the selection bar.
  */
-internal class PagedBodyContent(private val hinge: Float?, private val margin0: Int, private val css: String, private val ms: Int, private val web: Array<WebView?>, private val bandDp: Float, private val last: Int, private val doc: ReaderDoc, private val snack: Q1_2, private val local: LocalBook, private val tts: ReaderTts, private val ttsAt: IntArray, private val bridge: ReaderBridge, private val theme: RTheme, private val fgC: Long, private val overall: Float, private val chMinLeft: Int, private val marks: List<Anno>, private val ready: N.j0_2, private val loadTick: N.g0_2, private val startAnchor: N.g0_2, private val chapter: N.g0_2, private val annos: N.j0_2, private val dbg: N.j0_2, private val pendingId: N.j0_2, private val pendingFind: N.j0_2, private val ttsResume: N.j0_2, private val ttsPlaying: N.j0_2, private val shown: N.j0_2, private val page: N.g0_2, private val pages: N.g0_2, private val anchor: N.g0_2, private val sel: N.j0_2, private val ttsOn: N.j0_2, private val webKey: N.g0_2, private val chrome: N.j0_2, private val hud: N.g0_2, private val density: S0.c_2, private val ctx: Context, private val noteFor: N.j0_2, private val define: N.j0_2, private val webSheet: N.j0_2) : (t.v_2, N.m_2, Int) -> Unit {
-    override fun invoke(p1: t.v_2, p2: N.m_2, p3: Int) {val composer = p2 as N.q_2
-        var i1 = p3
-        // When the caller left the scope bits unset, record whether p1 changed: 4 if it did, 2 if
-        // not.
-        if ((i1 and 6) == 0) {
-            i1 = i1 or if (composer.f(p1)) 4 else 2
-        }
-        // Skip when nothing changed and the composer allows skipping.
-        if ((i1 and 19) == 18 && composer.B()) { composer.P(); return }
-        val v = p1 as t.w_2
-            val widthPx = v.b().toInt()
+internal class PagedBodyContent(private val hinge: Float?, private val margin0: Int, private val css: String, private val ms: Int, private val web: Array<WebView?>, private val bandDp: Float, private val last: Int, private val doc: ReaderDoc, private val snack: Q1_2, private val local: LocalBook, private val tts: ReaderTts, private val ttsAt: IntArray, private val bridge: ReaderBridge, private val theme: RTheme, private val fgC: Color, private val overall: Float, private val chMinLeft: Int, private val marks: List<Anno>, private val ready: MutableState<Boolean>, private val loadTick: MutableIntState, private val startAnchor: MutableIntState, private val chapter: MutableIntState, private val annos: MutableState<List<Anno>>, private val dbg: MutableState<String>, private val pendingId: MutableState<String?>, private val pendingFind: MutableState<Pair<String, Int?>?>, private val ttsResume: MutableState<Boolean>, private val ttsPlaying: MutableState<Boolean>, private val shown: MutableState<Boolean>, private val page: MutableIntState, private val pages: MutableIntState, private val anchor: MutableIntState, private val sel: MutableState<Sel?>, private val ttsOn: MutableState<Boolean>, private val webKey: MutableIntState, private val chrome: MutableState<Boolean>, private val hud: MutableIntState, private val density: Density, private val ctx: Context, private val noteFor: MutableState<Sel?>, private val define: MutableState<String?>, private val webSheet: MutableState<Pair<String, String>?>) {
+    @Composable
+    operator fun invoke(v: BoxWithConstraintsScope) {
+            val widthPx = v.maxWidth.value.toInt()
             val effSpread = BookPrefs.spread
             // Spread pref 1 forces one page, 2 forces two, anything else picks two when the width
             // is at least 600. An 800-wide window gets a spread.
@@ -43,89 +58,32 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
             // own width.
             val pageMargin0 =
                 if (twoCols == 1) maxOf(margin0, (widthPx - 680) / 2) else margin0
-            val viewport = v.b
             // Without a bounded height the key uses Float.POSITIVE_INFINITY.toInt(), which is
             // Int.MAX_VALUE, so the size key still stays stable.
-            val contentHpx = if (S0.b_2.c(viewport)) v.a.p0(S0.b_2.g(viewport)) else Float.POSITIVE_INFINITY
+            val contentHpx = if (v.constraints.hasBoundedHeight) v.maxHeight.value else Float.POSITIVE_INFINITY
 
             // Re-runs the page layout whenever the load, the columns, the
             // CSS or the measured size change.
-            val keys = arrayOf<Any?>(BooksReaderKt.readyOf(ready), BooksReaderKt.loadTickOf(loadTick),
-                twoCols, pageMargin0, colGap, css, ms,
-                "${widthPx}x${contentHpx.toInt()}")
-            composer.V(-1547058725)
-            // These checks only decide whether the cached effect object is rebuilt with fresh
-            // captures. When the effect re-runs is decided by `keys` below.
-            val layoutChanged = composer.h(web) or composer.f(css) or composer.d(twoCols) or composer.d(pageMargin0) or composer.c(colGap) or composer.c(bandDp) or composer.d(ms) or composer.d(last) or composer.h(doc) or composer.h(snack) or composer.h(local) or composer.h(tts) or composer.h(ttsAt)
-            val empty = N.l_2.b
-            var layoutEffect = composer.K()
-            // `K()` returns the value remembered in this slot. The `empty` marker means first
-            // composition, so the object is built and stored with `f0`.
-            if (layoutChanged || layoutEffect === empty) {
-                layoutEffect = PagedBodyLoad(web, css, twoCols, pageMargin0, colGap, bandDp, ms, ready, startAnchor, chapter, annos, dbg, pendingId, pendingFind, ttsResume, last, snack, ttsAt, tts, ttsPlaying, doc, shown, page, pages, anchor, sel, local, ttsOn, null)
-                composer.f0(layoutEffect)
-            }
-            composer.p(false)
             // The size key joins width and height, e.g. "1080x2000". Any resize or column change
             // re-paginates.
-            N.d_2.j(keys, layoutEffect as PagedBodyLoad, composer)
+            LaunchedEffect(ready.value, loadTick.intValue, twoCols, pageMargin0, colGap, css, ms, "${widthPx}x${contentHpx.toInt()}") {
+                PagedBodyLoad(web, css, twoCols, pageMargin0, colGap, bandDp, ms, ready, startAnchor, chapter, annos, dbg, pendingId, pendingFind, ttsResume, last, snack, ttsAt, tts, ttsPlaying, doc, shown, page, pages, anchor, sel, local, ttsOn)()
+            }
             // Re-applies the marks when they, the chapter or the load state change.
-            val marksNow = BooksReaderKt.annosOf(annos)
-            val chapterNow = BooksReaderKt.chapterOf(chapter)
-            val readyNow = BooksReaderKt.readyOf(ready)
-            composer.V(-1547020617)
-            val webChanged = composer.h(web)
-            var marksEffect = composer.K()
-            if (webChanged || marksEffect === empty) {
-                marksEffect = PagedBodyMarksEffect(ready, chapter, annos, web, null)
-                composer.f0(marksEffect)
-            }
-            composer.p(false)
-            // The marks are re-applied when the list, chapter or ready state changes. The effect
-            // object itself is rebuilt only for a new `web`.
-            N.d_2.h(marksNow, chapterNow, readyNow, marksEffect as PagedBodyMarksEffect, composer)
+            LaunchedEffect(annos.value, chapter.intValue, ready.value) { PagedBodyHighlight(ready, chapter, annos, web)() }
             // Shows the page again after each load.
-            val readyKey = BooksReaderKt.readyOf(ready)
-            val loadKey = BooksReaderKt.loadTickOf(loadTick)
-            val chapterKey = BooksReaderKt.chapterOf(chapter)
-            composer.V(-1547017232)
-            var showEffect = composer.K()
-            // Built once with no change checks, so it keeps the ready and shown it was first
-            // given.
-            if (showEffect === empty) {
-                showEffect = PagedBodyShowEffect(ready, shown, null)
-                composer.f0(showEffect)
-            }
-            composer.p(false)
-            N.d_2.h(readyKey, loadKey, chapterKey, showEffect as PagedBodyShowEffect, composer)
+            LaunchedEffect(ready.value, loadTick.intValue, chapter.intValue) { PagedBodyShownTimer(ready, shown)() }
             // Fades the page in once it is shown.
-            val pageAlpha = n.g_2.b(
-                    if (BooksReaderKt.shownOf(shown)) 1f else 0f,
-                    N1.m_2.b(120),
-                    "pageFade", composer, 3072, 20)
+            val pageAlpha = animateFloatAsState(if (shown.value) 1f else 0f, Motion.fade(120), label = "pageFade")
             // Keyed on webKey so a new key gets a fresh WebView.
-            composer.T(-1547009458, BooksReaderKt.webKeyOf(webKey))
-            val modifier = Z.q_2.Companion
-            composer.V(-1546954124)
-            val alphaChanged = composer.f(pageAlpha)
-            var alphaLayer = composer.K()
-            if (alphaChanged || alphaLayer === empty) {
+            key(webKey.intValue) {
                 // The alpha is read inside the layer block, so the fade updates the layer without
                 // rebuilding the view.
-                alphaLayer = { layer: g0.Q_2 -> (layer as g0.p0_2).a((pageAlpha.value as Number).toFloat()) }
-                composer.f0(alphaLayer)
-            }
-            composer.p(false)
-            @Suppress("UNCHECKED_CAST")
-            val webModifier = androidx.compose.ui.graphics.a.a(androidx.compose.foundation.layout.c_2.c, alphaLayer as (g0.Q_2) -> Unit)
-            composer.V(-1547008518)
-            val factoryChanged = composer.h(bridge) or composer.h(web)
-            var factory = composer.K()
-            if (factoryChanged || factory === empty) {
+                val webModifier = Modifier.fillMaxSize().graphicsLayer { alpha = pageAlpha.value }
                 // JavaScript must stay on: the "Android" bridge name and the bk.* calls sent by
                 // pagedJs rely on it. textZoom 100 keeps the system font scale out, so the CSS
                 // alone sets text size.
-                factory = { context: Context ->
+                AndroidView({ context: Context ->
                 val view = BookWebView(context)
                 view.settings.javaScriptEnabled = true
                 view.settings.allowFileAccess = true
@@ -139,196 +97,107 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
                 view.isHorizontalScrollBarEnabled = false
                 view.addJavascriptInterface(bridge, "Android")
                 view.webViewClient =
-                    BooksReaderWebClient(ready, loadTick, web, chapter, anchor, startAnchor, shown, webKey)
+                    PagedBodyWebViewClient(ready, loadTick, web, chapter, anchor, startAnchor, shown, webKey)
                 web[0] = view
                 view
-                }
-                composer.f0(factory)
-            }
-            composer.p(false)
-            composer.V(-1546936904)
-            val scopeBits = i1 and 14
-            // The release block is rebuilt when the scope changed (bits 4) or `web` changed.
-            val releaseChanged = (scopeBits == 4) or composer.h(web)
-            var release = composer.K()
-            if (releaseChanged || release === empty) {
-                release = { view: BookWebView ->
-                    try {
-                        // Stop loading before destroy. Any throw goes to p0.f_2.r so the slot
-                        // below is still cleared.
+                }, webModifier, onRelease = { view: BookWebView ->
+                    // Stop loading before destroy; the slot below is still cleared if either throws.
+                    runCatching {
                         view.stopLoading()
                         view.destroy()
-                    } catch (e: Throwable) {
-                        p0.f_2.r(e)
                     }
                     if (web[0] === view) {
                         web[0] = null
                     }
-                }
-                composer.f0(release)
-            }
-            composer.p(false)
-            composer.V(-1546952301)
-            val updateChanged = composer.h(doc) or composer.f(theme)
-            var update = composer.K()
-            if (updateChanged || update === empty) {
-                update = { view: BookWebView ->
+                }, update = { view: BookWebView ->
                     view.settings.blockNetworkLoads = doc.blockNet
                     view.setBackgroundColor(theme.bg)
                     // The tag remembers which chapter the view holds, so it
                     // only reloads when the chapter changes.
-                    val tag = "${BooksReaderKt.chapterOf(chapter)}c"
+                    val tag = "${chapter.intValue}c"
                     if (view.tag != tag) {
                         // The tag is the chapter index plus "c" (chapter 3 gives "3c"). Theme or
                         // doc changes re-run this block but reload only when the tag differs; the
                         // tag is set before loading.
                         view.tag = tag
-                        when (val src = doc.src(BooksReaderKt.chapterOf(chapter))) {
+                        when (val src = doc.src(chapter.intValue)) {
                             is ChapterSrc.Url -> view.loadUrl(src.url)
                             is ChapterSrc.Html -> view.loadDataWithBaseURL(src.base, src.html, "text/html", "UTF-8", null)
                         }
                     }
-                }
-                composer.f0(update)
+                })
             }
-            composer.p(false)
-            @Suppress("UNCHECKED_CAST")
-            androidx.compose.ui.viewinterop.a.a(factory as (Context) -> BookWebView, webModifier, null, release as (BookWebView) -> Unit, update as (BookWebView) -> Unit, composer, 0, 4)
-            composer.p(false)
-        composer.V(-1546933155)
-        val noError = k2.u_2.R0(BooksReaderKt.dbgOf(dbg))
-        val topCenter = Z.b_2.f
-        val box = androidx.compose.foundation.layout.b_2.a
-        if (!noError) {
-            val message = "Reader error: " + BooksReaderKt.dbgOf(dbg)
-            val errorColor = N1.f2_2.a().p
-            val typography = N1.f2_2.a().y
-            K.j2_2.b(message, androidx.compose.foundation.layout.a.k(box.a(modifier, topCenter), N1.p_2.a()), errorColor, 0L, null, null, null, 0L,
-                null, null, 0L, 0, false, 0, 0, null, typography.g, composer, 0, 0, 65528)
+        val modifier = Modifier
+        if (dbg.value.isNotBlank()) {
+            val message = "Reader error: " + dbg.value
+            Text(message, with(v) { modifier.align(Alignment.TopCenter) }.padding(spacingMedium), color = appColors().danger, style = appColors().type.caption)
         }
-        composer.p(false)
-        composer.V(-1546925866)
         // The spine shade appears only on two-column spreads, at 10% of the foreground colour.
         if (twoCols == 2) {
-            BooksPagedKt.SpineShade_ek8zF_U(g0.B_2.b(0.1f, fgC), composer, 0)
+            SpineShade(fgC.copy(alpha = 0.1f))
         }
-        composer.p(false)
         // With more than one chapter the footer names the current chapter, which must be a valid
         // index into `titles`. Otherwise it shows the book title.
-        val book = if (doc.count > 1) doc.titles[BooksReaderKt.chapterOf(chapter)] else local.item.title
+        val book = if (doc.count > 1) doc.titles[chapter.intValue] else local.item.title
         val pct = "${ProgressMath.percent(overall)}%"
         // Remaining chapter time shows once it is at least a minute.
-        val kindle = if (chMinLeft >= 1) "Page ${BooksReaderKt.pageOf(page) + 1} of ${BooksReaderKt.pagesOf(pages)}  ·  ${BooksReaderKt.fmtMin(chMinLeft)} left" else "Page ${BooksReaderKt.pageOf(page) + 1} of ${BooksReaderKt.pagesOf(pages)}"
+        val kindle = if (chMinLeft >= 1) "Page ${page.intValue + 1} of ${pages.intValue}  ·  ${fmtMin(chMinLeft)} left" else "Page ${page.intValue + 1} of ${pages.intValue}"
         // The accent marker is passed only when the book has marks.
-        BooksPagedKt.ReaderFooter_nfW6_Ss(v, book, pct, kindle, pageMargin0, g0.B_2.b(0.6f, fgC), if (marks.isNotEmpty()) g0.B_2(g0.n0_2.c(theme.accent)) else null, composer, scopeBits)
+        v.ReaderFooter(book, pct, kindle, pageMargin0, fgC.copy(alpha = 0.6f), if (marks.isNotEmpty()) Color(theme.accent) else null)
         // Thin progress bar, hidden with the chrome.
-        composer.V(-1546908815)
-        val chromeShown = BooksReaderKt.chromeOf(chrome)
-        val bottomCenter = Z.b_2.i
-        if (!chromeShown) {
-            N1.i1_2.w(overall, box.a(modifier, bottomCenter), g0.B_2.b(0.5f, g0.n0_2.c(theme.accent)), N1.p_2.a, composer, 0, 0)
+        if (!chrome.value) {
+            ProgressBar(overall, with(v) { modifier.align(Alignment.BottomCenter) }, Color(theme.accent).copy(alpha = 0.5f))
         }
-        composer.p(false)
-        androidx.compose.animation.a.b(BooksReaderKt.hudOf(hud) > 0, box.a(modifier, topCenter), m.D_2.a(N1.m_2.b(120), 2), m.D_2.b(N1.m_2.b(200), 2), null,
-            V.i_2.c(654566433, PagedBodyHud(hud), composer), composer, 196608)
-        // TTS bar, hidden with the chrome and when TTS is off.
-        androidx.compose.animation.a.b(BooksReaderKt.ttsOnOf(ttsOn) && !BooksReaderKt.chromeOf(chrome),
-            androidx.compose.foundation.layout.a.o(box.a(modifier, bottomCenter), 0f, 0f, 0f, N1.p_2.f(), 7),
-            m.D_2.a(N1.m_2.b(200), 2), m.D_2.b(N1.m_2.a(), 2), null,
-            V.i_2.c(1974260824,
-                PagedBodyTtsBar(tts, web, last, doc, snack, local, ttsAt, ttsPlaying, chapter, ttsResume, startAnchor, pendingId, ready, shown, page, pages, anchor, sel, ttsOn), composer), composer, 196608)
+        AnimatedVisibility(hud.intValue > 0, with(v) { modifier.align(Alignment.TopCenter) }, fadeIn(Motion.fade(120)), fadeOut(Motion.fade(200))) {
+            PagedBodyHud(hud)(this)
+        }
+        // TTS bar (issue 12: PagedBodyLambda9), hidden with the chrome and when TTS is off.
         // Selection action bar: highlight, note, define, search, translate, copy, share.
-        val sl = BooksReaderKt.selOf(sel)
+        val sl = sel.value
         // The bar exists only while a selection does. Every action clears `sel` and also calls
         // bk.clearSel(), so the page and native selection stay in step.
         if (sl != null) {
-            val densityScale = density.d()
-            val width = v.b()
-            composer.V(296521827)
-            val highlightChanged = composer.f(sl) or composer.h(local) or composer.h(web)
-            var onHighlight = composer.K()
-            if (highlightChanged || onHighlight === empty) {
+            val densityScale = density.density
+            val width = v.maxWidth.value
                 // The new mark is stored with the list returned by BookAnnos.add. Setting `annos`
                 // then changes `marksNow`, which re-runs the marks effect.
-                onHighlight = { color: Int ->
-                    val anno = Anno(BookAnnos.newId(), "hl", BooksReaderKt.chapterOf(chapter), sl.s, sl.e, k2.u_2.h1(600, sl.text), color, "", System.currentTimeMillis())
-                    BooksReaderKt.setAnnos(annos, BookAnnos.add(local.id, anno))
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                val onHighlight = { color: Int ->
+                    val anno = Anno(BookAnnos.newId(), "hl", chapter.intValue, sl.s, sl.e, sl.text.take(600), color, "", System.currentTimeMillis())
+                    annos.value = BookAnnos.add(local.id, anno)
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onHighlight)
-            }
-            composer.p(false)
-            composer.V(296530803)
-            val noteChanged = composer.f(sl) or composer.h(web)
-            var onNote = composer.K()
-            if (noteChanged || onNote === empty) {
-                onNote = {
-                    BooksReaderKt.setNoteFor(noteFor, sl)
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                val onNote = {
+                    noteFor.value = sl
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onNote)
-            }
-            composer.p(false)
-            composer.V(296533399)
-            val defineChanged = composer.f(sl) or composer.h(web)
-            var onDefine = composer.K()
-            if (defineChanged || onDefine === empty) {
-                onDefine = {
-                    BooksReaderKt.setDefine(define, sl.text)
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                val onDefine = {
+                    define.value = sl.text
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onDefine)
-            }
-            composer.p(false)
-            composer.V(296536185)
-            val searchChanged = composer.f(sl) or composer.h(web)
-            var onSearch = composer.K()
-            if (searchChanged || onSearch === empty) {
-                onSearch = {
-                    val url = "https://www.google.com/search?q=" + BooksReaderKt.enc(k2.u_2.h1(300, sl.text))
-                    BooksReaderKt.setWebSheet(webSheet, Pair("Google", url))
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                val onSearch = {
+                    val url = "https://www.google.com/search?q=" + enc(sl.text.take(300))
+                    webSheet.value = Pair("Google", url)
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onSearch)
-            }
-            composer.p(false)
-            composer.V(296541147)
-            val translateChanged = composer.f(sl) or composer.h(web)
-            var onTranslate = composer.K()
-            if (translateChanged || onTranslate === empty) {
-                onTranslate = {
+                val onTranslate = {
                     val url = "https://translate.google.com/?sl=auto&tl=en&op=translate&text=" +
-                        BooksReaderKt.enc(k2.u_2.h1(1500, sl.text))
-                    BooksReaderKt.setWebSheet(webSheet, Pair("Translate", url))
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                        enc(sl.text.take(1500))
+                    webSheet.value = Pair("Translate", url)
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onTranslate)
-            }
-            composer.p(false)
-            composer.V(296547032)
-            val copyChanged = composer.h(ctx) or composer.f(sl) or composer.h(snack) or composer.h(web)
-            var onCopy = composer.K()
-            if (copyChanged || onCopy === empty) {
-                onCopy = {
+                val onCopy = {
                     (ctx.getSystemService("clipboard") as ClipboardManager).setPrimaryClip(ClipData.newPlainText("book", sl.text))
-                    snack.a("Copied", null, null)
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                    snack.show("Copied", null, null)
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onCopy)
-            }
-            composer.p(false)
-            composer.V(296554031)
-            val shareChanged = composer.h(ctx) or (scopeBits == 4) or composer.f(sl) or composer.h(local) or composer.h(web)
-            var onShare = composer.K()
-            if (shareChanged || onShare === empty) {
-                onShare = {
-                    try {
+                val onShare = {
+                    runCatching {
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when `ctx` isn't an
                         // Activity. A failed start is caught, and the selection is still cleared.
                         val send = Intent("android.intent.action.SEND")
@@ -338,31 +207,22 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
                                 "\u201c" + sl.text + "\u201d\n\u2014 " + local.item.title
                             ).addFlags(268435456)
                         ctx.startActivity(Intent.createChooser(send, "Share").addFlags(268435456))
-                    } catch (e: Throwable) {
-                        p0.f_2.r(e)
                     }
-                    BooksReaderKt.setSel(sel, null)
-                    BooksReaderKt.pagedJs(web, "bk.clearSel()")
+                    sel.value = null
+                    js(web, "bk.clearSel()")
                 }
-                composer.f0(onShare)
-            }
-            composer.p(false)
-            @Suppress("UNCHECKED_CAST")
-            BooksReaderKt.SelectionBar(
+            SelectionBar(
                 sl,
                 densityScale,
                 width,
                 bandDp,
-                onHighlight as (Int) -> Unit,
-                onNote as () -> Unit,
-                onDefine as () -> Unit,
-                onSearch as () -> Unit,
-                onTranslate as () -> Unit,
-                onCopy as () -> Unit,
-                onShare as () -> Unit,
-                composer,
-                0,
-                0
+                onHighlight,
+                onNote,
+                onDefine,
+                onSearch,
+                onTranslate,
+                onCopy,
+                onShare,
             )
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
-import m.u_2
+import androidx.compose.animation.AnimatedVisibilityScope as u_2
 import app.ui.AppTheme
 import app.ui.Spacing
 import app.ui.AppShapes.medium as cornerShape
@@ -20,7 +20,7 @@ internal class PagedBodyHud(private val hud: MutableIntState) {
         Text(
             text = "Aa  " + hud.intValue,
             modifier = Modifier
-                .surfaceStyle(1, cornerShape, true)
+                .surfaceStyle(cornerShape, true)
                 .padding(horizontal = Spacing.l, vertical = Spacing.s),
             style = AppTheme.current.type.label.merge(hudTextStyle),
         )

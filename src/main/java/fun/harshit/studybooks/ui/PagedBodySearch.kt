@@ -37,26 +37,27 @@ import app.ui.ComponentsKt2.groupDivider as rowStyle
 import app.ui.typography
 import `fun`.harshit.studybooks.data.ReaderDoc
 import `fun`.harshit.studybooks.data.SearchHit
+import `fun`.harshit.studybooks.data.BookSearch
 import `fun`.harshit.studybooks.plural
 import org.json.JSONObject
 
 @Composable
-fun PagedBodySearch(
+internal fun PagedBodySearch(
     doc: ReaderDoc,
     searchQ: MutableState<String>,
     sheet: MutableIntState,
-    views: Array<WebView>,
+    views: Array<WebView?>,
     last: Int,
     chapter: MutableIntState,
     pendingFind: MutableState<Pair<String, Int?>?>,
     startAnchor: MutableIntState,
-    pendingId: MutableState<Int?>,
+    pendingId: MutableState<String?>,
     ready: MutableState<Boolean>,
     shown: MutableState<Boolean>,
     page: MutableIntState,
     pages: MutableIntState,
     anchor: MutableIntState,
-    sel: MutableState<Int?>
+    sel: MutableState<Sel?>
 ) {
     // Seeded from searchQ so the last query is back when the sheet reopens; the effect below
     // writes each edit back.
@@ -76,7 +77,7 @@ fun PagedBodySearch(
             return@LaunchedEffect
         }
         searching = true
-        results = doc.search(term)
+        results = BookSearch.run(doc, term)
         searching = false
     }
 
@@ -114,7 +115,7 @@ fun PagedBodySearch(
         }
 
         list.isEmpty() -> {
-            EmptyState("No matches", body = "Try another spelling.", icon = Glyphs.search)
+            EmptyState("No matches", description = "Try another spelling.", icon = Glyphs.search)
         }
 
         else -> {

@@ -32,7 +32,7 @@ internal class PagedBodyTtsCollector(
     private val shown: MutableState<Boolean>,
     private val page: MutableIntState,
     private val pages: MutableIntState,
-    private val sel: MutableState<String?>,
+    private val sel: MutableState<Sel?>,
 ) : FlowCollector<String?> {
     /**
      * A null value means no pending request and is ignored.
@@ -45,7 +45,7 @@ internal class PagedBodyTtsCollector(
             // Start only when read-aloud is off and stop only when it is on; a request matching
             // the current state, or any other word, is cleared and does nothing.
             if (value == "start" && !ttsOn.value) {
-                pagedTtsStart(
+                ttsStart(
                     local,
                     chapter,
                     ttsOn,
@@ -68,7 +68,7 @@ internal class PagedBodyTtsCollector(
                     pages,
                     sel,
                 )
-            } else if (value == "stop" && ttsOn.value) pagedTtsStop(local, tts, chapter, ttsOn, ttsPlaying, web)
+            } else if (value == "stop" && ttsOn.value) ttsStop(local, tts, chapter, ttsOn, ttsPlaying, web)
         }
     }
 }

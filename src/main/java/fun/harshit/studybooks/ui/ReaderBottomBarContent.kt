@@ -18,7 +18,7 @@ import `fun`.harshit.studybooks.data.ReaderDoc
  * Holds all this reader state because starting read-aloud needs every piece of it, not only the
  * chips.
  */
-class ReaderBottomBarContent(
+internal class ReaderBottomBarContent(
     val local: LocalBook,
     val tts: ReaderTts,
     val web: Array<WebView?>,
@@ -34,12 +34,12 @@ class ReaderBottomBarContent(
     val anchor: MutableIntState,
     val ttsResume: MutableState<Boolean>,
     val startAnchor: MutableIntState,
-    val pendingId: MutableState<Boolean>,
+    val pendingId: MutableState<String?>,
     val ready: MutableState<Boolean>,
     val shown: MutableState<Boolean>,
     val page: MutableIntState,
     val pages: MutableIntState,
-    val sel: MutableState<Boolean>
+    val sel: MutableState<Sel?>
 ) {
     /** The reader's quick actions: contents, search, notes, read aloud and settings. */
     @Composable

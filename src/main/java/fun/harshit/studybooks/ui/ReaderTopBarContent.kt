@@ -12,10 +12,9 @@ import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
-import `fun`.harshit.studybooks.listenInMedia
 
 /** The reader's top bar: chapter title, back, bookmark toggle and the overflow actions. */
-class ReaderTopBarContent(
+internal class ReaderTopBarContent(
     val local: LocalBook,
     val onClose: () -> Unit,
     val marks: List<Anno>,
@@ -67,6 +66,6 @@ class ReaderTopBarContent(
             }
         // The bookmark icon shows as set whenever marks is non-empty. Toggling needs the anchor,
         // chapter and web view to place the mark.
-        ReaderTopBar(title, onBack, marks.isNotEmpty(), toggleBookmark = { toggleBookmark(marks, snack, local, annos, anchor, chapter, web) }, overflowActions = actions)
+        ReaderTopBar(title, onBack, marks.isNotEmpty(), onBookmark = { toggleBookmark(marks, snack, local, annos, anchor, chapter, web) }, items = actions)
     }
 }

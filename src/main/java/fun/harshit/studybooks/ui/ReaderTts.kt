@@ -208,7 +208,7 @@ internal class ReaderTts(ctx: Context) {
 
   // The built in voice. If it is not warm yet the call is held and read the moment it is.
   private fun speakBuiltIn(id: String, text: String, rate: Float, onStart: () -> Unit, onDone: () -> Unit) {
-    val run = {
+    val run: () -> Unit = {
       cbs[id] = onStart to onDone
       tts?.setSpeechRate(rate.coerceIn(0.5f, 2.5f))
       tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null, id)

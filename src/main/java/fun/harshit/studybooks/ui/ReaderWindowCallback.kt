@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 
 // Volume keys turn pages instead of changing the volume.
 @Suppress("unused")
-private class ReaderWindowCallback(private val orig: Window.Callback, private val vol: State<((Int) -> Unit)?>) : Window.Callback by orig {
+internal class ReaderWindowCallback(private val orig: Window.Callback, private val vol: State<((Int) -> Unit)?>) : Window.Callback by orig {
     override fun dispatchKeyEvent(e: KeyEvent): Boolean = when (e.keyCode) {
         KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
             // Only presses call vol: down gives 1, up gives -1; press and release both return

@@ -2,7 +2,7 @@ package `fun`.harshit.studybooks.ui
 
 // A text selection: its text, start and end offsets, and its bounds (left, top, right, bottom).
 internal class Sel(
-  private val text: String,
+  val text: String,
   val s: Int,
   val e: Int,
   val l: Float,
@@ -10,8 +10,4 @@ internal class Sel(
   val r: Float,
   val b: Float,
 ) {
-  /**
-   * The text is reached only through this getter; the field stays private.
-   */
-  fun getText(): String = text
 }
