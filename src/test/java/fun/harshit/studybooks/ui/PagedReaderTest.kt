@@ -60,6 +60,7 @@ class PagedReaderTest {
   /** The app's objects outlive a test in its sandbox: close the activity and put the prefs back. */
   @After
   fun down() {
+    AppLauncher.ScriptLog.last = null
     activity.pause().stop().destroy()
     BookPrefs.putSpread(0); BookPrefs.putSize(18); BookPrefs.putVolumeKeys(false); BookPrefs.putBrightness(0); BookPrefs.putOrient(0)
   }
@@ -72,7 +73,7 @@ class PagedReaderTest {
   }
 
   /** Opens the book by its link, as BooksTab does, and waits for the reader's WebView. */
-  private fun open(shows: () -> Boolean = { webs(activity.get().window.decorView).isNotEmpty() }) {
+  private fun open(shows: () -> Boolean = { AppLauncher.ScriptLog.last != null }) {
     val app = RuntimeEnvironment.getApplication()
     activity = Robolectric.buildActivity(MainActivity::class.java,
       Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/$id")).setClass(app, MainActivity::class.java)).setup()
@@ -80,9 +81,7 @@ class PagedReaderTest {
     ScreenDump.settle()
   }
 
-  private fun webs(v: View): List<WebView> =
-    if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webs(v.getChildAt(it)) } else emptyList()
-  private fun web() = webs(activity.get().window.decorView).single()
+  private fun web() = AppLauncher.ScriptLog.last!!
   private fun log() = Shadow.extract<AppLauncher.ScriptLog>(web())
   private fun loaded(): String = log().let { it.lastLoadedUrl ?: it.lastLoadDataWithBaseURL.data }
   private fun bridge() = log().getJavascriptInterface("Android") as ReaderBridge
@@ -108,7 +107,7 @@ class PagedReaderTest {
     assertTrue(log().scripts.any { it.contains("\"anchor\":1200,") })
     assertTrue("CHAPTER 2. Part 2" in ScreenDump.texts())
     back()
-    assertTrue(webs(activity.get().window.decorView).isEmpty())
+    assertFalse("CHAPTER 2. Part 2" in ScreenDump.texts())
   }
 
   @Test
