@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
 import org.json.JSONArray
@@ -43,16 +42,7 @@ class AppLauncher {
   /** The WebView as Robolectric has it, keeping every script handed to it, not only the last. */
   @Implements(WebView::class)
   class ScriptLog : ShadowWebView() {
-    @RealObject lateinit var real: WebView
     val scripts = ArrayList<String>()
-    @Implementation
-    override fun loadUrl(url: String) { last = real; super.loadUrl(url) }
-    @Implementation
-    override fun loadDataWithBaseURL(base: String?, data: String, mime: String?, enc: String?, history: String?) {
-      last = real; super.loadDataWithBaseURL(base, data, mime, enc, history)
-    }
-    /** The WebView that last had a page handed to it. */
-    companion object { var last: WebView? = null }
     @Implementation
     override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
       scripts.add(script)
