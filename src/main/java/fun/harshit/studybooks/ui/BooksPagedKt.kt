@@ -70,6 +70,7 @@ import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.semantics.paneTitle
@@ -111,10 +112,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * The default sizeOf counts entries, so this holds at most 20 bitmaps across all books and widths
- * and evicts the least recently used.
+ * Rendered pages and thumbnails across all books and widths, within PageCache's byte budget; the
+ * least recently used go first.
  */
-private val pageCache = object : LruCache<String, Bitmap>(20) {}
+internal val pageCache = PageCache()
 
 @Composable
 fun ImageReader(book: LocalBook, onBack: () -> Unit, modifier: Modifier) {
@@ -125,7 +126,7 @@ fun ImageReader(book: LocalBook, onBack: () -> Unit, modifier: Modifier) {
       }
   // Closes the source when the book changes or the reader leaves, and only if it is AutoCloseable.
   // A failed open leaves nothing to close.
-  DisposableEffect(book.id) { onDispose { (opened.getOrNull() as? AutoCloseable)?.close() } }
+  DisposableEffect(book.id) { SourceDisposer(opened) }
   val source = opened.getOrNull()
   val theme = readerTheme()
   // A failed open and a zero-page file both end here. Only a failure carries an exception message,
@@ -160,16 +161,20 @@ private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean,
   val fg = Color(theme.fg)
   val count = source.count
   val prog = remember(book.id) { BookProgress.get(book.id) }
-  var annos by remember { mutableStateOf(BookAnnos.list(book.id)) }
-  var chrome by remember { mutableStateOf(true) }
-  var sheet by remember { mutableIntStateOf(0) }
+  val annosState = remember { mutableStateOf(BookAnnos.list(book.id)) }
+  var annos by annosState
+  val chromeState = remember { mutableStateOf(true) }
+  var chrome by chromeState
+  val sheetState = remember { mutableIntStateOf(0) }
+  var sheet by sheetState
   var scrubAt by remember { mutableStateOf<Float?>(null) }
-  var zoomed by remember { mutableStateOf(false) }
-  var curPage by remember {
+  val zoomedState = remember { mutableStateOf(false) }
+  val curPageState = remember {
     // A saved offset of 0 or more is used as the page. Otherwise the fraction is scaled by count,
     // so frac 0.5 of 40 pages gives 20.
     mutableIntStateOf(ProgressMath.pageIndex(prog?.let { if (it.off >= 0) it.off else (it.frac * count).toInt() } ?: 0, count))
   }
+  var curPage by curPageState
   // [0] = last user activity, used to decide whether reading time counts.
   val activity = remember { longArrayOf(SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime()) }
   val rtl = isCbz && BookPrefs.rtl
@@ -221,18 +226,18 @@ private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean,
   DisposableEffect(book.id) {
     onDispose {
       save()
-      BookSync.push(book.id, book.item.title, 0, latest.value, overall, latestAnnos.value)
+      BookSync.push(book.id, book.item.title, 0, latest.value, ProgressMath.pagedOverall(latest.value, count), latestAnnos.value)
     }
   }
   // The pager state is created inside BoxWithConstraints, but turn(), the scrubber and the sheets
   // are declared outside it, so it is passed through this holder. Until it is set, turns and jumps
   // do nothing.
   val pagerRef = remember { arrayOfNulls<PagerState>(1) }
-  // One page on each side of the visible one stays composed, so neighbours start rendering before
-  // a swipe reaches them.
+  // Pages per spread (1 or 2), set by ImageReaderPages; pager indices are spreads, so a page index
+  // is divided by it.
   val spread = remember { intArrayOf(1) }
 
-  // delta is in pager order, where +1 is the next index, and callers flip it for right-to-left
+  // delta is in pager order, where +1 is the next spread, and callers flip it for right-to-left
   // comics. A target outside 0 until pageCount only shows a snackbar.
   fun turn(delta: Int) {
     val st = pagerRef[0] ?: return
@@ -258,48 +263,8 @@ private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean,
           .semantics { paneTitle = book.item.title }
   ) {
     BoxWithConstraints(Modifier.fillMaxSize()) {
-      val pager = rememberPagerState(initialPage = curPage) { count }
-      pagerRef[0] = pager
-      // Mirrors the pager's page into curPage, which drives saving and syncing, and counts each
-      // change as activity.
-      LaunchedEffect(pager) {
-        snapshotFlow { pager.currentPage }.collect {
-          curPage = it
-          activity[0] = SystemClock.elapsedRealtime()
-        }
-      }
-      val widthPx = with(density) { maxWidth.roundToPx() }
-      // Swipe paging is off while zoomed, so one-finger drags pan the page instead of turning it.
-      HorizontalPager(
-          pager,
-          Modifier.fillMaxSize(),
-          beyondViewportPageCount = spread[0],
-          reverseLayout = rtl,
-          userScrollEnabled = !zoomed,
-      ) { idx ->
-        ZoomBox(
-            Modifier.fillMaxSize(),
-            onScale = { zoomed = it > 1.01f },
-            onEdgeSwipe = { turn(if (rtl) -it else it) },
-            onTapZone = { zone ->
-              activity[0] = SystemClock.elapsedRealtime()
-              if (zone == 0) chrome = !chrome else turn(if (rtl) -zone else zone)
-            },
-        ) {
-          // A zoomed page asks for the higher-resolution render.
-          PageImage(source, book.id, idx, widthPx, zoomed, filter, false)
-        }
-      }
-      // A bookmark is an annotation of type "bm" whose s is the page index.
-      val marked = annos.any { it.type == "bm" && it.s == curPage }
-      ReaderFooter(
-          book.item.title,
-          "${curPage + 1} / $count",
-          "${(overall * 100).toInt()}%",
-          0,
-          fg,
-          if (marked) palette().accent else null,
-      )
+      ImageReaderPages(count, pagerRef, spread, density, activity, rtl, fg, book, overall, theme, curPageState, zoomedState,
+          chromeState, source, filter, isCbz, annosState, ::turn)
     }
     val bookmarked = annos.any { it.type == "bm" && it.s == curPage }
     AnimatedVisibility(
@@ -348,7 +313,7 @@ private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean,
           onScrub = { scrubAt = it },
           onScrubEnd = { f ->
             scrubAt = null
-            val page = ProgressMath.pageIndex((f * count).toInt(), count)
+            val page = ProgressMath.pageIndex((f * count).toInt(), count) / spread[0]
             scope.launch {
               val st = pagerRef[0] ?: return@launch
               if (instant) st.scrollToPage(page) else st.animateScrollToPage(page, animationSpec = Motion.turn())
@@ -362,44 +327,16 @@ private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean,
   // sheet values: 0 is none, 1 options, 2 page list, 3 bookmarks. Any nonzero value also stops the
   // chrome auto-hide.
   if (sheet == 1) {
-    KitSheet(onDismiss = { sheet = 0 }) {
-      Text(if (isCbz) "Comic options" else "PDF options", style = kitType().title)
-      KitButton("Done", { sheet = 0 }, Modifier, ButtonStyle.Tonal)
-    }
+    KitSheet(onDismiss = { sheet = 0 }) { SheetContent(sheetState, isCbz)() }
   }
   if (sheet == 2) {
     KitSheet(onDismiss = { sheet = 0 }, sizes = listOf(SheetSize.Large)) {
-      LazyColumn(Modifier.fillMaxWidth()) {
-        items(count) { idx ->
-          Text(
-              "Page ${idx + 1}",
-              Modifier.fillMaxWidth().clickable {
-                sheet = 0
-                // Jumps without animation, whatever instant says.
-                scope.launch { pagerRef[0]?.scrollToPage(idx) }
-              }.padding(Space.small),
-              color = if (idx == curPage) palette().accent else palette().ink,
-          )
-        }
-      }
+      Column { PagedGridContent(count, book, source, pagerRef, scope, spread, filter, sheetState, curPageState) }
     }
   }
   if (sheet == 3) {
     KitSheet(onDismiss = { sheet = 0 }, sizes = listOf(SheetSize.Large)) {
-      LazyColumn(Modifier.fillMaxWidth()) {
-        items(annos.filter { it.type == "bm" }) { anno ->
-          Text(
-              "Page ${anno.s + 1}",
-              Modifier.fillMaxWidth().clickable {
-                sheet = 0
-                // count is at least 1 here because ImageReader returns early on zero pages, so
-                // this range is valid. It keeps a stored bookmark index inside the book.
-                scope.launch { pagerRef[0]?.scrollToPage(anno.s.coerceIn(0, count - 1)) }
-              }.padding(Space.small),
-              color = palette().ink,
-          )
-        }
-      }
+      Column { ImageReaderBodyContent(sheetState, annosState, count, pagerRef, scope, spread, book, LocalContext.current) }
     }
   }
 }
@@ -420,7 +357,7 @@ private fun pageFilter(theme: RTheme, invert: Boolean): ColorFilter? =
     }
 
 @Composable
-private fun PageImage(
+internal fun PageImage(
     src: PageSource, cacheKey: String, idx: Int, width: Int, hiRes: Boolean, filter: ColorFilter?, fitWidth: Boolean, modifier: Modifier = Modifier,
 ) {
   // Example: a 1080 px width gives base 1080 and hi-res 2592. A 1600 px width gives 3840, clamped

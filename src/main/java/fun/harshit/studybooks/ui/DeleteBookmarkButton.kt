@@ -2,6 +2,9 @@ package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import app.ui.AppIconButton as IconAction
+import app.ui.AppIcons
+import app.ui.palette
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.LocalBook
@@ -11,7 +14,7 @@ internal class DeleteBookmarkButton(private val book: LocalBook, private val ann
     operator fun invoke() {
         IconAction(
             onClick = { onDelete() },
-            contentDescription = "Delete bookmark",
+            label = "Delete bookmark",
             tint = palette().muted,
             icon = AppIcons.Delete,
         )

@@ -29,7 +29,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import x.J_2
+import androidx.compose.foundation.pager.PagerState as J_2
 
 /**
  * Zero closes the sheet, and both dismiss and jump-to-bookmark go through here.
@@ -53,7 +53,7 @@ private fun scrollToBookmark(
     // With no pager yet, the sheet still closes but nothing scrolls. Integer division picks the
     // spread: page index 5 with 2 columns goes to spread 2.
     pagers[0]?.let { pagerState ->
-        scope.launch { pagerState.t(anno.s / cols[0]) }
+        scope.launch { pagerState.scrollToPage(anno.s / cols[0]) }
     }
 }
 
@@ -123,8 +123,8 @@ internal fun ColumnScope.ImageReaderBodyContent(
     // With no bookmarks the export row is hidden too.
     if (list.isEmpty()) {
         EmptyState(
-            label = "No bookmarks yet",
-            message = "Tap the star in the top bar to bookmark a page.",
+            title = "No bookmarks yet",
+            description = "Tap the star in the top bar to bookmark a page.",
             icon = AppIcons.bookmarkIcon(),
         )
     } else {
@@ -144,10 +144,10 @@ internal fun ColumnScope.ImageReaderBodyContent(
                         key(anno.id) {
                             PageDuplicatesDialog(
                                 label = "Page ${anno.s + 1}",
-                                secondary = "${ProgressMath.pagePercent(anno.s, count)}%",
-                                leading = { Icon(AppIcons.bookmarkIcon(), contentDescription = null) },
-                                trailing = { BookmarkRemoveButton(local, anno, annos) },
-                                onClick =
+                                subtitle = "${ProgressMath.pagePercent(anno.s, count)}%",
+                                subtitleAction = { Icon(AppIcons.bookmarkIcon(), contentDescription = null) },
+                                valueAction = { DeleteBookmarkButton(local, anno, annos)() },
+                                action =
                                     remember(pagerHolder, scope, anno, colsHolder) {
                                         { scrollToBookmark(pagerHolder, scope, sheet, anno, colsHolder) }
                                     },
@@ -161,8 +161,8 @@ internal fun ColumnScope.ImageReaderBodyContent(
                 content = {
                     PageDuplicatesDialog(
                         label = "Export as Markdown",
-                        leading = { Icon(Icons.Default.Share, contentDescription = null) },
-                        onClick =
+                        subtitleAction = { Icon(Icons.Default.Share, contentDescription = null) },
+                        action =
                             remember(local, list, count, this@Column, ctx) {
                                 { exportNotes(local, list, count, ctx) }
                             },

@@ -78,16 +78,11 @@ internal fun BoxWithConstraintsScope.ImageReaderPages(
   val boxWpx = with(density) { (maxWidth / cols).roundToPx() }
   LaunchedEffect(cols) {
     // Regrouping the pages keeps the spread that holds the current page.
-    val target = (curPage / cols).coerceAtMost(pages - 1).coerceAtLeast(0)
-    // Skipped when already on the target, so it does not scroll again.
-    if (pager.currentPage != target) pager.scrollToPage(target)
+    syncPagerToCurPage(cols, pages, pager, curPageState)
   }
   LaunchedEffect(pager.settledPage, cols) {
-    // After settling, curPage is always the first page of the spread, so a mid-spread page is
-    // snapped back.
-    curPage = (pager.settledPage * cols).coerceAtMost(count - 1).coerceAtLeast(0)
-    activity[0] = SystemClock.elapsedRealtime()
-    zoomed = false
+    // After settling, curPage is the first page of the spread; a forward turn also feeds the pace.
+    recordPageTurn(pager, cols, count, activity, curPageState, zoomedState)
   }
   HorizontalPager(
     state = pager,
@@ -106,7 +101,7 @@ internal fun BoxWithConstraintsScope.ImageReaderPages(
         hi = scale > 1.4f
         if (pager.currentPage == page) zoomed = scale > 1.01f
       },
-      onSwipe = { forward -> turn(if (forward != rtl) 1 else -1) },
+      onSwipe = { forward: Boolean -> turn(if (forward != rtl) 1 else -1) },
       // Left and right edges turn the page, the middle toggles the reader chrome.
       onTap = { x ->
         activity[0] = SystemClock.elapsedRealtime()

@@ -20,6 +20,11 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import `fun`.harshit.studybooks.data.LocalBook
+import app.ui.AppShapes.medium as CardShape
+import app.ui.BorderWidth
+import app.ui.ComponentsKt2.dsPressable as pressClickable
+import app.ui.monoStyle as digitStyle
+import app.ui.palette
 import kotlinx.coroutines.launch
 
 @Composable
@@ -59,7 +64,7 @@ internal fun PageItem(
         val thumb = Modifier
             .fillMaxWidth()
             .aspectRatio(0.72f)
-            .background(palette().surfaceAlt, CardShape)
+            .background(palette().surfaceVariant, CardShape)
         // Only the item for the current page gets the accent border.
         Box(
             if (index == curPage.intValue) thumb.border(BorderWidth, palette().accent, CardShape) else thumb,
@@ -81,7 +86,7 @@ internal fun PageItem(
         Text(
             "${index + 1}",
             color = palette().muted,
-            style = palette().text.label.merge(digitStyle()),
+            style = palette().type.label.merge(digitStyle()),
         )
     }
 }

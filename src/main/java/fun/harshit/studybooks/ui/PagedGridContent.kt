@@ -12,6 +12,10 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import `fun`.harshit.studybooks.data.LocalBook
+import app.ui.Dimens.gap as Gap
+import app.ui.SheetHeader
+import app.ui.Sizes.minTouchTarget as ThumbSize
+import app.ui.pageMargin as sheetInset
 
 /**
  * Grid of page thumbnails; tapping one closes the sheet and scrolls the reader to that page.
@@ -28,7 +32,7 @@ internal fun ColumnScope.PagedGridContent(
     sheet: MutableIntState,
     curPage: MutableIntState,
 ) {
-    SheetHeader("Pages", onClose = { sheet.intValue = 0 })
+    SheetHeader("Pages", onDismiss = { sheet.intValue = 0 })
     val inset = sheetInset()
     // Adaptive cells fit as many columns as ThumbSize * 2 allows; weight with fill = false lets a
     // short grid shrink to its content while a long one stops at the remaining height.

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.studybooks.BooksEnv
-import x.J_2
+import androidx.compose.foundation.pager.PagerState as J_2
 
 // Reconciles the current page with the spread the pager settled on and records the reading pace.
 suspend fun recordPageTurn(
@@ -16,7 +16,7 @@ suspend fun recordPageTurn(
     zoomed: MutableState<Boolean>,
 ) {
     // Clamp so the reported page stays within count.
-    val page = (pager.o() * cols).coerceIn(0, count - 1)
+    val page = (pager.settledPage * cols).coerceIn(0, count - 1)
     // An unchanged page leaves the timestamps alone, so the interval keeps running.
     if (page != curPage.intValue) {
         val now = SystemClock.elapsedRealtime()

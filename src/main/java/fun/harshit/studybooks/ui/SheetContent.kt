@@ -6,11 +6,12 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
+import app.ui.SheetHeader
 
 internal class SheetContent(private val sheet: MutableIntState, private val comic: Boolean) {
     @Composable
     operator fun invoke() {
-        SheetHeader("Reading", onClose = { collapse(sheet) })
+        SheetHeader("Reading", onDismiss = { collapse(sheet) })
         Column(Modifier.verticalScroll(rememberScrollState())) {
             ReaderSettings(if (comic) 2 else 1)
         }

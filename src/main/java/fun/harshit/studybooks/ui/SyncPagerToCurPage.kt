@@ -1,13 +1,13 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.MutableIntState
-import x.J_2
+import androidx.compose.foundation.pager.PagerState as J_2
 
 // Keeps the pager on the spread that holds the current page.
 suspend fun syncPagerToCurPage(cols: Int, spreads: Int, pager: J_2, curPage: MutableIntState) {
     // Needs spreads >= 1. Page 7 with 2 cols and 3 spreads clamps to spread 2.
     val spread = (curPage.intValue / cols).coerceIn(0, spreads - 1)
-    if (pager.o() != spread) {
-        pager.t(spread)
+    if (pager.settledPage != spread) {
+        pager.scrollToPage(spread)
     }
 }

@@ -1,7 +1,25 @@
 package `fun`.harshit.studybooks.ui
 
 import android.os.SystemClock
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalViewConfiguration
+import app.ui.Motion
+import app.ui.Sizes
 import androidx.compose.foundation.gestures.calculateCentroid
 import androidx.compose.foundation.gestures.calculateCentroidSize
 import androidx.compose.runtime.MutableFloatState
@@ -167,5 +185,79 @@ internal suspend fun AwaitPointerEventScope.zoomBoxGestures(
     if (!multi && scale.value > 1.01f) when {
         accX < -thr -> onEdgeSwipe(true)
         accX > thr -> onEdgeSwipe(false)
+    }
+}
+
+/** Keeps the zoomed content covering the box: at scale s it may move by size × (s − 1) / 2 each way. */
+internal fun Offset.clampOffset(box: MutableState<Long>, s: Float): Offset {
+    val mx = (box.value shr 32).toInt() * (s - 1f) / 2f
+    val my = (box.value and 0xffffffffL).toInt() * (s - 1f) / 2f
+    return Offset(x.coerceIn(-mx, mx), y.coerceIn(-my, my))
+}
+
+/** Animates to [target] around [focus], keeping the content point under it fixed; near 1× it returns centred. */
+internal fun CoroutineScope.animateTo(
+    scale: MutableFloatState,
+    off: MutableState<Offset>,
+    box: MutableState<Long>,
+    onScale: (Float) -> Unit,
+    target: Float,
+    focus: Offset,
+) {
+    val s0 = scale.floatValue
+    val o0 = off.value
+    val c = focus - Offset((box.value shr 32).toInt() / 2f, (box.value and 0xffffffffL).toInt() / 2f)
+    val o1 = if (target <= 1.01f) Offset.Zero else (c - (c - o0) * (target / s0)).clampOffset(box, target)
+    launch {
+        Animatable(0f).animateTo(1f, Motion.enter()) {
+            scale.floatValue = (target - s0) * value + s0
+            off.value = Offset((o1.x - o0.x) * value + o0.x, (o1.y - o0.y) * value + o0.y)
+            onScale(scale.floatValue)
+        }
+        scale.floatValue = target
+        off.value = o1
+        onScale(target)
+    }
+}
+
+/** A page that pinches 1–5×, pans when zoomed, double-taps to zoom, and reports taps (x as a share of the width) and edge pushes. */
+@Composable
+internal fun ZoomBox(
+    modifier: Modifier,
+    home: Float = 1f,
+    onScale: (Float) -> Unit,
+    onSwipe: (Boolean) -> Unit,
+    onTap: (Float) -> Unit,
+    content: @Composable BoxScope.() -> Unit,
+) {
+    val scale = remember { mutableFloatStateOf(home) }
+    val off = remember { mutableStateOf(Offset.Zero) }
+    // The box size packed as width in the high 32 bits and height in the low 32 bits.
+    val box = remember { mutableStateOf(0L) }
+    val scope = rememberCoroutineScope()
+    val thr = with(LocalDensity.current) { Sizes.edgeZone.toPx() }
+    val slop = LocalViewConfiguration.current.touchSlop
+    val tapState = remember { longArrayOf(0L) }
+    val homeNow = rememberUpdatedState(home)
+    // The gesture loop never restarts, so it reads the callers' latest handlers through these.
+    val scaleTo = rememberUpdatedState(onScale)
+    val swipe = rememberUpdatedState(onSwipe)
+    val tap = rememberUpdatedState(onTap)
+    Box(
+        modifier
+            .onSizeChanged { box.value = (it.width.toLong() shl 32) or it.height.toLong() }
+            .pointerInput(Unit) {
+                awaitEachGesture {
+                    zoomBoxGestures({ scaleTo.value(it) }, slop, tapState, homeNow, scope, { tap.value(it) }, thr, { swipe.value(it) }, scale, box, off)
+                }
+            }
+            .graphicsLayer {
+                scaleX = scale.floatValue
+                scaleY = scale.floatValue
+                translationX = off.value.x
+                translationY = off.value.y
+            },
+    ) {
+        content()
     }
 }
