@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -115,5 +118,32 @@ object ScreenDump {
     }
     file.parentFile?.mkdirs()
     file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+  }
+
+  /**
+   * Plays a touch gesture on [root] as a finger would: frames split by `;`, each the pointers down in
+   * it (`x,y` as shares of the view, split by `/`) or `-` for none, 40 ms apart; all lift at the end.
+   * `0.9,0.5` taps the right edge, `0.5,0.5;-;0.5,0.5` double-taps, `0.4,0.5/0.6,0.5;0.2,0.5/0.8,0.5` pinches out.
+   */
+  fun touch(root: View, spec: String) {
+    var prev = emptyList<Pair<Float, Float>>()
+    var downAt = 0L
+    for (frame in spec.split(';') + "-") {
+      val cur = if (frame.trim() == "-") emptyList() else frame.split('/').map { p -> p.split(',').let { it[0].toFloat() * root.width to it[1].toFloat() * root.height } }
+      val now = SystemClock.uptimeMillis()
+      if (prev.isEmpty()) downAt = now
+      fun send(action: Int, pts: List<Pair<Float, Float>>, index: Int = 0) {
+        val props = Array(pts.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(pts.size) { MotionEvent.PointerCoords().apply { x = pts[it].first; y = pts[it].second; pressure = 1f; size = 1f } }
+        val ev = MotionEvent.obtain(downAt, now, action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), pts.size, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+        root.dispatchTouchEvent(ev)
+        ev.recycle()
+      }
+      if (prev.isNotEmpty() && cur.isNotEmpty()) send(MotionEvent.ACTION_MOVE, cur.take(prev.size) + prev.drop(cur.size))
+      for (k in prev.size until cur.size) send(if (k == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_POINTER_DOWN, cur.take(k + 1), k)
+      for (k in prev.size - 1 downTo cur.size) send(if (k == 0) MotionEvent.ACTION_UP else MotionEvent.ACTION_POINTER_UP, (cur + prev.drop(cur.size)).take(k + 1), k)
+      prev = cur
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+    }
   }
 }

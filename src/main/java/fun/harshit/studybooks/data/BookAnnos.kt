@@ -68,11 +68,11 @@ object BookAnnos {
         return l
     }
 
-    /** Bookmarks page [page] of a paged book, or removes the bookmark it has. */
+    /** Bookmarks page [page] (its index, kept as s) of a PDF or comic, or removes the bookmark it has. */
     fun toggleBookmark(book: String, page: Int): List<Anno> {
-        val bm = list(book).firstOrNull { it.type == "bm" && it.ch == page }
+        val bm = list(book).firstOrNull { it.type == "bm" && it.s == page }
         return if (bm != null) remove(book, bm.id)
-        else add(book, Anno(newId(), "bm", page, 0, 1, "Page ${page + 1}", 0, "", System.currentTimeMillis()))
+        else add(book, Anno(newId(), "bm", 0, page, page + 1, "Page ${page + 1}", 0, "", System.currentTimeMillis()))
     }
 
     /** Adds a note on the selected text [s] of chapter [ch]. */

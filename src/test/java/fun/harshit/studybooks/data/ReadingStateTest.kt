@@ -31,7 +31,7 @@ class ReadingStateTest {
     val note = BookAnnos.list("gutenberg:11").single { it.type == "note" }
     assertEquals(listOf("4", "5", "22", "Off with her head", "shouted the Queen"), listOf(note.ch, note.s, note.e, note.text, note.note).map { "$it" })
     val bm = BookAnnos.list("gutenberg:11").single { it.type == "bm" }
-    assertEquals(listOf(7, 0, 1), listOf(bm.ch, bm.s, bm.e))
+    assertEquals(listOf(0, 7, 8), listOf(bm.ch, bm.s, bm.e))
     var outbox = BooksEnv.kvGet("sync_outbox")!!
     assertTrue(outbox.contains("\"k\":\"a:gutenberg:11|${hl.id}\",\"m\":\"POST\""))
     assertTrue(outbox.contains("\"k\":\"a:gutenberg:11|${bm.id}\",\"m\":\"POST\""))

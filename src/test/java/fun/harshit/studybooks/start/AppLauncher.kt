@@ -39,6 +39,7 @@ class AppLauncher {
       when {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
+        step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
