@@ -45,7 +45,7 @@ class ImageReaderTest {
     Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/$id")).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
 
   @Test
-  fun opensAtTheSavedPageInNameOrderTurnsByTapsAndKeepsThePageOnBack() {
+  fun opensAtTheSavedPageInNameOrderTurnsByTapsKeepsThePageOnBackAndSaysWhatItCannotOpen() {
     StandIns.start()
     comic("mine:nemo", "p10.png", "P2.png", "p1.png", "p3.png")
     BookProgress.put("mine:nemo", 0, 0.5f, 0.5f, 2)
@@ -59,15 +59,12 @@ class ImageReaderTest {
     activity.get().onBackPressedDispatcher.onBackPressed()
     ScreenDump.waitFor("the reader closing") { "Page 4 of 4" !in ScreenDump.texts() }
     assertEquals(3, BookProgress.get("mine:nemo")!!.off)
-  }
 
-  @Test
-  fun aFileItCannotOpenSaysSo() {
-    StandIns.start()
+    // A file it can't open says so.
     val item = parseBook(buildJsonObject { put("id", "mine:torn"); put("title", "Torn") })!!
     val f = File(BookFiles.dir(), "${BookFiles.safe("mine:torn")}.cbz").apply { writeText("not a zip") }
     BookFiles.add(LocalBook(item, "cbz", f.length(), 1L))
-    open("mine:torn")
+    activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/mine:torn")))
     ScreenDump.await("Could not open the comic")
     assertTrue("Close" in ScreenDump.texts())
   }
