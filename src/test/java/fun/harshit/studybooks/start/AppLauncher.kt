@@ -110,6 +110,7 @@ class AppLauncher {
         step.startsWith("key:") -> KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("key:")).let { k ->
           for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.get().window.callback.dispatchKeyEvent(KeyEvent(a, k))
         }
+        step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
