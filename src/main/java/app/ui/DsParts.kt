@@ -146,6 +146,8 @@ private fun solidIcon(name: String, path: String): ImageVector =
 
 /** An error mark: a solid disc (the icon set has no error icon). */
 val errorIcon: ImageVector by lazy { solidIcon("DsError", "M12 3a9 9 0 1 0 0.01 0z") }
+/** A stop mark: a solid square (the icon set has no stop icon). */
+val stopIcon: ImageVector by lazy { solidIcon("DsStop", "M6 6h12v12H6z") }
 val defaultRemoveIcon: Lazy<ImageVector> = lazy { lineIcon("DsRemove", "M6 12h12") }
 fun getAddIcon(): ImageVector = Icons.Filled.Add
 val ClearIcon: ImageVector get() = Icons.Filled.Clear

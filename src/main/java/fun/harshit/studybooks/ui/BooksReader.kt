@@ -271,7 +271,7 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     val webRefs = remember { arrayOfNulls<WebView?>(1) }
     val hinge = rememberBookHinge(); val rt = readerTheme(); val bgC = Color(rt.bg); val fgC = Color(rt.fg)
     val tts = remember { ReaderTts(ctx) }
-    DisposableEffect(Unit) { onDispose { tts.shutdown() } }
+    DisposableEffect(Unit) { TtsShutdownEffect(tts) }
     val bridge = remember { ReaderBridge() }
     // CSS is rebuilt only when the theme or type settings change, so recomposition does not reset the page.
     val _dsCss = remember(rt.bg, rt.fg, rt.accent, BookPrefs.font, BookPrefs.size, BookPrefs.spacing, BookPrefs.align, BookPrefs.dropCap) { bookCssFromPrefs(rt.bg, rt.fg, rt.accent) }
@@ -485,7 +485,7 @@ internal fun ttsNext(
     jsGet(views, "bk.chunk($chunk)") { reply ->
         if (!speaking.value) return@jsGet
         // The reply holds the chunk's start, its end and its text.
-        val parts = reply.split(*charArrayOf(), limit = 3)
+        val parts = reply.split('|', limit = 3)
         if (reply.isEmpty() || parts.size < 3) {
             if (chapter.intValue < lastChapter) {
                 ttsResume.value = true
@@ -504,7 +504,7 @@ internal fun ttsNext(
             val rate = (if (BookPrefs.ttsRate > 0) BookPrefs.ttsRate else 100) / 100f
             tts.speak(
                 "${chapter.intValue}:$start", parts[2], rate,
-                { js(views, "$start,$end)") },
+                { js(views, "bk.tts($start,$end)") },
                 {
                     if (speaking.value) {
                         ttsNext(
@@ -517,7 +517,7 @@ internal fun ttsNext(
             )
             // Prepare the following chunk while this one is spoken.
             jsGet(views, "bk.chunk($end)") { next ->
-                val ahead = next.split(*charArrayOf(), limit = 3)
+                val ahead = next.split('|', limit = 3)
                 if (ahead.size >= 3) {
                     tts.prefetch(ahead[2])
                 }
@@ -553,7 +553,7 @@ internal fun ttsStop(
     readAloudOn.value = false
     speaking.value = false
     tts.stop()
-    js(views, "")
+    js(views, "bk.tts(-1)")
 }
 
 /** Turns the page in [dir]; when the chapter has no page that way, moves to the next or previous chapter. */

@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ui.Motion
+import app.ui.Spacing
 import app.ui.ComponentsKt2.ProgressBar
 import app.ui.appColors
 import app.ui.spacingMedium
@@ -151,7 +152,10 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
         AnimatedVisibility(hud.intValue > 0, with(v) { modifier.align(Alignment.TopCenter) }, fadeIn(Motion.fade(120)), fadeOut(Motion.fade(200))) {
             PagedBodyHud(hud)(this)
         }
-        // TTS bar (issue 12: PagedBodyLambda9), hidden with the chrome and when TTS is off.
+        // TTS bar, hidden with the chrome and when TTS is off.
+        AnimatedVisibility(ttsOn.value && !chrome.value, with(v) { modifier.align(Alignment.BottomCenter).padding(bottom = Spacing.extraLarge) }, fadeIn(Motion.fade(200)), fadeOut(Motion.exit())) {
+            PagedBodyLambda9(tts, web, last, doc, snack, local, ttsAt, ttsPlaying, chapter, ttsResume, startAnchor, pendingId, ready, shown, page, pages, anchor, sel, ttsOn)(this)
+        }
         // Selection action bar: highlight, note, define, search, translate, copy, share.
         val sl = sel.value
         // The bar exists only while a selection does. Every action clears `sel` and also calls

@@ -5,6 +5,6 @@ package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class TtsShutdownEffect(private val tts: ReaderTts) : DisposableEffectResult {
+internal class TtsShutdownEffect(private val tts: ReaderTts) : DisposableEffectResult {
     override fun dispose() { tts.shutdown() }
 }
