@@ -272,6 +272,8 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     val hinge = rememberBookHinge(); val rt = readerTheme(); val bgC = Color(rt.bg); val fgC = Color(rt.fg)
     val tts = remember { ReaderTts(ctx) }
     DisposableEffect(Unit) { TtsShutdownEffect(tts) }
+    // Leaving while reading aloud ends the read-aloud session too (nothing is sent when none is open).
+    DisposableEffect(Unit) { onDispose { BooksIngest.readAloud(book.id, false, chapter.intValue) } }
     val bridge = remember { ReaderBridge() }
     // CSS is rebuilt only when the theme or type settings change, so recomposition does not reset the page.
     val _dsCss = remember(rt.bg, rt.fg, rt.accent, BookPrefs.font, BookPrefs.size, BookPrefs.spacing, BookPrefs.align, BookPrefs.dropCap) { bookCssFromPrefs(rt.bg, rt.fg, rt.accent) }

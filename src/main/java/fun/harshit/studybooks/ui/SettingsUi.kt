@@ -84,7 +84,17 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     Modifier.padding(top = sectionGap),
                     "Read aloud",
                     "Natural is the server voice (needs internet, best sound). Google and Samsung use that speech engine on the phone with its best voice. Phone uses the phone default.",
-                ) {}
+                ) {
+                    // One selectable row per voice engine; the row's index is what gets stored.
+                    VOICE_ENGINES.forEachIndexed { index, engine ->
+                        SelectableItem(engine, BookPrefs.voiceEngine == index, { BookPrefs.putVoiceEngine(index) })
+                    }
+                    // BookPrefs is read once; every edit, a blank one too, is written.
+                    var voiceName by remember { mutableStateOf(BookPrefs.voiceName) }
+                    CtlRow {
+                        TextFieldContent(voiceName, { voiceName = it; BookPrefs.putVoiceName(it) }, Modifier.fillMaxWidth(), "Voice name (optional)", "Blank picks the best voice", singleLine = true)
+                    }
+                }
 
                 // ── Library: free-only filter and sample data ──
                 var mock by remember {

@@ -2,6 +2,9 @@ package `fun`.harshit.studybooks.start
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,9 +23,16 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import org.json.JSONArray
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 
 /**
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
@@ -33,7 +43,10 @@ import java.io.File
  * It plays the WebView's engine part that Robolectric lacks: page loads finish (onPageFinished), and
  * what the app handed a WebView (the page loaded, the scripts evaluated) is printed. Steps
  * `js:<method>(<JSON args>)` call the page's JS bridge as the engine would, `ret:<value>` answers the
- * last evaluated script, and `key:<KEYCODE>` presses a hardware key, and `wait:<text>` waits until the text shows.
+ * last evaluated script that awaits an answer, and `key:<KEYCODE>` presses a hardware key, and `wait:<text>` waits until the text shows.
+ * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
+ * file handed to a MediaPlayer plays out for the length its WAV header gives. `tool:<name> <JSON args>` runs
+ * one of the app's tools as the assistant app does, through its provider.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +56,12 @@ class AppLauncher {
   @Implements(WebView::class)
   class ScriptLog : ShadowWebView() {
     val scripts = ArrayList<String>()
+    /** The callback of the last script that was handed one (the engine answers each in turn). */
+    var lastCallback: ValueCallback<String>? = null
     @Implementation
     override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
       scripts.add(script)
+      if (callback != null) lastCallback = callback
       super.evaluateJavascript(script, callback)
     }
   }
@@ -58,6 +74,7 @@ class AppLauncher {
 
   /** Finishes each WebView's new page load, then prints what was loaded and evaluated since last time. */
   private fun engine(root: View) {
+    voice()
     for (w in webs(root)) {
       val s = Shadow.extract<ScriptLog>(w)
       val load: Any? = s.lastLoadDataWithBaseURL?.takeIf { s.lastLoadedUrl == null } ?: s.lastLoadedUrl
@@ -70,6 +87,24 @@ class AppLauncher {
       }
       for (js in s.scripts.drop(printed[w] ?: 0)) println("WEB script: " + (if (js.length > 300) js.take(60) + " … " + js.takeLast(140) else js).replace('\n', ' '))
       printed[w] = s.scripts.size
+    }
+  }
+
+  private val spoken = HashMap<TextToSpeech, Int>()
+  private val players = ArrayList<ShadowMediaPlayer>()
+
+  /** The speech engine comes up (init succeeds) and prints what it said; a sound that plays runs out before going on. */
+  private fun voice() {
+    ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { t ->
+      val s = Shadow.extract<ShadowTextToSpeech>(t)
+      if (t !in spoken) { spoken[t] = 0; s.onInitListener.onInit(TextToSpeech.SUCCESS); ScreenDump.settle() }
+      for (text in s.spokenTextList.drop(spoken[t]!!)) println("TTS spoke: $text")
+      spoken[t] = s.spokenTextList.size
+    }
+    for (p in players.filter { it.state == ShadowMediaPlayer.State.STARTED }) {
+      println("AUDIO playing: ${p.mediaInfo.duration} ms")
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(p.mediaInfo.duration.toLong()))
+      ScreenDump.settle()
     }
   }
 
@@ -92,6 +127,12 @@ class AppLauncher {
   fun run() {
     val app = RuntimeEnvironment.getApplication()
     println("SERVER: " + StandIns.start().url())
+    // The sound device: a file's length is what its WAV header says (8 kHz mono 16-bit from the server).
+    ShadowMediaPlayer.setMediaInfoProvider { ds ->
+      val b = File(ReflectionHelpers.getField<String>(ds, "dataSource")).readBytes()
+      ShadowMediaPlayer.MediaInfo(((b.size - 44) * 1000L / ByteBuffer.wrap(b, 28, 4).order(ByteOrder.LITTLE_ENDIAN).int).toInt(), 0)
+    }
+    ShadowMediaPlayer.setCreateListener { _, p -> players.add(p) }
     fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, MainActivity::class.java)
     val link = System.getProperty("start.link").orEmpty()
     val main = if (link.isBlank()) Intent(app, MainActivity::class.java) else view(link)
@@ -105,8 +146,12 @@ class AppLauncher {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
         step.startsWith("wait:") -> ScreenDump.await(step.removePrefix("wait:"))
+        step.startsWith("tool:") -> step.removePrefix("tool:").split(' ', limit = 2).let { t ->
+          val extras = Bundle().apply { putString("args", t.getOrElse(1) { "{}" }) }
+          println("TOOL: " + app.contentResolver.call(Uri.parse("content://fun.harshit.studybooks.tools"), "run", t[0], extras)!!.getString("text"))
+        }
         step.startsWith("js:") -> bridge(root, step.removePrefix("js:"))
-        step.startsWith("ret:") -> Shadow.extract<ScriptLog>(webs(root).first()).lastEvaluatedJavascriptCallback?.onReceiveValue(step.removePrefix("ret:"))
+        step.startsWith("ret:") -> Shadow.extract<ScriptLog>(webs(root).first()).lastCallback?.onReceiveValue(step.removePrefix("ret:"))
         step.startsWith("key:") -> KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("key:")).let { k ->
           for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.get().window.callback.dispatchKeyEvent(KeyEvent(a, k))
         }
