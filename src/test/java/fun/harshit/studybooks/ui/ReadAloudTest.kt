@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,6 +76,10 @@ class ReadAloudTest {
     finish()
     return doc
   }
+
+  /** The activity goes, so its screens stop taking the app's requests (the next test's link). */
+  @After
+  fun close() { activity.pause().stop().destroy(); ScreenDump.settle() }
 
   private fun webs(v: View): List<WebView> =
     if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webs(v.getChildAt(it)) } else emptyList()
@@ -162,6 +167,7 @@ class ReadAloudTest {
 
   @Test
   fun theServerVoicePlaysWithMediaPlayerWhenSignedInAndTheDeviceVoiceOtherwise() {
+    BookPrefs.putVoiceEngine(0)
     val players = ArrayList<ShadowMediaPlayer>()
     ShadowMediaPlayer.setCreateListener { _, p -> players.add(p) }
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
