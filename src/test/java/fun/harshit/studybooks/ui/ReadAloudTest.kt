@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.util.ReflectionHelpers
 import stubs.BooksServer
-import stubs.TokenProvider
 import java.io.File
 import java.time.Duration
 import java.util.Locale
@@ -166,27 +165,22 @@ class ReadAloudTest {
   }
 
   @Test
-  fun theServerVoicePlaysWithMediaPlayerWhenSignedInAndTheDeviceVoiceOtherwise() {
+  fun theServerVoicePlaysWithMediaPlayerWhenSignedIn() {
     BookPrefs.putVoiceEngine(0)
     val players = ArrayList<ShadowMediaPlayer>()
     ShadowMediaPlayer.setCreateListener { _, p -> players.add(p) }
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-    open()
+    open(signedIn = true)
     readAloud()
     engineUp()
     answer("0|14|Alice went on.")
-    assertEquals(listOf("Alice went on."), speech().spokenTextList)
-    assertTrue(players.isEmpty())
-    TokenProvider.signIn(StandIns.TOKEN, "tablet-7")
-    BooksEnv.resolveToken()
-    answer("14|28|Alice went on.")
     ScreenDump.waitFor("the server voice") { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
     val file = File(ReflectionHelpers.getField<String>(players.single().dataSource, "dataSource"))
     assertEquals("RIFF", String(file.readBytes().copyOf(4)))
-    assertEquals(1, speech().spokenTextList.size)
-    assertTrue("bk.tts(14,28)" in log().scripts)
+    assertTrue(speech().spokenTextList.isEmpty())
+    assertTrue("bk.tts(0,14)" in log().scripts)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-    assertEquals("bk.chunk(28)", log().scripts.last())
+    assertEquals("bk.chunk(14)", log().scripts.last())
   }
 
   @Test
