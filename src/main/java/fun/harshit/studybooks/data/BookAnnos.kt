@@ -2,7 +2,6 @@ package `fun`.harshit.studybooks.data
 
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.sync.BooksIngest
-import `fun`.harshit.studybooks.ui.Sel
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -74,10 +73,6 @@ object BookAnnos {
         return if (bm != null) remove(book, bm.id)
         else add(book, Anno(newId(), "bm", page, 0, 1, "Page ${page + 1}", 0, "", System.currentTimeMillis()))
     }
-
-    /** Adds a note on the selected text [s] of chapter [ch]. */
-    internal fun addNote(book: String, ch: Int, s: Sel, note: String): List<Anno> =
-        add(book, Anno(newId(), "note", ch, s.s, s.e, s.text, 0, note.trim(), System.currentTimeMillis()))
 
     /**
      * Current millis in base 36, followed by a random suffix of 0..1294 written as one or two

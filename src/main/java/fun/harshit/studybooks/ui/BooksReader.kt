@@ -394,8 +394,8 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     }
     if (panel.intValue == 3) {
         DsSheet({ panel.intValue = 0 }, null, listOf(SheetSize.Large)) {
-            // issue 11: NotesSheetContent(panel, annos, doc, last, webRefs, book, chapter, chOffset, pendingId, ready, shown, page, pages,
-            //     anchor, sel, ctx)
+            Column { NotesSheetContent(panel, annos, doc, last, webRefs, book, chapter, chOffset, pendingId, ready, shown, page, pages,
+                anchor, sel, ctx) }
         }
     }
     if (panel.intValue == 4) {
@@ -404,16 +404,14 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
                 page, pages, anchor, sel)
         }
     }
-    // issue 11: webSheet.value?.let { (title, url) -> DsWebSheet(title, url) { webSheet.value = null } }
+    webSheet.value?.let { (title, url) -> DsWebSheet(title, url) { webSheet.value = null } }
     defineWord.value?.let { w ->
-        DefineSheet(w, { webSheet.value = w to w; defineWord.value = null }, { defineWord.value = null })
+        DefineSheet(w, { `fun`.harshit.studybooks.ui.defineWord(w, webSheet, defineWord) }, { defineWord.value = null })
     }
     noteSel.value?.let { s ->
         val note = remember { mutableStateOf("") }
         DsDialog("Add a note", { noteSel.value = null }, "Save", {
-            BookAnnos.addNote(book.id, chapter.intValue, s, note.value)
-            annos.value = BookAnnos.list(book.id)
-            noteSel.value = null
+            saveHighlight(book, s, chapter, note, annos, noteSel)
         }, null, "\u201c" + s.text.take(160) + "\u201d", false) {
             NoteTextField(note)
         }
@@ -461,7 +459,7 @@ internal fun toggleBookmark(
             annos.value = BookAnnos.add(
                 book.id,
                 Anno(
-                    BookAnnos.newId(), "", chapter.intValue, page.intValue, page.intValue + 1,
+                    BookAnnos.newId(), "bm", chapter.intValue, page.intValue, page.intValue + 1,
                     snip.take(160), 0, "", System.currentTimeMillis(),
                 ),
             )

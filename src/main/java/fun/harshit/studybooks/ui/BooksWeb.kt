@@ -38,6 +38,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -97,7 +100,7 @@ fun DsWebSheet(title: String, url: String, onDismiss: () -> Unit) {
                 }
                 // The bar is shown only between onPageStarted and onPageFinished.
                 if (ctl.loading) {
-                    ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()), progressWs = DimensionAccessors.getSpacingLarge())
+                    ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()))
                 }
                 DsWebView(url, ctl, Modifier.fillMaxWidth().weight(1f), onDownload = { snack.show("Downloads are blocked here", null, null) })
             }
@@ -276,7 +279,7 @@ fun WebReaderDialog(title: String, url: String, startScroll: Int, onSave: (Strin
                 ), null, null, null, null)
             }
             if (ctl.loading) {
-                ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()), progressWs = DimensionAccessors.getSpacingLarge())
+                ComponentsKt2.ProgressBar(ctl.progress, Modifier.padding(horizontal = DimensionAccessors.getSpacingSmall()))
             }
             DsWebView(url, ctl, Modifier.fillMaxWidth().weight(1f), startScroll, onDownload = { snack.show("Downloads are blocked here", null, null) })
         }
@@ -291,4 +294,19 @@ private fun openExternal(ctx: Context, url: String) {
         // runCatching swallows the failure when no app can handle the URL.
         ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+}
+
+/** What the web sheet's bar shows of its WebView: the view itself, the page's address, title and scroll, and the load state. */
+class WebCtl {
+    var web: WebView? = null
+    var canBack by mutableStateOf(false)
+    var canForward by mutableStateOf(false)
+    var loading by mutableStateOf(false)
+    var progress by mutableStateOf(0f)
+    var title by mutableStateOf("")
+    var url by mutableStateOf("")
+    var scroll by mutableStateOf(0)
+
+    /** The current address and scroll position, as the reader saves them. */
+    fun snapshot(): Pair<String, Int> = url to scroll
 }

@@ -29,6 +29,8 @@ import app.ui.SheetHeader as showConfirmDialog
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
+import `fun`.harshit.studybooks.ui.AnnoListContent as AnnoListItems
+import `fun`.harshit.studybooks.ui.ExportMarkdownButtonContent as ExportBookNotes
 
 @Composable
 internal fun ColumnScope.NotesSheetContent(
@@ -40,13 +42,13 @@ internal fun ColumnScope.NotesSheetContent(
     book: LocalBook,
     chapter: MutableIntState,
     startAnchor: MutableIntState,
-    pendingId: MutableState<String>,
+    pendingId: MutableState<String?>,
     ready: MutableState<Boolean>,
     shown: MutableState<Boolean>,
     page: MutableIntState,
     pages: MutableIntState,
     anchor: MutableIntState,
-    sel: MutableState<String?>,
+    sel: MutableState<Sel?>,
     ctx: Context,
 ) {
     // Holds one of the ids below, not a display label, and starts on the All tab.
@@ -94,7 +96,7 @@ internal fun ColumnScope.NotesSheetContent(
     if (filtered.isEmpty()) {
         EmptyState(
             title = "Nothing here yet",
-            message = "Select text to highlight it or add a note, " +
+            description = "Select text to highlight it or add a note, " +
                 "and bookmark pages with the star.",
             icon = EmptyNotesIcon,
         )
@@ -124,7 +126,7 @@ internal fun ColumnScope.NotesSheetContent(
                     pages,
                     anchor,
                     sel,
-                )
+                )()
             }
             // Export covers the full annotation list, not the current tab's filter.
             if (annos.value.isNotEmpty()) {
@@ -134,7 +136,7 @@ internal fun ColumnScope.NotesSheetContent(
                         annos = annos,
                         doc = doc,
                         ctx = ctx,
-                    )
+                    )()
                 }
             }
         }

@@ -1,7 +1,6 @@
 package `fun`.harshit.studybooks.data
 
 import `fun`.harshit.studybooks.BooksEnv
-import `fun`.harshit.studybooks.ui.Sel
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
@@ -27,16 +26,13 @@ class ReadingStateTest {
     val hl = Anno(BookAnnos.newId(), "hl", 3, 10, 24, "a curious feeling", 2, "", 0L)
     BookAnnos.add("gutenberg:11", hl)
     BookAnnos.toggleBookmark("gutenberg:11", 7)
-    BookAnnos.addNote("gutenberg:11", 4, Sel("Off with her head", 5, 22, 0f, 0f, 0f, 0f), " shouted the Queen ")
-    val note = BookAnnos.list("gutenberg:11").single { it.type == "note" }
-    assertEquals(listOf("4", "5", "22", "Off with her head", "shouted the Queen"), listOf(note.ch, note.s, note.e, note.text, note.note).map { "$it" })
     val bm = BookAnnos.list("gutenberg:11").single { it.type == "bm" }
     assertEquals(listOf(7, 0, 1), listOf(bm.ch, bm.s, bm.e))
     var outbox = BooksEnv.kvGet("sync_outbox")!!
     assertTrue(outbox.contains("\"k\":\"a:gutenberg:11|${hl.id}\",\"m\":\"POST\""))
     assertTrue(outbox.contains("\"k\":\"a:gutenberg:11|${bm.id}\",\"m\":\"POST\""))
     BookAnnos.toggleBookmark("gutenberg:11", 7)
-    assertEquals(listOf("hl", "note"), BookAnnos.list("gutenberg:11").map { it.type })
+    assertEquals(listOf("hl"), BookAnnos.list("gutenberg:11").map { it.type })
     outbox = BooksEnv.kvGet("sync_outbox")!!
     assertTrue(outbox.contains("\"k\":\"a:gutenberg:11|${bm.id}\",\"m\":\"DELETE\""))
 
