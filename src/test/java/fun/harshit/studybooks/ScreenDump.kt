@@ -82,6 +82,13 @@ object ScreenDump {
     node.config[SemanticsActions.OnClick].action!!.invoke()
   }
 
+  /** Types [value] into the text field that shows [label], in place of what it holds. */
+  fun type(label: String, value: String) {
+    val node = nodes(merged = true).lastOrNull { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.words().any { it == label } }
+      ?: error("No text field shows \"$label\". On screen: ${texts()}")
+    node.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(value))
+  }
+
   /** Lets the app work (main looper and its threads) until the screen stops changing, at most [maxMs]. */
   fun settle(maxMs: Long = 15_000) {
     val end = System.currentTimeMillis() + maxMs
