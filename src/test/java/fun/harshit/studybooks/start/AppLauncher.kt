@@ -4,6 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
@@ -16,7 +22,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.LauncherIsland
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.ReflectionHelpers
+import org.json.JSONArray
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 
 /**
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
@@ -25,15 +42,100 @@ import java.io.File
  * a text to tap, `back`, `link:<uri>` for a link arriving while the app runs, `type:<text>` for text
  * typed into the field on screen, or `pick:<path>` for the document picker's answer (`pick:` cancels). The texts on screen
  * are printed after each step, with what the app asked the host to open, and the last screen is written to `start.png`.
+ * It plays the WebView's engine part that Robolectric lacks: page loads finish (onPageFinished), and
+ * what the app handed a WebView (the page loaded, the scripts evaluated) is printed. Steps
+ * `js:<method>(<JSON args>)` call the page's JS bridge as the engine would, `ret:<value>` answers the
+ * last evaluated script that awaits an answer, `key:<KEYCODE>` presses a hardware key, `wait:<text>` waits
+ * until the text shows, `touch:<frames>` plays a finger on the screen, and `tool:<name> <JSON args>` runs one
+ * of the app's tools as another app does, through its provider.
+ * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
+ * file handed to a MediaPlayer plays out for the length its WAV header gives.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [AppLauncher.ScriptLog::class])
 class AppLauncher {
+  /** The WebView as Robolectric has it, keeping every script handed to it, not only the last. */
+  @Implements(WebView::class)
+  class ScriptLog : ShadowWebView() {
+    val scripts = ArrayList<String>()
+    /** The callback of the last script that was handed one (the engine answers each in turn). */
+    var lastCallback: ValueCallback<String>? = null
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+      scripts.add(script)
+      if (callback != null) lastCallback = callback
+      super.evaluateJavascript(script, callback)
+    }
+  }
+
+  private fun webs(v: View): List<WebView> =
+    if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webs(v.getChildAt(it)) } else emptyList()
+
+  private val finished = HashMap<WebView, Any?>()
+  private val printed = HashMap<WebView, Int>()
+
+  /** Finishes each WebView's new page load, then prints what was loaded and evaluated since last time. */
+  private fun engine(root: View) {
+    voice()
+    for (w in webs(root)) {
+      val s = Shadow.extract<ScriptLog>(w)
+      val load: Any? = s.lastLoadDataWithBaseURL?.takeIf { s.lastLoadedUrl == null } ?: s.lastLoadedUrl
+      if (load != null && finished[w] !== load) {
+        finished[w] = load
+        val url = s.lastLoadedUrl ?: s.lastLoadDataWithBaseURL.baseUrl
+        println("WEB loaded: " + (url ?: "data, no base: " + s.lastLoadDataWithBaseURL.data.take(80)))
+        s.webViewClient.onPageFinished(w, url)
+        ScreenDump.settle()
+      }
+      for (js in s.scripts.drop(printed[w] ?: 0)) println("WEB script: " + (if (js.length > 300) js.take(60) + " … " + js.takeLast(140) else js).replace('\n', ' '))
+      printed[w] = s.scripts.size
+    }
+  }
+
+  private val spoken = HashMap<TextToSpeech, Int>()
+  private val players = ArrayList<ShadowMediaPlayer>()
+
+  /** The speech engine comes up (init succeeds) and prints what it said; a sound that plays runs out before going on. */
+  private fun voice() {
+    ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { t ->
+      val s = Shadow.extract<ShadowTextToSpeech>(t)
+      if (t !in spoken) { spoken[t] = 0; s.onInitListener.onInit(TextToSpeech.SUCCESS); ScreenDump.settle() }
+      for (text in s.spokenTextList.drop(spoken[t]!!)) println("TTS spoke: $text")
+      spoken[t] = s.spokenTextList.size
+    }
+    for (p in players.filter { it.state == ShadowMediaPlayer.State.STARTED }) {
+      println("AUDIO playing: ${p.mediaInfo.duration} ms")
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(p.mediaInfo.duration.toLong()))
+      ScreenDump.settle()
+    }
+  }
+
+  /** `onState(0,1,3,120,900)`: the bridge method of that name called with the JSON arguments. */
+  private fun bridge(root: View, call: String) {
+    val w = webs(root).first()
+    val target = Shadow.extract<ScriptLog>(w).getJavascriptInterface("Android")
+    val name = call.substringBefore('(')
+    val args = JSONArray("[" + call.substringAfter('(').removeSuffix(")") + "]")
+    val m = target.javaClass.methods.first { it.name == name && it.parameterCount == args.length() }
+    m.invoke(target, *m.parameterTypes.mapIndexed { i, t ->
+      when (t) {
+        Int::class.java -> args.getInt(i); Float::class.java -> args.getDouble(i).toFloat()
+        Boolean::class.java -> args.getBoolean(i); else -> args.getString(i)
+      }
+    }.toTypedArray())
+  }
+
   @Test
   fun run() {
     val app = RuntimeEnvironment.getApplication()
     println("SERVER: " + StandIns.start().url())
+    // The sound device: a file's length is what its WAV header says (8 kHz mono 16-bit from the server).
+    ShadowMediaPlayer.setMediaInfoProvider { ds ->
+      val b = File(ReflectionHelpers.getField<String>(ds, "dataSource")).readBytes()
+      ShadowMediaPlayer.MediaInfo(((b.size - 44) * 1000L / ByteBuffer.wrap(b, 28, 4).order(ByteOrder.LITTLE_ENDIAN).int).toInt(), 0)
+    }
+    ShadowMediaPlayer.setCreateListener { _, p -> players.add(p) }
     fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, MainActivity::class.java)
     val link = System.getProperty("start.link").orEmpty()
     // What the launcher stand-in received of the app's island since the last look.
@@ -41,6 +143,8 @@ class AppLauncher {
     val main = if (link.isBlank()) Intent(app, MainActivity::class.java) else view(link)
     val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup()
     ScreenDump.settle()
+    val root = activity.get().window.decorView
+    engine(root)
     println("SCREEN: " + ScreenDump.texts().joinToString(" | "))
     for (step in System.getProperty("start.steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }) {
       when {
@@ -57,11 +161,19 @@ class AppLauncher {
           // The system hands a link that the tool opens to the running app (single top).
           shadowOf(app).nextStartedActivity?.let { activity.newIntent(it) }
         }
+        step.startsWith("wait:") -> ScreenDump.await(step.removePrefix("wait:"))
+        step.startsWith("js:") -> bridge(root, step.removePrefix("js:"))
+        step.startsWith("ret:") -> Shadow.extract<ScriptLog>(webs(root).first()).lastCallback?.onReceiveValue(step.removePrefix("ret:"))
+        step.startsWith("key:") -> KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("key:")).let { k ->
+          for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.get().window.callback.dispatchKeyEvent(KeyEvent(a, k))
+        }
+        step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
       // What the app hands to other apps (the launcher, a share sheet): the intent, or the one a chooser offers.
       generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("STARTED: " + (it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it).toUri(0)) }
+      engine(root)
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
       island()
     }
