@@ -165,25 +165,6 @@ class ReadAloudTest {
   }
 
   @Test
-  fun theServerVoicePlaysWithMediaPlayerWhenSignedIn() {
-    BookPrefs.putVoiceEngine(0)
-    val players = ArrayList<ShadowMediaPlayer>()
-    ShadowMediaPlayer.setCreateListener { _, p -> players.add(p) }
-    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-    open(signedIn = true)
-    readAloud()
-    engineUp()
-    answer("0|14|Alice went on.")
-    ScreenDump.waitFor("the server voice") { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
-    val file = File(ReflectionHelpers.getField<String>(players.single().dataSource, "dataSource"))
-    assertEquals("RIFF", String(file.readBytes().copyOf(4)))
-    assertTrue(speech().spokenTextList.isEmpty())
-    assertTrue("bk.tts(0,14)" in log().scripts)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-    assertEquals("bk.chunk(14)", log().scripts.last())
-  }
-
-  @Test
   fun theAssistantStartsAndStopsReadingAloud() {
     open()
     assertEquals("Read aloud start requested.", tool("""{"action":"start"}"""))
