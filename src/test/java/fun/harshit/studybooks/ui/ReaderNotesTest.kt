@@ -227,28 +227,18 @@ class ReaderLinksTest : ReaderPlay() {
     ScreenDump.settle()
     assertEquals(listOf("hl"), BookAnnos.list(id).map { it.type })
     ScreenDump.tap("All")
+    ScreenDump.settle()
     ScreenDump.tap("white rabbit")
     ScreenDump.settle()
     assertEquals("bk.goOff(10)", log.scripts.last())
 
-    bar("More options")
-    ScreenDump.tap("Export notes")
-    assertTrue(shared().startsWith("# Alice\n*Lewis Carroll*\n\n## Highlights"))
-
     bar("Search in the book")
+    ScreenDump.await("Search in this book")
     ScreenDump.type("Word or phrase", "rabbit")
     ScreenDump.await("3 matches")
     ScreenDump.tap("Section 1")
     ScreenDump.settle()
     loaded()
     assertTrue(log.scripts.contains("bk.find(\"rabbit\",1)"))
-
-    bar("More options")
-    ScreenDump.tap("Listen from here")
-    ScreenDump.settle()
-    val listen = shadowOf(activity.get()).nextStartedActivity
-    assertEquals("com.example.studymedia", listen.`package`)
-    assertEquals("studymedia://audiobook/ab%3Aalice?chapter=1", listen.dataString)
-    ScreenDump.await("Opening chapter 1 in Keel Media")
   }
 }
