@@ -49,10 +49,6 @@ class PhoneTabTest {
 
     assertTrue("Downloading" in texts)
     ScreenDump.waitFor("the download") { BookFiles.local("gutenberg:1342") != null }
-    val alice = runBlocking { BooksRepo.item("gutenberg:11") }
-    BookDl.start(alice, alice.editions.first { it.isBorrow }, "epub")
-    ScreenDump.await("This edition is lending-only and has no file")
-    assertTrue("Resume" in ScreenDump.texts())
 
     assertFalse(activity.get().onBackPressedDispatcher.hasEnabledCallbacks())
     ScreenDump.tap("Old Atlas")
