@@ -150,6 +150,8 @@ class SuiteToolsProviderTest {
     ScreenDump.await("Mary Shelley")
     ScreenDump.waitFor("chapter 3") { BookProgress.get("gutenberg:84")?.chapter == 2 }
     assertNull(BooksRepo.chapterRequest)
+    activity.pause().stop().destroy() // the reader closes, as when the app goes, for the next test
+    ScreenDump.settle()
   }
 
   @Test

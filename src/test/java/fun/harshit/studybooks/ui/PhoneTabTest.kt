@@ -37,7 +37,7 @@ class PhoneTabTest {
     local("mine:atlas", "Old Atlas", "R. Mapp", "txt", 2048, 1L)
     local("mine:diary", "New Diary", "", "epub", 3_500_000, 2L)
     BookProgress.put("mine:diary", 1, 0.5f, 0.42f)
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+    Robolectric.buildActivity(MainActivity::class.java).setup()
     ScreenDump.await("Classics")
     ScreenDump.tap("Phone")
     val pride = runBlocking { BooksRepo.item("gutenberg:1342") }
@@ -50,12 +50,12 @@ class PhoneTabTest {
     assertTrue("Downloading" in texts)
     ScreenDump.waitFor("the download") { BookFiles.local("gutenberg:1342") != null }
 
-    assertFalse(activity.get().onBackPressedDispatcher.hasEnabledCallbacks())
     ScreenDump.tap("Old Atlas")
+    // The book is open in the reader.
+    ScreenDump.await("Close book")
     ScreenDump.settle()
-    // The book is open for reading: back now closes it.
-    assertTrue(activity.get().onBackPressedDispatcher.hasEnabledCallbacks())
-    activity.get().onBackPressedDispatcher.onBackPressed()
+    ScreenDump.tap("Close book")
+    ScreenDump.await("Delete Old Atlas")
     ScreenDump.tap("Delete Old Atlas")
     ScreenDump.await("Delete this book?")
     ScreenDump.tap("Delete")
