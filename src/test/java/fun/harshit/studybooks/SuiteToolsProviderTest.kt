@@ -147,7 +147,7 @@ class SuiteToolsProviderTest {
     val link = shadowOf(app).nextStartedActivity
     assertEquals("studybooks://book/gutenberg%3A84?chapter=3", link.dataString)
     activity.newIntent(link) // the system hands the link to the running activity (single top)
-    ScreenDump.await("Mary Shelley")
+    ScreenDump.await("Close book") // the book shows in the reader
     ScreenDump.waitFor("chapter 3") { BookProgress.get("gutenberg:84")?.chapter == 2 }
     assertNull(BooksRepo.chapterRequest)
     activity.pause().stop().destroy() // the reader closes, as when the app goes, for the next test
