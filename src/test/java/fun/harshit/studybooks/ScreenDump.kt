@@ -25,14 +25,19 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
 /** Reads, taps and pictures what is on screen: every window's Compose root (activity, dialogs, sheets). */
 object ScreenDump {
-  private fun windows(): List<View> =
-    ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { it.isShown && it.width > 0 }
+  // Frames come only as the clock moves: left running, Robolectric makes each frame at once, and a
+  // popup (a menu) asks for one every frame, so the looper would never idle.
+  private fun windows(): List<View> {
+    ShadowChoreographer.setPaused(true)
+    return ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { it.isShown && it.width > 0 }
+  }
 
   private fun roots(): List<RootForTest> = windows().mapNotNull { find(it) }
 
