@@ -240,5 +240,15 @@ class ReaderLinksTest : ReaderPlay() {
     ScreenDump.settle()
     loaded()
     assertTrue(log.scripts.contains("bk.find(\"rabbit\",1)"))
+
+    bar("More options")
+    ScreenDump.await("Export notes")
+    ScreenDump.tap("Export notes")
+    assertTrue(shared().contains("## Highlights\n\n> white rabbit"))
+    bar("More options")
+    ScreenDump.await("Listen from here")
+    ScreenDump.tap("Listen from here")
+    assertEquals("studymedia://audiobook/ab%3Aalice?chapter=1", shadowOf(activity.get()).nextStartedActivity.dataString)
+    ScreenDump.await("Opening chapter 1 in Keel Media")
   }
 }
