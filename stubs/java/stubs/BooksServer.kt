@@ -124,6 +124,7 @@ class BooksServer private constructor(private val owner: String) {
         put("size", b.formats.firstOrNull()?.let { file("${b.id}.$it")?.size } ?: 0)
         put("year", b.year); put("cover", "${url()}/covers/${enc(b.id)}.png")
         put("lang", b.lang); put("category", b.category); put("description", b.description)
+        b.audiobook?.let { (id, title) -> put("audiobook", buildJsonObject { put("id", id); put("title", title) }) }
         if (b.editions.isNotEmpty()) putJsonArray("editions") {
             for (e in b.editions) add(buildJsonObject {
                 put("source", e.source); put("id", e.id); put("access", e.access); put("formats", formats(e))

@@ -10,6 +10,8 @@ internal class StubBook(
     val access: String = "free", val source: String = id.substringBefore(':'),
 ) {
     var editions: List<StubBook> = emptyList()
+    /** The id and title of its audiobook in the media app, when it has one. */
+    var audiobook: Pair<String, String>? = null
 
     /** Another edition of the same work under its own id, source and files. */
     fun withEdition(id: String, formats: List<String>, access: String = "free") = apply {
@@ -36,7 +38,7 @@ internal val CATALOGUE: List<StubBook> = listOf(
         "A bored girl follows a hurried white rabbit down a hole into a world of nonsense.", listOf(
             "Alice was tired of sitting on the bank with nothing to do, when a rabbit in a waistcoat ran past, looked at its watch and vanished under the hedge.",
             "She fell for a long time, slowly enough to read the labels on the jars along the walls, and landed at last in a hall of locked doors.",
-        )).withEdition("ia:alicesadventur00carr", emptyList(), access = "borrow"),
+        )).withEdition("ia:alicesadventur00carr", emptyList(), access = "borrow").apply { audiobook = "librivox:alice" to "Alice's Adventures in Wonderland, read aloud" },
     StubBook("gutenberg:1661", "The Adventures of Sherlock Holmes", "Arthur Conan Doyle", "1892", "classics", "en", listOf("html", "txt"),
         "Twelve cases of the consulting detective of Baker Street, told by his friend the doctor.", listOf(
             "A visitor in a heavy mask climbs the stairs to Baker Street, and before he has said a word Holmes has told him where he has come from and why.",
