@@ -37,7 +37,6 @@ import app.ui.ComponentsKt2.groupDivider as rowStyle
 import app.ui.typography
 import `fun`.harshit.studybooks.data.ReaderDoc
 import `fun`.harshit.studybooks.data.SearchHit
-import `fun`.harshit.studybooks.data.BookSearch
 import `fun`.harshit.studybooks.plural
 import org.json.JSONObject
 
@@ -61,24 +60,19 @@ internal fun PagedBodySearch(
 ) {
     // Seeded from searchQ so the last query is back when the sheet reopens; the effect below
     // writes each edit back.
-    var q by remember { mutableStateOf(searchQ.value) }
-    var results by remember { mutableStateOf<List<SearchHit>?>(null) }
-    var searching by remember { mutableStateOf(false) }
+    val query = remember { mutableStateOf(searchQ.value) }
+    var q by query
+    val found = remember { mutableStateOf<List<SearchHit>?>(null) }
+    val results by found
+    val busy = remember { mutableStateOf(false) }
+    val searching by busy
 
-    // Searches the book again whenever the query changes.
+    // Searches the book again whenever the query changes: once typing settles, off the main
+    // thread. Stored before the length check, so a cleared or one-letter query is kept too; " a "
+    // counts as one letter, and a null result shows the hint row rather than "No matches".
     LaunchedEffect(q) {
-        // Stored before the length check, so a cleared or one-letter query is kept too.
-        searchQ.value = q
-        val term = q.trim()
-        // Measured after trimming, so " a " counts as one letter. A null result shows the hint row
-        // rather than "No matches".
-        if (term.length < 2) {
-            results = null
-            return@LaunchedEffect
-        }
-        searching = true
-        results = BookSearch.run(doc, term)
-        searching = false
+        @Suppress("UNCHECKED_CAST")
+        debouncedSearch(query, searchQ, found as MutableState<List<*>?>, busy, doc)
     }
 
     SheetHeader("Search in this book", null, null, { sheet.intValue = 0 }, null, null, false)
