@@ -133,7 +133,8 @@ class ReadAloudTest {
 
   @Test
   fun theBarPausesResumesChangesTheRateWithinItsBoundsAndStops() {
-    BookPrefs.putVoiceEngine(3)
+    // The server voice chosen but no token: the device's voice reads.
+    BookPrefs.putVoiceEngine(0)
     open()
     readAloud()
     engineUp()
@@ -162,6 +163,32 @@ class ReadAloudTest {
     tap("Stop reading aloud")
     assertEquals("bk.tts(-1)", log().scripts.last())
     assertFalse("Pause reading aloud" in ScreenDump.texts())
+  }
+
+  @Test
+  fun theServerVoicePlaysWithMediaPlayerWhenSignedInAndTheDeviceVoiceWithTheSettingOff() {
+    BookPrefs.putVoiceEngine(0)
+    val players = ArrayList<ShadowMediaPlayer>()
+    ShadowMediaPlayer.setCreateListener { _, p -> players.add(p) }
+    // A sound longer than the settling after the answer, so it is still playing when looked at.
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20_000, 0) }
+    open(signedIn = true)
+    readAloud()
+    engineUp()
+    answer("0|14|Alice went on.")
+    ScreenDump.waitFor("the server voice") { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+    // The sound file is the server's answer for that text.
+    assertEquals("RIFF", String(File(ReflectionHelpers.getField<String>(players.single().dataSource, "dataSource")).readBytes().copyOf(4)))
+    assertTrue(speech().spokenTextList.isEmpty())
+    assertTrue("bk.tts(0,14)" in log().scripts)
+    val asks = log().scripts.size
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+    assertEquals(listOf("bk.chunk(14)"), log().scripts.drop(asks))
+    // With the setting off, the next chunk goes to the device's voice.
+    BookPrefs.putVoiceEngine(3)
+    answer("14|34|Alice went on again.")
+    assertEquals(listOf("Alice went on again."), speech().spokenTextList)
+    assertEquals(1, players.size)
   }
 
   @Test
