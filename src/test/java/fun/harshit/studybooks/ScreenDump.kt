@@ -81,10 +81,10 @@ object ScreenDump {
     return text in texts()
   }
 
-  /** Taps the clickable node that shows [text] (or carries it as its description), scrolling to it if need be. */
-  fun tap(text: String) {
+  /** Taps the clickable node that shows [text] (or carries it as its description; the last such, or the [first]), scrolling to it if need be. */
+  fun tap(text: String, first: Boolean = false) {
     scrollTo(text)
-    val node = nodes(merged = true).lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.words().any { it == text } }
+    val node = nodes(merged = true).filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.words().any { it == text } }.let { if (first) it.firstOrNull() else it.lastOrNull() }
       ?: error("Nothing to tap shows \"$text\". On screen: ${texts()}")
     node.config[SemanticsActions.OnClick].action!!.invoke()
   }

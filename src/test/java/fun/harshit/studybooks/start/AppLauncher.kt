@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import `fun`.harshit.studybooks.MainActivity
@@ -45,7 +46,8 @@ import java.time.Duration
  * It plays the WebView's engine part that Robolectric lacks: page loads finish (onPageFinished), and
  * what the app handed a WebView (the page loaded, the scripts evaluated) is printed. Steps
  * `js:<method>(<JSON args>)` call the page's JS bridge as the engine would, `ret:<value>` answers the
- * last evaluated script that awaits an answer, `key:<KEYCODE>` presses a hardware key, `wait:<text>` waits
+ * last evaluated script that awaits an answer, `nav:<url>` follows a link in the page, `scroll:<y>` scrolls it,
+ * `offline` stops the server stand-in, `key:<KEYCODE>` presses a hardware key, `wait:<text>` waits
  * until the text shows, `touch:<frames>` plays a finger on the screen, and `tool:<name> <JSON args>` runs one
  * of the app's tools as another app does, through its provider.
  * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
@@ -72,24 +74,40 @@ class AppLauncher {
   private fun webs(v: View): List<WebView> =
     if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webs(v.getChildAt(it)) } else emptyList()
 
+  /** The WebViews of every window (the activity's and a dialog's, as the web reader's). */
+  private fun webs(): List<WebView> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").flatMap { webs(it) }
+
   private val finished = HashMap<WebView, Any?>()
   private val printed = HashMap<WebView, Int>()
+  private val scrolled = HashMap<WebView, Int>()
+  private val shown = HashMap<WebView, String?>()
 
   /** Finishes each WebView's new page load, then prints what was loaded and evaluated since last time. */
-  private fun engine(root: View) {
+  private fun engine() {
     voice()
-    for (w in webs(root)) {
+    for (w in webs()) {
       val s = Shadow.extract<ScriptLog>(w)
       val load: Any? = s.lastLoadDataWithBaseURL?.takeIf { s.lastLoadedUrl == null } ?: s.lastLoadedUrl
       if (load != null && finished[w] !== load) {
         finished[w] = load
         val url = s.lastLoadedUrl ?: s.lastLoadDataWithBaseURL.baseUrl
         println("WEB loaded: " + (url ?: "data, no base: " + s.lastLoadDataWithBaseURL.data.take(80)))
+        if (s.lastLoadedUrl != null) s.pushEntryToHistory(url)
+        shown[w] = w.url
         s.webViewClient.onPageFinished(w, url)
+        ScreenDump.settle()
+      }
+      // A page reached through the history (Back, Forward) or a link followed in the page (`nav:`).
+      if (w.url != shown[w]) {
+        shown[w] = w.url
+        println("WEB went to: " + w.url)
+        s.webViewClient.doUpdateVisitedHistory(w, w.url, false)
+        s.webViewClient.onPageFinished(w, w.url)
         ScreenDump.settle()
       }
       for (js in s.scripts.drop(printed[w] ?: 0)) println("WEB script: " + (if (js.length > 300) js.take(60) + " … " + js.takeLast(140) else js).replace('\n', ' '))
       printed[w] = s.scripts.size
+      if ((scrolled.put(w, w.scrollY) ?: 0) != w.scrollY) println("WEB scrolled: " + w.scrollY)
     }
   }
 
@@ -129,7 +147,8 @@ class AppLauncher {
   @Test
   fun run() {
     val app = RuntimeEnvironment.getApplication()
-    println("SERVER: " + StandIns.start().url())
+    val server = StandIns.start()
+    println("SERVER: " + server.url())
     // The sound device: a file's length is what its WAV header says (8 kHz mono 16-bit from the server).
     ShadowMediaPlayer.setMediaInfoProvider { ds ->
       val b = File(ReflectionHelpers.getField<String>(ds, "dataSource")).readBytes()
@@ -144,11 +163,12 @@ class AppLauncher {
     val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup()
     ScreenDump.settle()
     val root = activity.get().window.decorView
-    engine(root)
+    engine()
     println("SCREEN: " + ScreenDump.texts().joinToString(" | "))
     for (step in System.getProperty("start.steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }) {
       when {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
+        step == "offline" -> server.stop()
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
         step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
         step.startsWith("pick:") -> ScreenDump.pick(activity.get(), step.removePrefix("pick:").ifEmpty { null }?.let { File(it) })
@@ -167,13 +187,16 @@ class AppLauncher {
         step.startsWith("key:") -> KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("key:")).let { k ->
           for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.get().window.callback.dispatchKeyEvent(KeyEvent(a, k))
         }
+        // The engine following a link in the page, and the page scrolled by the reader's finger.
+        step.startsWith("nav:") -> Shadow.extract<ScriptLog>(webs().last()).pushEntryToHistory(step.removePrefix("nav:"))
+        step.startsWith("scroll:") -> webs().last().scrollTo(0, step.removePrefix("scroll:").toInt())
         step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
       // What the app hands to other apps (the launcher, a share sheet): the intent, or the one a chooser offers.
       generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("STARTED: " + (it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it).toUri(0)) }
-      engine(root)
+      engine()
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
       island()
     }

@@ -33,7 +33,7 @@ class PhoneTabTest {
 
   @Test
   fun listsTheBooksNewestFirstOpensDeletesAndShowsTheDownloads() {
-    StandIns.start()
+    val server = StandIns.start()
     local("mine:atlas", "Old Atlas", "R. Mapp", "txt", 2048, 1L)
     local("mine:diary", "New Diary", "", "epub", 3_500_000, 2L)
     BookProgress.put("mine:diary", 1, 0.5f, 0.42f)
@@ -63,5 +63,14 @@ class PhoneTabTest {
     assertNull(BookFiles.local("mine:atlas"))
     assertFalse("Old Atlas" in ScreenDump.texts())
     assertEquals(listOf("New Diary", "Pride and Prejudice"), BookFiles.list.value.map { it.item.title }.sorted())
+
+    // The server goes away: the download falls back to the book's own link, on that server too, and its row says why.
+    val alice = runBlocking { BooksRepo.item("gutenberg:11") }
+    server.stop()
+    BookDl.start(alice, alice.bestEdition, "epub")
+    ScreenDump.waitFor("the download's error") { BookDl.state.value["gutenberg:11"]?.phase == "error" }
+    ScreenDump.settle()
+    val failed = BookDl.state.value["gutenberg:11"]!!.message!!
+    assertTrue(failed, failed.startsWith("Failed to connect") && failed in ScreenDump.texts() && "Resume" in ScreenDump.texts())
   }
 }
