@@ -1,5 +1,6 @@
 package `fun`.harshit.studybooks.ui
 
+import android.content.ClipboardManager
 import android.webkit.WebView
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -71,6 +73,19 @@ class WebReaderTest {
     ScreenDump.tap("Reload")
     assertEquals(page, web.url)
     assertEquals(listOf(1, 1, 1), shadowOf(web).run { listOf(goBackInvocations, goForwardInvocations, reloadInvocations) })
+
+    // The menu hands the page shown to the browser and to the clipboard.
+    shows(web, page)
+    ScreenDump.tap("More options")
+    ScreenDump.await("Open in browser")
+    ScreenDump.tap("Open in browser")
+    assertEquals(page, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+    ScreenDump.tap("More options")
+    ScreenDump.await("Copy link")
+    ScreenDump.tap("Copy link")
+    ScreenDump.await("Link copied")
+    val clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
+    assertEquals(page, clip.primaryClip!!.getItemAt(0).text)
   }
 
   @Test
