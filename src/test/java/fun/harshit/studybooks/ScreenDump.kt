@@ -89,6 +89,15 @@ object ScreenDump {
     node.config[SemanticsActions.OnClick].action!!.invoke()
   }
 
+  /** Moves the slider that follows the label [text] to [value], as a drag would end. */
+  fun slide(text: String, value: Float) {
+    scrollTo(text)
+    val all = nodes(merged = true)
+    val node = all.drop(all.indexOfFirst { n -> n.words().any { it == text } }).firstOrNull { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+      ?: error("No slider follows \"$text\". On screen: ${texts()}")
+    node.config[SemanticsActions.SetProgress].action!!.invoke(value)
+  }
+
   /** Types [text] into the text field on screen, in place of what it holds, scrolling the lists back up to it. */
   fun type(text: String) {
     fun field() = nodes(merged = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
