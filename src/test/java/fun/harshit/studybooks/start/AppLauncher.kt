@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import `fun`.harshit.studybooks.MainActivity
@@ -93,6 +94,18 @@ class AppLauncher {
     }
   }
 
+  private var shownWindow = ""
+
+  /** What the app set on the activity's window (the reader's screen settings), printed when it changes. */
+  private fun window(a: MainActivity) {
+    fun on(v: View): Boolean = v.keepScreenOn || (v is ViewGroup && (0 until v.childCount).any { on(v.getChildAt(it)) })
+    val bars = (a.window.insetsController!!.requestedVisibleTypes and (WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())) != 0
+    val now = "keep screen on ${on(a.window.decorView)}, brightness ${a.window.attributes.screenBrightness}, " +
+      "orientation ${a.requestedOrientation}, system bars ${if (bars) "shown" else "hidden"}"
+    if (now != shownWindow) println("WINDOW: $now")
+    shownWindow = now
+  }
+
   private val spoken = HashMap<TextToSpeech, Int>()
   private val players = ArrayList<ShadowMediaPlayer>()
 
@@ -145,6 +158,7 @@ class AppLauncher {
     ScreenDump.settle()
     val root = activity.get().window.decorView
     engine(root)
+    window(activity.get())
     println("SCREEN: " + ScreenDump.texts().joinToString(" | "))
     for (step in System.getProperty("start.steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }) {
       when {
@@ -167,6 +181,7 @@ class AppLauncher {
         step.startsWith("key:") -> KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("key:")).let { k ->
           for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.get().window.callback.dispatchKeyEvent(KeyEvent(a, k))
         }
+        step.startsWith("slide:") -> step.removePrefix("slide:").split('=').let { ScreenDump.slide(it[0], it[1].toFloat()) }
         step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
         else -> ScreenDump.tap(step)
       }
@@ -174,6 +189,7 @@ class AppLauncher {
       // What the app hands to other apps (the launcher, a share sheet): the intent, or the one a chooser offers.
       generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("STARTED: " + (it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it).toUri(0)) }
       engine(root)
+      window(activity.get())
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
       island()
     }

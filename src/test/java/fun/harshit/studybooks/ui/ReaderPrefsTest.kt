@@ -9,6 +9,7 @@ import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.webkit.WebView
 import `fun`.harshit.studybooks.BooksEnv
@@ -124,6 +125,7 @@ class ReaderPrefsTest {
     assertEquals(0.3f, window.attributes.screenBrightness, 0.001f)
     ScreenDump.tap("Full screen"); ScreenDump.settle()
     assertEquals("1", BooksEnv.kvGet("bk_immersive"))
+    assertEquals(0, window.insetsController!!.requestedVisibleTypes and (WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars()))
     assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, window.insetsController!!.systemBarsBehavior)
     assertTrue(keptOn(root()))
     ScreenDump.tap("Keep the screen on"); ScreenDump.settle()
