@@ -152,9 +152,7 @@ class ReaderPrefsTest {
   private fun shows(line: String) = ScreenDump.waitFor(line) { ScreenDump.texts().any { it.startsWith(line) } }
 
   @Test
-  fun theComicReaderFollowsThemeInvertFitWidthVolumeKeysSpreadAndRightToLeft() {
-    BookPrefs.putTheme(2)
-    BookPrefs.putInvertPdf(true)
+  fun theComicReadersSheetStoresEachPreferenceAndThePagesFollowIt() {
     // Four tall, near-white pages.
     open("mine:strip", "cbz") { f ->
       ZipOutputStream(f.outputStream()).use { z ->
@@ -162,23 +160,31 @@ class ReaderPrefsTest {
       }
     }
     ScreenDump.await("Page 1 of 4")
-    ScreenDump.settle()
-    // Dark theme: the page inverted, then only dimmed; the theme's background beside it.
+    ScreenDump.tap("More options"); ScreenDump.settle()
+    ScreenDump.tap("Reading options"); ScreenDump.settle()
+    // The comic's sheet: the comic switches, no text group and no PDF switch.
+    assertTrue(ScreenDump.texts().containsAll(listOf("Theme", "Right to left (manga)", "Fit page width", "Pages", "Page spread", "Screen", "Orientation")))
+    assertFalse("Font" in ScreenDump.texts() || "Invert PDF pages in dark themes" in ScreenDump.texts())
+    val step = { label: String, key: String, value: String -> ScreenDump.tap(label); ScreenDump.settle(); assertEquals(key, value, BooksEnv.kvGet(key)) }
+
+    // Dark theme: the page inverted; with inverting off (the PDF sheet's switch) only dimmed, the theme's background beside it.
+    step("Dark", "bk_themeN", "2")
     assertTrue(red(0.5f, 0.5f) < 20)
     BookPrefs.putInvertPdf(false); ScreenDump.settle()
     assertEquals(195f, red(0.5f, 0.5f).toFloat(), 3f)
     assertEquals(0x1E, red(0.1f, 0.5f))
-    BookPrefs.putFitWidth(true); ScreenDump.settle()
+    step("Fit page width", "bk_fitw", "1")
     assertEquals(195f, red(0.1f, 0.5f).toFloat(), 3f)
 
     volumeDown()
     assertTrue(ScreenDump.texts().none { it.startsWith("Page 2 of 4") })
-    BookPrefs.putVolumeKeys(true); ScreenDump.settle()
+    step("Volume keys turn pages", "bk_vol", "1")
     volumeDown()
     shows("Page 2 of 4")
-    BookPrefs.putSpread(2)
+    step("Two-page", "bk_spread", "2")
     shows("Pages 1-2 of 4")
-    BookPrefs.putRtl(true); ScreenDump.settle()
+    step("Right to left (manga)", "bk_rtl", "1")
+    ScreenDump.tap("Done"); ScreenDump.settle()
     ScreenDump.touch(root(), "0.1,0.5")
     shows("Pages 3-4 of 4")
   }
