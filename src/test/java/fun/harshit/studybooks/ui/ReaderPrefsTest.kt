@@ -95,7 +95,7 @@ class ReaderPrefsTest {
     open("mine:prefs", "txt") { it.writeText("CHAPTER 1. One\n\n" + "Alice went on. ".repeat(200)) }
     ScreenDump.waitFor("the reader") { ScreenDump.texts(); webs(root()).isNotEmpty() }
     log().webViewClient.onPageFinished(webs(root()).single(), log().lastLoadedUrl); ScreenDump.settle()
-    // A tap on the page shows the bars (the first may only end their first showing).
+    // The bars show at first and hide after a while; a tap on the page brings them back.
     repeat(2) { if ("Reader settings" !in ScreenDump.texts()) { (log().getJavascriptInterface("Android") as ReaderBridge).onTap(); ScreenDump.settle() } }
     ScreenDump.tap("Reader settings"); ScreenDump.settle()
     // The paged reader's sheet: the text group, none of the PDF or comic switches.

@@ -80,7 +80,8 @@ class SettingsScreenTest {
     assertEquals("1 2 19 20 28 1 1 2 0 1 2 30 1 0 0", keys.split(" ").joinToString(" ") { BooksEnv.kvGet(it).orEmpty() })
   }
 
-  /** The readers' sheet: the paged reader's has the text group, the PDF's the invert switch, the comic's its two switches. */
+  /** The readers' sheet: the paged reader's has the text group, the PDF's the invert switch
+   * (the paged and comic readers' own sheets are checked in ReaderPrefsTest). */
   @Test
   fun readerSheetsShowTheGroupsOfTheirReader() {
     val active = mutableIntStateOf(0)
@@ -90,10 +91,6 @@ class SettingsScreenTest {
     active.intValue = 1
     rule.onNodeWithText("Invert PDF pages in dark themes").assertExists()
     assertTrue(rule.onAllNodesWithText("Text size").fetchSemanticsNodes().isEmpty())
-    active.intValue = 2
-    tap("Right to left (manga)"); tap("Fit page width")
-    assertTrue(rule.onAllNodesWithText("Invert PDF pages in dark themes").fetchSemanticsNodes().isEmpty())
-    assertEquals(listOf(true, true, "1", "1"), listOf(BookPrefs.rtl, BookPrefs.fitWidth, BooksEnv.kvGet("bk_rtl"), BooksEnv.kvGet("bk_fitw")))
   }
 
   @Test
