@@ -32,10 +32,12 @@ import java.time.Duration
 
 /** Reads, taps and pictures what is on screen: every window's Compose root (activity, dialogs, sheets). */
 object ScreenDump {
-  // Frames come only as the clock moves: left running, Robolectric makes each frame at once, and a
-  // popup (a menu) asks for one every frame, so the looper would never idle.
+  // Frames come only as the clock moves (left running, Robolectric makes each frame at once, and a
+  // popup such as a menu asks for one every frame, so the looper would never idle): each look first
+  // lets a few frames pass.
   private fun windows(): List<View> {
     ShadowChoreographer.setPaused(true)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     return ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { it.isShown && it.width > 0 }
   }
 
@@ -92,6 +94,15 @@ object ScreenDump {
     val node = nodes(merged = true).filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.words().any { it == text } }.let { if (first) it.firstOrNull() else it.lastOrNull() }
       ?: error("Nothing to tap shows \"$text\". On screen: ${texts()}")
     node.config[SemanticsActions.OnClick].action!!.invoke()
+  }
+
+  /** Moves the slider that follows the label [text] to [value], as a drag would end. */
+  fun slide(text: String, value: Float) {
+    scrollTo(text)
+    val all = nodes(merged = true)
+    val node = all.drop(all.indexOfFirst { n -> n.words().any { it == text } }).firstOrNull { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+      ?: error("No slider follows \"$text\". On screen: ${texts()}")
+    node.config[SemanticsActions.SetProgress].action!!.invoke(value)
   }
 
   /** Types [text] into the text field on screen, in place of what it holds, scrolling the lists back up to it. */
