@@ -178,7 +178,8 @@ private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean,
   // [0] = last user activity, used to decide whether reading time counts.
   val activity = remember { longArrayOf(SystemClock.elapsedRealtime(), SystemClock.elapsedRealtime()) }
   val rtl = isCbz && BookPrefs.rtl
-  val filter = pageFilter(theme, BookPrefs.invertPdf)
+  // Only PDF pages are inverted ("Invert PDF pages in dark themes"); a comic's pictures are dimmed.
+  val filter = pageFilter(theme, !isCbz && BookPrefs.invertPdf)
   val instant = reducedMotion() || !BookPrefs.anim
 
   // Hide the reader chrome after a pause unless a sheet is open.

@@ -17,6 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -91,7 +92,8 @@ internal fun BoxWithConstraintsScope.ImageReaderPages(
     key = { it },
     userScrollEnabled = !zoomed,
     reverseLayout = rtl,
-  ) { page ->
+  ) { page -> key(pager.settledPage) {
+    // Each settled turn resets every page's zoom, so a page turned back to shows fitted, as zoomed says.
     // Set while this page is zoomed past 1.4x.
     var hi by remember { mutableStateOf(false) }
     val first = page * cols
@@ -136,7 +138,7 @@ internal fun BoxWithConstraintsScope.ImageReaderPages(
         }
       }
     }
-  }
+  } }
   if (cols == 2) SpineShade(fgC.copy(alpha = 0.1f))
   // Time left, from the stored seconds per page (60 by default).
   val spp = BooksEnv.kvGet("bk_spp")?.toFloatOrNull() ?: 60f

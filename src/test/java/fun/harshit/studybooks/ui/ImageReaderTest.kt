@@ -1,27 +1,40 @@
 package `fun`.harshit.studybooks.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
+import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
 import `fun`.harshit.studybooks.data.BookFiles
+import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BookProgress
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.parseBook
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import stubs.StubFiles
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -41,8 +54,20 @@ class ImageReaderTest {
     return BookFiles.local(id)!!
   }
 
+  private var opened: ActivityController<MainActivity>? = null
+
   private fun open(id: String) = Robolectric.buildActivity(MainActivity::class.java,
-    Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/$id")).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+    Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/$id")).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().also { opened = it }
+
+  /** Waits for the footer's page line, which may go on with the time left. */
+  private fun footer(line: String) = ScreenDump.waitFor("\"$line\"") { ScreenDump.texts().any { it.startsWith(line) } }
+
+  @After
+  fun close() {
+    // Settings go back first: a state write after the last settle would leave Compose's apply notice unsent for the next test.
+    BookPrefs.putSpread(0); BookPrefs.putRtl(false); BookPrefs.putTheme(4)
+    opened?.pause()?.stop()?.destroy(); ScreenDump.settle()
+  }
 
   @Test
   fun opensAtTheSavedPageInNameOrderTurnsByTapsKeepsThePageOnBackAndSaysWhatItCannotOpen() {
@@ -67,5 +92,79 @@ class ImageReaderTest {
     activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/mine:torn")))
     ScreenDump.await("Could not open the comic")
     assertTrue("Close" in ScreenDump.texts())
+  }
+
+  @Test
+  fun swipesTurnPagesZoomsPansAndLaysSpreadsRightToLeft() {
+    StandIns.start()
+    BookPrefs.putSpread(1)
+    comic("mine:strip", "1.png", "2.png", "3.png", "4.png", "5.png", "6.png")
+    val screen = open("mine:strip").get().window.decorView
+    footer("Page 1 of 6")
+    ScreenDump.touch(screen, "0.1,0.5")
+    ScreenDump.await("First page")
+    ScreenDump.touch(screen, "0.8,0.5;0.6,0.5;0.4,0.5;0.2,0.5")
+    footer("Page 2 of 6")
+    ScreenDump.touch(screen, "0.2,0.5;0.4,0.5;0.6,0.5;0.8,0.5")
+    footer("Page 1 of 6")
+    // A pinch zooms (no swiping then); a double tap fits the page again and a second one zooms in.
+    ScreenDump.touch(screen, "0.45,0.5/0.55,0.5;0.3,0.5/0.7,0.5")
+    ScreenDump.await("Double-tap to fit")
+    ScreenDump.touch(screen, "0.5,0.5;-;0.5,0.5")
+    ScreenDump.waitFor("the page fitted") { "Double-tap to fit" !in ScreenDump.texts() }
+    ScreenDump.touch(screen, "0.5,0.5;-;0.5,0.5")
+    ScreenDump.await("Double-tap to fit")
+    // Panning the zoomed page past its edge turns to the next one, which shows unzoomed.
+    ScreenDump.touch(screen, "0.97,0.5;0.85,0.5;0.7,0.5;0.55,0.5;0.4,0.5;0.25,0.5;0.1,0.5;0.03,0.5")
+    footer("Page 2 of 6")
+    ScreenDump.waitFor("the next page unzoomed") { "Double-tap to fit" !in ScreenDump.texts() }
+    // Two pages a spread, right to left: the left page is the later one, and the left edge turns forward.
+    BookPrefs.putSpread(2); BookPrefs.putRtl(true)
+    footer("Pages 1-2 of 6")
+    ScreenDump.touch(screen, "0.1,0.5")
+    footer("Pages 3-4 of 6")
+    ScreenDump.waitFor("pages 4 and 3 drawn") { ScreenDump.images().containsAll(listOf("Page 3", "Page 4")) }
+    assertTrue(ScreenDump.images().let { it.indexOf("Page 4") < it.indexOf("Page 3") })
+  }
+
+  @Test
+  fun keepsProgressPushesItAndCountsReadingTimeAndPace() {
+    StandIns.start()
+    BookPrefs.putSpread(1)
+    BooksEnv.kvPut("bk_spp", "60")
+    comic("mine:pace", *Array(12) { "p$it.png" })
+    val screen = open("mine:pace").get().window.decorView
+    footer("Page 1 of 12  ·  11 min left")
+    // 20 s on a page, then a turn: seconds per page go 60 × 0.8 + 20 × 0.2 = 52, so 10 pages left take 9 min.
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+    ScreenDump.touch(screen, "0.9,0.5")
+    footer("Page 2 of 12  ·  9 min left")
+    assertEquals(52f, BooksEnv.kvGet("bk_spp")!!.toFloat(), 0.5f)
+    ScreenDump.waitFor("the page saved") { BookProgress.get("mine:pace")?.off == 1 }
+    // 25 s after the turn the position goes to the server; by then 15 s of reading are counted.
+    ScreenDump.waitFor("the position on the server", 60_000) {
+      BooksEnv.api.get("/actions/books/progress").jsonObject["entries"]!!.jsonArray
+        .any { it.jsonObject["bookId"]!!.jsonPrimitive.content == "mine:pace" && it.jsonObject["offset"]!!.jsonPrimitive.int == 1 }
+    }
+    assertTrue(Json.parseToJsonElement(BooksEnv.kvGet("bk_stats")!!).jsonObject.values.sumOf { it.jsonPrimitive.int } >= 15)
+  }
+
+  @Test
+  fun darkThemesDimAComicsPagesAndSepiaTintsThem() {
+    StandIns.start()
+    BookPrefs.putInvertPdf(true)
+    comic("mine:dim", "1.png", "2.png")
+    val screen = open("mine:dim").get().window.decorView
+    fun red(): Int {
+      ScreenDump.waitFor("the page drawn") { "Page 1" in ScreenDump.images() }
+      ScreenDump.settle(1_000)
+      val bmp = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+      screen.draw(Canvas(bmp))
+      return android.graphics.Color.red(bmp.getPixel(screen.width / 2, screen.height / 2))
+    }
+    // Paper 0xf4f0e6: dimmed to 0.8 in the dark theme (a PDF's inversion is not for pictures), sepia 0.957, plain in white.
+    BookPrefs.putTheme(2); assertEquals(195f, red().toFloat(), 3f)
+    BookPrefs.putTheme(1); assertEquals(233f, red().toFloat(), 3f)
+    BookPrefs.putTheme(0); assertEquals(244f, red().toFloat(), 3f)
   }
 }
