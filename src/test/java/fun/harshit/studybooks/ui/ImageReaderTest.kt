@@ -8,6 +8,7 @@ import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
+import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookFiles
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.BookProgress
@@ -59,8 +60,11 @@ class ImageReaderTest {
   private fun open(id: String) = Robolectric.buildActivity(MainActivity::class.java,
     Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/$id")).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().also { opened = it }
 
-  /** Waits for the footer's page line, which may go on with the time left. */
-  private fun footer(line: String) = ScreenDump.waitFor("\"$line\"") { ScreenDump.texts().any { it.startsWith(line) } }
+  /** Waits for the footer's page line, which may go on with the time left, and lets the turn end (a finger on a moving pager only stops it). */
+  private fun footer(line: String) {
+    ScreenDump.waitFor("\"$line\"") { ScreenDump.texts().any { it.startsWith(line) } }
+    ScreenDump.settle(2_000)
+  }
 
   @After
   fun close() {
@@ -103,28 +107,32 @@ class ImageReaderTest {
     footer("Page 1 of 6")
     ScreenDump.touch(screen, "0.1,0.5")
     ScreenDump.await("First page")
-    ScreenDump.touch(screen, "0.8,0.5;0.6,0.5;0.4,0.5;0.2,0.5")
-    footer("Page 2 of 6")
-    ScreenDump.touch(screen, "0.2,0.5;0.4,0.5;0.6,0.5;0.8,0.5")
-    footer("Page 1 of 6")
-    // A pinch zooms (no swiping then); a double tap fits the page again and a second one zooms in.
+    // A pinch zooms (no swiping then) and a double tap fits the page again. (A double tap that zooms in
+    // waits for a single tap in real time, 300 ms, which a loaded machine may pass between the taps.)
     ScreenDump.touch(screen, "0.45,0.5/0.55,0.5;0.3,0.5/0.7,0.5")
     ScreenDump.await("Double-tap to fit")
     ScreenDump.touch(screen, "0.5,0.5;-;0.5,0.5")
     ScreenDump.waitFor("the page fitted") { "Double-tap to fit" !in ScreenDump.texts() }
-    ScreenDump.touch(screen, "0.5,0.5;-;0.5,0.5")
+    ScreenDump.touch(screen, "0.4,0.5/0.6,0.5;0.35,0.5/0.65,0.5")
     ScreenDump.await("Double-tap to fit")
     // Panning the zoomed page past its edge turns to the next one, which shows unzoomed.
     ScreenDump.touch(screen, "0.97,0.5;0.85,0.5;0.7,0.5;0.55,0.5;0.4,0.5;0.25,0.5;0.1,0.5;0.03,0.5")
     footer("Page 2 of 6")
     ScreenDump.waitFor("the next page unzoomed") { "Double-tap to fit" !in ScreenDump.texts() }
+    // Swipes turn both ways; the page zoomed before comes back fitted, so its edge turns again.
+    ScreenDump.touch(screen, "0.2,0.5;0.4,0.5;0.6,0.5;0.8,0.5")
+    footer("Page 1 of 6")
+    ScreenDump.touch(screen, "0.9,0.5")
+    footer("Page 2 of 6")
+    ScreenDump.touch(screen, "0.8,0.5;0.6,0.5;0.4,0.5;0.2,0.5")
+    footer("Page 3 of 6")
     // Two pages a spread, right to left: the left page is the later one, and the left edge turns forward.
     BookPrefs.putSpread(2); BookPrefs.putRtl(true)
-    footer("Pages 1-2 of 6")
-    ScreenDump.touch(screen, "0.1,0.5")
     footer("Pages 3-4 of 6")
-    ScreenDump.waitFor("pages 4 and 3 drawn") { ScreenDump.images().containsAll(listOf("Page 3", "Page 4")) }
-    assertTrue(ScreenDump.images().let { it.indexOf("Page 4") < it.indexOf("Page 3") })
+    ScreenDump.touch(screen, "0.1,0.5")
+    footer("Pages 5-6 of 6")
+    ScreenDump.waitFor("pages 6 and 5 drawn") { ScreenDump.images().containsAll(listOf("Page 5", "Page 6")) }
+    assertTrue(ScreenDump.images().let { it.indexOf("Page 6") < it.indexOf("Page 5") })
   }
 
   @Test
@@ -166,5 +174,44 @@ class ImageReaderTest {
     BookPrefs.putTheme(2); assertEquals(195f, red().toFloat(), 3f)
     BookPrefs.putTheme(1); assertEquals(233f, red().toFloat(), 3f)
     BookPrefs.putTheme(0); assertEquals(244f, red().toFloat(), 3f)
+  }
+
+  @Test
+  fun bookmarksAPageJumpsFromTheGridAndTheBookmarksExportsDeletesAndOpensTheComicsOptions() {
+    StandIns.start()
+    BookPrefs.putSpread(1)
+    comic("mine:marks", "1.png", "2.png", "3.png", "4.png", "5.png")
+    val activity = open("mine:marks")
+    val screen = activity.get().window.decorView
+    // The bars hide 4.5 s (real time) after they show; a tap in the middle brings them back, and one
+    // more try covers bars that hid between the look and the tap.
+    fun bar(item: String) {
+      for (i in 1..3) try {
+        if ("More options" !in ScreenDump.texts()) { ScreenDump.touch(screen, "0.5,0.5"); ScreenDump.await("More options") }
+        if (item != "Bookmark this page") { ScreenDump.tap("More options"); ScreenDump.settle() }
+        return ScreenDump.tap(item).also { ScreenDump.settle() }
+      } catch (e: IllegalStateException) { if (i == 3) throw e }
+    }
+    footer("Page 1 of 5")
+    ScreenDump.touch(screen, "0.9,0.5")
+    footer("Page 2 of 5")
+    bar("Bookmark this page")
+    ScreenDump.await("Page 2 bookmarked")
+    assertEquals(listOf(1), BookAnnos.list("mine:marks").filter { it.type == "bm" }.map { it.s })
+    bar("Go to page")
+    ScreenDump.tap("5"); footer("Page 5 of 5")
+    bar("Bookmarks")
+    ScreenDump.tap("Export as Markdown")
+    val chooser = shadowOf(activity.get()).nextStartedActivity
+    assertTrue(chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Page 2"))
+    ScreenDump.tap("Page 2"); footer("Page 2 of 5")
+    bar("Bookmarks")
+    ScreenDump.tap("Delete bookmark")
+    ScreenDump.await("No bookmarks yet")
+    assertTrue(BookAnnos.list("mine:marks").none { it.type == "bm" })
+    ScreenDump.tap("Done"); ScreenDump.settle()
+    bar("Reading options")
+    ScreenDump.tap("Right to left (manga)")
+    assertTrue(BookPrefs.rtl)
   }
 }
