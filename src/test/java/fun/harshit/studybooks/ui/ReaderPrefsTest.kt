@@ -167,10 +167,8 @@ class ReaderPrefsTest {
     assertFalse("Font" in ScreenDump.texts() || "Invert PDF pages in dark themes" in ScreenDump.texts())
     val step = { label: String, key: String, value: String -> ScreenDump.tap(label); ScreenDump.settle(); assertEquals(key, value, BooksEnv.kvGet(key)) }
 
-    // Dark theme: the page inverted; with inverting off (the PDF sheet's switch) only dimmed, the theme's background beside it.
+    // Dark theme: the page dimmed (inverting is for PDF pages), the theme's background beside it.
     step("Dark", "bk_themeN", "2")
-    assertTrue(red(0.5f, 0.5f) < 20)
-    BookPrefs.putInvertPdf(false); ScreenDump.settle()
     assertEquals(195f, red(0.5f, 0.5f).toFloat(), 3f)
     assertEquals(0x1E, red(0.1f, 0.5f))
     step("Fit page width", "bk_fitw", "1")
