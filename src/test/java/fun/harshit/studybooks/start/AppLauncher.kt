@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import `fun`.harshit.studybooks.MainActivity
@@ -67,12 +68,21 @@ class AppLauncher {
       if (callback != null) lastCallback = callback
       super.evaluateJavascript(script, callback)
     }
+    /** Each page load in turn, its URL or its data's base: Robolectric keeps only the last of each kind. */
+    val loads = ArrayList<String>()
+    @Implementation
+    override fun loadUrl(url: String) { loads.add(url); super.loadUrl(url) }
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+      loads.add(baseUrl ?: ("data, no base: " + data.orEmpty().take(80)))
+      super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+    }
   }
 
   private fun webs(v: View): List<WebView> =
     if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webs(v.getChildAt(it)) } else emptyList()
 
-  private val finished = HashMap<WebView, Any?>()
+  private val finished = HashMap<WebView, Int>()
   private val printed = HashMap<WebView, Int>()
 
   /** Finishes each WebView's new page load, then prints what was loaded and evaluated since last time. */
@@ -80,18 +90,29 @@ class AppLauncher {
     voice()
     for (w in webs(root)) {
       val s = Shadow.extract<ScriptLog>(w)
-      val load: Any? = s.lastLoadDataWithBaseURL?.takeIf { s.lastLoadedUrl == null } ?: s.lastLoadedUrl
-      if (load != null && finished[w] !== load) {
-        finished[w] = load
-        val url = s.lastLoadedUrl ?: s.lastLoadDataWithBaseURL.baseUrl
-        println("WEB loaded: " + (url ?: "data, no base: " + s.lastLoadDataWithBaseURL.data.take(80)))
-        s.webViewClient.onPageFinished(w, url)
+      if (s.loads.size > (finished[w] ?: 0)) {
+        finished[w] = s.loads.size
+        println("WEB loaded: " + s.loads.last())
+        s.webViewClient.onPageFinished(w, s.loads.last())
         ScreenDump.settle()
       }
       for (js in s.scripts.drop(printed[w] ?: 0)) println("WEB script: " + (if (js.length > 300) js.take(60) + " … " + js.takeLast(140) else js).replace('\n', ' '))
       printed[w] = s.scripts.size
     }
   }
+
+  private var lastWindow = ""
+
+  /** What the app set on the activity's window (brightness, bars, orientation, screen on), when it changed. */
+  private fun window(a: MainActivity) {
+    val w = a.window
+    val now = "brightness ${w.attributes.screenBrightness}, system bars " + (if (w.insetsController!!.requestedVisibleTypes and WindowInsets.Type.systemBars() == 0) "hidden" else "shown") +
+      ", orientation ${a.requestedOrientation}, keep screen on ${keepOn(w.decorView)}"
+    if (now != lastWindow) println("WINDOW: $now")
+    lastWindow = now
+  }
+
+  private fun keepOn(v: View): Boolean = v.keepScreenOn || (v is ViewGroup && (0 until v.childCount).any { keepOn(v.getChildAt(it)) })
 
   private val spoken = HashMap<TextToSpeech, Int>()
   private val players = ArrayList<ShadowMediaPlayer>()
@@ -145,6 +166,7 @@ class AppLauncher {
     ScreenDump.settle()
     val root = activity.get().window.decorView
     engine(root)
+    window(activity.get())
     println("SCREEN: " + ScreenDump.texts().joinToString(" | "))
     for (step in System.getProperty("start.steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }) {
       when {
@@ -168,12 +190,15 @@ class AppLauncher {
           for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.get().window.callback.dispatchKeyEvent(KeyEvent(a, k))
         }
         step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
+        // The WebView's renderer process dies, as the host may make it.
+        step == "renderer-gone" -> webs(root).first().let { w -> Shadow.extract<ScriptLog>(w).webViewClient.onRenderProcessGone(w, null) }
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
       // What the app hands to other apps (the launcher, a share sheet): the intent, or the one a chooser offers.
       generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("STARTED: " + (it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it).toUri(0)) }
       engine(root)
+      window(activity.get())
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
       island()
     }
