@@ -65,22 +65,23 @@ class PagedReaderTest {
 
   private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)
 
-  /** A three-chapter text book on the phone (or a file with [text] as its [ext]). */
-  private fun store(ext: String = "txt", text: String = (1..3).joinToString("") { "CHAPTER $it. Part $it\n\n" + "Alice went on. ".repeat(200) + "\n\n" }): ReaderDoc {
+  /** A three-chapter text book on the phone, or an EPUB that is no zip. */
+  private fun store(ext: String = "txt") {
     val item = parseBook(buildJsonObject { put("id", id); put("title", "Through the Looking-Glass"); put("author", "Lewis Carroll") })!!
-    val f = File(BookFiles.dir(), "${BookFiles.safe(id)}.$ext").apply { writeText(text) }
+    val f = File(BookFiles.dir(), "${BookFiles.safe(id)}.$ext")
+    f.writeText(if (ext != "txt") "not a zip" else (1..3).joinToString("") { "CHAPTER $it. Part $it\n\n" + "Alice went on. ".repeat(200) + "\n\n" })
     BookFiles.add(LocalBook(item, ext, f.length(), 1L))
-    return if (ext == "txt") BookDocs.load(BookFiles.local(id)!!) else ReaderDoc("", listOf(""), intArrayOf(0), false, { ChapterSrc.Html("", null) }, listOf(""))
   }
+  private val doc by lazy { BookDocs.load(BookFiles.local(id)!!) }
 
-  /** The server stand-in up; the book opened by its link, its first page load finished. */
-  private fun open(signedIn: Boolean = false, load: Boolean = true) {
+  /** The server stand-in up; the book stored and opened by its link, a text book's first page load finished. */
+  private fun open(signedIn: Boolean = false, ext: String = "txt") {
     server = StandIns.start(signedIn)
+    store(ext)
     activity = Robolectric.buildActivity(MainActivity::class.java, link("studybooks://book/$id")).setup()
-    if (!load) return
-    ScreenDump.waitFor("the reader") { ScreenDump.texts(); webs().isNotEmpty() }
-    finish()
+    if (ext == "txt") { reader(); finish() }
   }
+  private fun reader() = ScreenDump.waitFor("the reader") { ScreenDump.texts(); webs().isNotEmpty() }
 
   private fun <T> all(v: View, c: Class<T>): List<T> =
     (if (c.isInstance(v)) listOf(c.cast(v)) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), c) } } ?: emptyList())
@@ -89,7 +90,7 @@ class PagedReaderTest {
   private fun log() = Shadow.extract<AppLauncher.ScriptLog>(web())
   private val engine get() = log().getJavascriptInterface("Android") as ReaderBridge
   private fun loaded(): String = log().lastLoadedUrl ?: log().lastLoadDataWithBaseURL.data
-  private fun src(doc: ReaderDoc, ch: Int) = when (val s = doc.src(ch)) { is ChapterSrc.Url -> s.url; is ChapterSrc.Html -> s.html }
+  private fun src(ch: Int, d: ReaderDoc = doc) = when (val s = d.src(ch)) { is ChapterSrc.Url -> s.url; is ChapterSrc.Html -> s.html }
   /** A layout was handed to the engine with each of [parts]. */
   private fun assertApplied(vararg parts: String) = log().scripts.filter { "bk.apply(" in it }.let { all ->
     assertTrue(all.joinToString("\n") { it.takeLast(160) }, all.any { s -> parts.all { it in s } }) }
@@ -114,8 +115,8 @@ class PagedReaderTest {
     val epub = BookDocs.load(BookFiles.local("gutenberg:1342")!!)
     BookProgress.put("gutenberg:1342", 2, 0.5f, 0.7f, 40)
     tap("Read")
-    ScreenDump.waitFor("the reader") { ScreenDump.texts(); webs().isNotEmpty() }
-    assertEquals(src(epub, 2), loaded())
+    reader()
+    assertEquals(src(2, epub), loaded())
     finish()
     assertEquals(BOOK_ENGINE_JS, log().scripts.first())
     assertApplied("\"anchor\":40,")
@@ -124,22 +125,20 @@ class PagedReaderTest {
     assertTrue("Pride and Prejudice" in ScreenDump.texts())
 
     // A text book with only a fraction saved resumes at that share of its chapter.
-    val doc = store()
+    store()
     BookProgress.put(id, 1, 0.5f, 0.4f)
     activity.newIntent(link("studybooks://book/$id"))
-    ScreenDump.waitFor("the reader") { ScreenDump.texts(); webs().isNotEmpty() }
-    assertEquals(src(doc, 1), loaded())
+    reader()
+    assertEquals(src(1), loaded())
     finish()
     assertApplied("\"anchor\":${doc.lens[1] / 2},")
   }
 
   @Test
   fun theLayoutTakesThePrefsCssInOneOrTwoColumnsAndAPinchResizesAndKeepsTheSize() {
-    store()
     open()
     assertApplied("\"n\":1,", "html{font-size:18px!important", "\"ms\":260,")
-    BookPrefs.putSpread(2)
-    BookPrefs.putAnim(false)
+    BookPrefs.putSpread(2); BookPrefs.putAnim(false)
     ScreenDump.settle()
     assertApplied("\"n\":2,", "\"ms\":0,")
     engine.onPinch(24, false)
@@ -152,23 +151,22 @@ class PagedReaderTest {
 
   @Test
   fun pagesTurnInTheEngineAndAtAChaptersEdgeTheChapterMovesByTapSwipeOrVolumeKey() {
-    val doc = store()
     BookPrefs.putVolumeKeys(true)
     open()
     play { onEdge(1) }       // a tap in the right zone or a swipe left on the chapter's last page
-    assertEquals(src(doc, 1), loaded())
+    assertEquals(src(1), loaded())
     finish()
     play { onEdge(-1) }      // back from the first page lands on the previous chapter's last page
-    assertEquals(src(doc, 0), loaded())
+    assertEquals(src(0), loaded())
     finish()
     assertApplied("\"anchor\":1000000000,")
     key(KeyEvent.KEYCODE_VOLUME_DOWN)
     assertEquals("bk.turn(1)", log().scripts.last())
     answer("true")           // turned within the chapter
-    assertEquals(src(doc, 0), loaded())
+    assertEquals(src(0), loaded())
     key(KeyEvent.KEYCODE_VOLUME_DOWN)
     answer("false")          // no page left that way
-    assertEquals(src(doc, 1), loaded())
+    assertEquals(src(1), loaded())
     finish()
     key(KeyEvent.KEYCODE_VOLUME_UP)
     assertEquals("bk.turn(-1)", log().scripts.last())
@@ -176,41 +174,37 @@ class PagedReaderTest {
 
   @Test
   fun chapterButtonsTheScrubberAndTheContentsSheetMoveTheChapter() {
-    val doc = store()
     open()
     bar("Next chapter")
-    assertEquals(src(doc, 1), loaded())
+    assertEquals(src(1), loaded())
     finish()
     bar("Previous chapter")
-    assertEquals(src(doc, 0), loaded())
+    assertEquals(src(0), loaded())
     finish()
     // The scrubber: a tap at 90% of the track goes to the chapter holding that share of the book.
     if ("Next chapter" !in ScreenDump.texts()) play { onTap() }
-    val root = all(activity.get().window.decorView, RootForTest::class.java).single()
-    val track = root.semanticsOwner.getAllSemanticsNodes(true)
-      .single { it.config.getOrNull(SemanticsProperties.ContentDescription)?.single()?.startsWith("Position in the book") == true }.boundsInWindow
     val decor = activity.get().window.decorView
+    val track = all(decor, RootForTest::class.java).single().semanticsOwner.getAllSemanticsNodes(true).single {
+      it.config.getOrNull(SemanticsProperties.ContentDescription)?.single()?.startsWith("Position in the book") == true }.boundsInWindow
     ScreenDump.touch(decor, "${(track.left + 0.9f * track.width) / decor.width},${track.center.y / decor.height}")
     ScreenDump.settle()
-    assertEquals(src(doc, doc.count - 1), loaded())
+    assertEquals(src(doc.count - 1), loaded())
     finish()
     bar("Contents")
     ScreenDump.await(doc.titles[1])
     tap(doc.titles[1])
-    assertEquals(src(doc, 1), loaded())
+    assertEquals(src(1), loaded())
   }
 
   @Test
   fun theFooterShowsChapterPercentAndTimeLeftAndTheBarsHideAfterAFewSecondsUntilATap() {
-    val doc = store()
     open()
     play { onEdge(1) }
     finish()
     play { onState(1, 1, 4, 300, doc.lens[1]) }
-    val texts = ScreenDump.texts()
     val pct = (100 * (doc.prefix[1] + 300).toFloat() / doc.total).toInt()
     val left = ((doc.lens[1] - 300) / 6f / BookStats.wpm()).roundToInt()
-    assertTrue(texts.toString(), doc.titles[1] in texts && "$pct%" in texts && "Page 2 of 4  ·  $left min left" in texts)
+    assertTrue(ScreenDump.texts().containsAll(listOf(doc.titles[1], "$pct%", "Page 2 of 4  ·  $left min left")))
     ScreenDump.waitFor("the bars hidden") { "Next chapter" !in ScreenDump.texts() }
     play { onTap() }
     assertTrue("Next chapter" in ScreenDump.texts())
@@ -218,10 +212,7 @@ class PagedReaderTest {
 
   @Test
   fun fullScreenKeepScreenOnBrightnessAndOrientationActOnTheWindowUntilTheReaderCloses() {
-    store()
-    BookPrefs.putBrightness(40)
-    BookPrefs.putOrient(2)
-    BookPrefs.putImmersive(true)
+    BookPrefs.putBrightness(40); BookPrefs.putOrient(2); BookPrefs.putImmersive(true)
     open()
     val window = activity.get().window
     fun bars() = window.insetsController!!.requestedVisibleTypes and WindowInsets.Type.statusBars()
@@ -239,13 +230,11 @@ class PagedReaderTest {
 
   @Test
   fun progressIsSavedWhileReadingAndOnLeavingPushedToTheServerAndReadingTimeCounted() {
-    val doc = store()
     open(signedIn = true)
     play { onEdge(1) }
     finish()
     play { onState(1, 1, 4, 300, doc.lens[1]) }
-    ScreenDump.waitFor("the position saved") { BookProgress.get(id)?.off == 300 }
-    assertEquals(1, BookProgress.get(id)!!.chapter)
+    ScreenDump.waitFor("the position saved") { BookProgress.get(id)?.let { it.chapter == 1 && it.off == 300 } == true }
     // Reading time: 15 s are counted while the reader was used in the last 3 minutes.
     BookStats.add(50)
     ScreenDump.waitFor("a minute read today") { BookStats.todayMinutes() == 1 }
@@ -260,22 +249,20 @@ class PagedReaderTest {
 
   @Test
   fun aDeadRendererGetsANewWebViewAtTheSamePlace() {
-    val doc = store()
     open()
     play { onState(1, 2, 5, 640, doc.lens[0]) }
     val dead = web()
     log().webViewClient.onRenderProcessGone(dead, null)
     ScreenDump.settle()
     assertNotSame(dead, web())
-    assertEquals(src(doc, 0), loaded())
+    assertEquals(src(0), loaded())
     finish()
     assertApplied("\"anchor\":640,")
   }
 
   @Test
   fun aBookThatCannotBeReadShowsTheErrorWithClose() {
-    store("epub", "not a zip")
-    open(load = false)
+    open(ext = "epub")
     ScreenDump.await("Could not open the book")
     tap("Close")
     assertFalse("Could not open the book" in ScreenDump.texts())
