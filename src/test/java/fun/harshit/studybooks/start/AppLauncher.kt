@@ -106,7 +106,7 @@ class AppLauncher {
   /** What the app set on the activity's window (brightness, bars, orientation, screen on), when it changed. */
   private fun window(a: MainActivity) {
     val w = a.window
-    val now = "brightness ${w.attributes.screenBrightness}, system bars " + (if (w.insetsController!!.requestedVisibleTypes and WindowInsets.Type.systemBars() == 0) "hidden" else "shown") +
+    val now = "brightness ${w.attributes.screenBrightness}, system bars " + (if (w.insetsController!!.requestedVisibleTypes and WindowInsets.Type.statusBars() == 0) "hidden" else "shown") +
       ", orientation ${a.requestedOrientation}, keep screen on ${keepOn(w.decorView)}"
     if (now != lastWindow) println("WINDOW: $now")
     lastWindow = now
