@@ -70,6 +70,15 @@ class AppLauncher {
       if (callback != null) lastCallback = callback
       super.evaluateJavascript(script, callback)
     }
+    /** Each page load in turn, its URL or its data's base: Robolectric keeps only the last of each kind. */
+    val loads = ArrayList<String>()
+    @Implementation
+    override fun loadUrl(url: String) { loads.add(url); super.loadUrl(url) }
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+      loads.add(baseUrl ?: ("data, no base: " + data.orEmpty().take(80)))
+      super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+    }
   }
 
   private fun webs(v: View): List<WebView> =
@@ -78,7 +87,7 @@ class AppLauncher {
   /** The WebViews of every window (the activity's and a dialog's, as the web reader's). */
   private fun webs(): List<WebView> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").flatMap { webs(it) }
 
-  private val finished = HashMap<WebView, Any?>()
+  private val finished = HashMap<WebView, Int>()
   private val printed = HashMap<WebView, Int>()
   private val scrolled = HashMap<WebView, Int>()
   private val shown = HashMap<WebView, String?>()
@@ -88,12 +97,11 @@ class AppLauncher {
     voice()
     for (w in webs()) {
       val s = Shadow.extract<ScriptLog>(w)
-      val load: Any? = s.lastLoadDataWithBaseURL?.takeIf { s.lastLoadedUrl == null } ?: s.lastLoadedUrl
-      if (load != null && finished[w] !== load) {
-        finished[w] = load
-        val url = s.lastLoadedUrl ?: s.lastLoadDataWithBaseURL.baseUrl
-        println("WEB loaded: " + (url ?: "data, no base: " + s.lastLoadDataWithBaseURL.data.take(80)))
-        if (s.lastLoadedUrl != null) s.pushEntryToHistory(url)
+      if (s.loads.size > (finished[w] ?: 0)) {
+        finished[w] = s.loads.size
+        val url = s.loads.last()
+        println("WEB loaded: $url")
+        if (s.lastLoadedUrl == url) s.pushEntryToHistory(url)
         shown[w] = w.url
         s.webViewClient.onPageFinished(w, url)
         ScreenDump.settle()
@@ -206,6 +214,8 @@ class AppLauncher {
         step.startsWith("scroll:") -> webs().last().scrollTo(0, step.removePrefix("scroll:").toInt())
         step.startsWith("slide:") -> step.removePrefix("slide:").split('=').let { ScreenDump.slide(it[0], it[1].toFloat()) }
         step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
+        // The WebView's renderer process dies, as the host may make it.
+        step == "renderer-gone" -> webs(root).first().let { w -> Shadow.extract<ScriptLog>(w).webViewClient.onRenderProcessGone(w, null) }
         else -> ScreenDump.tap(step)
       }
       ScreenDump.settle()
