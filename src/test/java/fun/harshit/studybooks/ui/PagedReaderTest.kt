@@ -182,7 +182,9 @@ class PagedReaderTest {
     assertEquals(src(0), loaded())
     finish()
     // The scrubber: a tap at 90% of the track goes to the chapter holding that share of the book.
-    if ("Next chapter" !in ScreenDump.texts()) play { onTap() }
+    // The bars hide 4.5 s after they show: once hidden, a tap shows them for the whole touch.
+    ScreenDump.waitFor("the bars to hide") { "Next chapter" !in ScreenDump.texts() }
+    play { onTap() }
     val decor = activity.get().window.decorView
     val track = all(decor, RootForTest::class.java).single().semanticsOwner.getAllSemanticsNodes(true).single {
       it.config.getOrNull(SemanticsProperties.ContentDescription)?.single()?.startsWith("Position in the book") == true }.boundsInWindow
