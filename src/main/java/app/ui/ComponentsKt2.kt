@@ -50,6 +50,8 @@ import androidx.compose.material3.Shapes
 import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
@@ -771,8 +773,9 @@ fun ProvideDsTheme(
         labelMedium = ThemeHolder.current().typography.label.copy(fontSize = 12.sp, lineHeight = 16.sp),
         labelSmall = ThemeHolder.current().typography.labelSmall
     )
+    // Text that names no colour, in the screen and in its dialogs and sheets, takes the theme's text colour.
     MaterialTheme(colorScheme, shapes, typography) {
-        content()
+        CompositionLocalProvider(LocalContentColor provides colorScheme.onSurface, content = content)
     }
 }
 

@@ -190,7 +190,7 @@ internal fun BookScrubber(progress: Float, ticks: List<Float>, previewProgress: 
                     onCommit(fraction)
                 }
             }
-            .drawBehind { drawScrubber(primary, stroke, position, ticks, bookmark, this) }
+            .drawBehind { drawScrubber(stroke, primary, position, ticks, bookmark, this) }
     )
 }
 
