@@ -132,6 +132,8 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.Dp
+import androidx.window.layout.WindowInfoTracker
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -1270,11 +1272,21 @@ internal fun String.jsStr(): String = when {
 
 /**
  * Width in dp of a vertical hinge between the two halves of a foldable, or null. Folds are
- * reported by androidx.window (HingeCollector), which no registry here serves, so this host
- * reports none.
+ * reported by androidx.window: the activity's window layout, collected through HingeCollector.
  */
 @Composable
-internal fun rememberBookHinge(): Float? = remember { mutableStateOf<Float?>(null) }.value
+internal fun rememberBookHinge(): Float? {
+    val activity = activityOf(LocalContext.current)
+    val density = LocalDensity.current
+    val hinge = remember { mutableStateOf<Float?>(null) }
+    LaunchedEffect(activity, density) {
+        if (activity != null) WindowInfoTracker.getOrCreate(activity).windowLayoutInfo(activity).collect(HingeCollector<Unit>(density, hinge))
+    }
+    return hinge.value
+}
+
+/** Stores the hinge's width in dp, or null when no fold passes. */
+internal fun setHingeWidth(state: MutableState<Float?>, width: Dp?) { state.value = width?.value }
 
 /** The chapter WebView: the reader draws its own selection bar, so the system's action mode stays out. */
 internal class BookWebView(context: Context) : WebView(context) {

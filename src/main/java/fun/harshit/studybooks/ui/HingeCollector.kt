@@ -1,13 +1,13 @@
 package `fun`.harshit.studybooks.ui
 
-import F1.FoldOrientation
-import F1.FoldState
-import F1.FoldingFeatureInfo
-import F1.OcclusionType
-import F1.WindowLayoutInfo
-import N.MutableState
-import S0.Density
-import q2.ValueCollector
+import androidx.window.layout.FoldingFeature.Orientation as FoldOrientation
+import androidx.window.layout.FoldingFeature.State as FoldState
+import androidx.window.layout.FoldingFeature as FoldingFeatureInfo
+import androidx.window.layout.FoldingFeature.OcclusionType
+import androidx.window.layout.WindowLayoutInfo
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.Density
+import kotlinx.coroutines.flow.FlowCollector as ValueCollector
 
 internal class HingeCollector<T>(
     private val density: Density,
@@ -30,6 +30,6 @@ internal class HingeCollector<T>(
 
         // The state gets null when no fold matches. Otherwise it gets the fold's pixel width
         // converted to dp.
-        setHingeWidth(hingeState, target?.bounds?.toRect()?.width()?.let { density.toDp(it) })
+        setHingeWidth(hingeState, target?.bounds?.width()?.let { with(density) { it.toDp() } })
     }
 }

@@ -1,6 +1,8 @@
 package `fun`.harshit.studybooks.start
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -12,6 +14,10 @@ import android.view.WindowInsets
 import android.view.WindowManagerGlobal
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import androidx.window.layout.FoldingFeature
+import androidx.window.layout.WindowInfoTracker
+import androidx.window.layout.WindowInfoTrackerDecorator
+import androidx.window.layout.WindowLayoutInfo
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
@@ -36,6 +42,8 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
@@ -53,6 +61,8 @@ import java.time.Duration
  * of the app's tools as another app does, through its provider.
  * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
  * file handed to a MediaPlayer plays out for the length its WAV header gives.
+ * It plays the device's fold: `fold:<left>,<top>,<right>,<bottom>,<flat|half>` (px) lays one folding
+ * feature on the window, `fold:` takes it away.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +88,28 @@ class AppLauncher {
     override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
       loads.add(baseUrl ?: ("data, no base: " + data.orEmpty().take(80)))
       super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+    }
+  }
+
+  /**
+   * The device's fold, which Robolectric lacks: WindowInfoTracker, through its decorator, hands the app
+   * this window layout, one folding feature (`<left>,<top>,<right>,<bottom>,<flat|half>` in px) or none ("").
+   */
+  object Fold : WindowInfoTrackerDecorator {
+    private val layout = MutableStateFlow(WindowLayoutInfo(emptyList()))
+    override fun decorate(tracker: WindowInfoTracker): WindowInfoTracker = object : WindowInfoTracker {
+      override fun windowLayoutInfo(activity: Activity): Flow<WindowLayoutInfo> = layout
+    }
+    fun set(spec: String) {
+      val v = spec.split(',')
+      layout.value = WindowLayoutInfo(if (v.size < 5) emptyList() else listOf(object : FoldingFeature {
+        override val bounds = Rect(v[0].toInt(), v[1].toInt(), v[2].toInt(), v[3].toInt())
+        override val state = mapOf("flat" to FoldingFeature.State.FLAT, "half" to FoldingFeature.State.HALF_OPENED).getValue(v[4])
+        // A hinge with a width hides what lies under it; a fold's crease hides nothing.
+        override val occlusionType = if (bounds.isEmpty) FoldingFeature.OcclusionType.NONE else FoldingFeature.OcclusionType.FULL
+        override val orientation = if (bounds.width() > bounds.height()) FoldingFeature.Orientation.HORIZONTAL else FoldingFeature.Orientation.VERTICAL
+        override val isSeparating = state == FoldingFeature.State.HALF_OPENED || !bounds.isEmpty
+      }))
     }
   }
 
@@ -180,6 +212,7 @@ class AppLauncher {
     val link = System.getProperty("start.link").orEmpty()
     // What the launcher stand-in received of the app's island since the last look.
     fun island() { LauncherIsland.ops.forEach { println("LAUNCHER ISLAND: $it") }; LauncherIsland.ops.clear() }
+    WindowInfoTracker.overrideDecorator(Fold)
     val main = if (link.isBlank()) Intent(app, MainActivity::class.java) else view(link)
     val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup()
     ScreenDump.settle()
@@ -214,6 +247,7 @@ class AppLauncher {
         step.startsWith("scroll:") -> webs().last().scrollTo(0, step.removePrefix("scroll:").toInt())
         step.startsWith("slide:") -> step.removePrefix("slide:").split('=').let { ScreenDump.slide(it[0], it[1].toFloat()) }
         step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
+        step.startsWith("fold:") -> Fold.set(step.removePrefix("fold:"))
         // The WebView's renderer process dies, as the host may make it.
         step == "renderer-gone" -> webs(root).first().let { w -> Shadow.extract<ScriptLog>(w).webViewClient.onRenderProcessGone(w, null) }
         else -> ScreenDump.tap(step)
