@@ -12,6 +12,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.window.layout.WindowInfoTracker
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
 import `fun`.harshit.studybooks.StandIns
@@ -58,7 +59,7 @@ class PagedReaderTest {
   @After
   fun close() {
     BookPrefs.putSpread(0); BookPrefs.putSize(18); BookPrefs.putVolumeKeys(false); BookPrefs.putBrightness(0); BookPrefs.putOrient(0)
-    BookPrefs.putImmersive(false); BookPrefs.putAnim(true)
+    BookPrefs.putImmersive(false); BookPrefs.putAnim(true); WindowInfoTracker.reset()
     // Settled after, so no work stays queued for the UI dispatcher, which the next test shares.
     activity.pause().stop().destroy(); ScreenDump.settle()
   }
@@ -147,6 +148,22 @@ class PagedReaderTest {
     play { onPinch(24, true) }
     assertEquals(24, BookPrefs.size)
     assertApplied("html{font-size:24px!important")
+  }
+
+  @Test
+  fun aTallFlatFoldBecomesTheGapBetweenTheTwoPagesAndAWideFoldOrNoneLeavesNone() {
+    WindowInfoTracker.overrideDecorator(AppLauncher.Fold)
+    AppLauncher.Fold.set("")
+    BookPrefs.putSpread(2)
+    open()
+    fun gutter() = log().scripts.last { "bk.apply(" in it }.let { assertTrue(it, "\"n\":2," in it); it.substringAfter("\"gutter\":").substringBefore(',') }
+    assertEquals("0", gutter())
+    // The screen is 1233 x 2673 px at 3 px a dp: a 60 px hinge down the middle is a 20 dp gutter.
+    for ((fold, dp) in listOf("587,0,647,2673,flat" to "20", "0,1306,1233,1366,flat" to "0", "587,0,647,2673,flat" to "20", "" to "0")) {
+      AppLauncher.Fold.set(fold)
+      ScreenDump.settle()
+      assertEquals(fold, dp, gutter())
+    }
   }
 
   @Test
