@@ -3,6 +3,11 @@ package `fun`.harshit.studybooks
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,5 +34,29 @@ object StandIns {
     pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     LauncherIsland.register(BooksEnv.app)
     return server
+  }
+
+  /** The job scheduler the host lacks: WorkManager in test mode with the app's own configuration, before the app first asks for it. */
+  fun jobScheduler() {
+    val app = RuntimeEnvironment.getApplication()
+    WorkManagerTestInitHelper.initializeTestWorkManager(app, (app as Configuration.Provider).workManagerConfiguration)
+  }
+
+  /** Each enqueued work runs as on a device once its initial delay has passed and its constraints hold; waits until each has run. */
+  fun runJobs(): List<WorkInfo> {
+    val app = RuntimeEnvironment.getApplication()
+    val wm = WorkManager.getInstance(app)
+    val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+    val enqueued = wm.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+    for (w in enqueued) { driver.setInitialDelayMet(w.id); driver.setAllConstraintsMet(w.id) }
+    // The work runs on the worker's own threads: it has run once it finished or was put back for a retry.
+    val end = System.currentTimeMillis() + 60_000
+    return enqueued.map { w ->
+      var now = wm.getWorkInfoById(w.id).get()!!
+      while (!now.state.isFinished && (now.state == WorkInfo.State.RUNNING || now.runAttemptCount == w.runAttemptCount) && System.currentTimeMillis() < end) {
+        Thread.sleep(50); now = wm.getWorkInfoById(w.id).get()!!
+      }
+      now
+    }
   }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
 import org.json.JSONArray
+import kotlinx.serialization.json.jsonPrimitive
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -51,6 +52,9 @@ import java.time.Duration
  * `offline` stops the server stand-in, `key:<KEYCODE>` presses a hardware key, `wait:<text>` waits
  * until the text shows, `touch:<frames>` plays a finger on the screen, and `tool:<name> <JSON args>` runs one
  * of the app's tools as another app does, through its provider.
+ * It plays the job scheduler's part as well: `jobs` runs the work the app enqueued with WorkManager (in test mode,
+ * with the app's configuration) as a device does once its delay has passed and its constraints hold, and what
+ * the server stand-in received from the capture upload is printed whenever it changed.
  * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
  * file handed to a MediaPlayer plays out for the length its WAV header gives.
  */
@@ -168,6 +172,7 @@ class AppLauncher {
   @Test
   fun run() {
     val app = RuntimeEnvironment.getApplication()
+    StandIns.jobScheduler()
     val server = StandIns.start()
     println("SERVER: " + server.url())
     // The sound device: a file's length is what its WAV header says (8 kHz mono 16-bit from the server).
@@ -180,6 +185,13 @@ class AppLauncher {
     val link = System.getProperty("start.link").orEmpty()
     // What the launcher stand-in received of the app's island since the last look.
     fun island() { LauncherIsland.ops.forEach { println("LAUNCHER ISLAND: $it") }; LauncherIsland.ops.clear() }
+    // The capture-sync events the server stand-in holds, counted by kind, when they changed since the last look.
+    var received = 0
+    fun events() {
+      val all = server.syncEvents().takeIf { it.size != received } ?: return
+      received = all.size
+      println("SERVER events: " + all.groupingBy { it["kind"]!!.jsonPrimitive.content }.eachCount().entries.joinToString { "${it.value} ${it.key}" })
+    }
     val main = if (link.isBlank()) Intent(app, MainActivity::class.java) else view(link)
     val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup()
     ScreenDump.settle()
@@ -191,6 +203,7 @@ class AppLauncher {
       when {
         step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
         step == "offline" -> server.stop()
+        step == "jobs" -> StandIns.runJobs().forEach { println("JOB ${it.tags.joinToString()}: ${it.state}") }
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
         step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
         step.startsWith("pick:") -> ScreenDump.pick(activity.get(), step.removePrefix("pick:").ifEmpty { null }?.let { File(it) })
@@ -224,7 +237,7 @@ class AppLauncher {
       engine()
       window(activity.get())
       println("SCREEN after $step: " + ScreenDump.texts().joinToString(" | "))
-      island()
+      island(); events()
     }
     shadowOf(Looper.getMainLooper()).idle(); island()
     val out = File(System.getProperty("start.png").orEmpty().ifBlank { "target/start.png" })
