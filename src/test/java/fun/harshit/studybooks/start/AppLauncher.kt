@@ -14,6 +14,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
+import `fun`.harshit.studybooks.ShadowPdfRenderer
 import `fun`.harshit.studybooks.StandIns
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +57,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [AppLauncher.ScriptLog::class])
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [AppLauncher.ScriptLog::class, ShadowPdfRenderer::class, ShadowPdfRenderer.Page::class])
 class AppLauncher {
   /** The WebView as Robolectric has it, keeping every script handed to it, not only the last. */
   @Implements(WebView::class)
