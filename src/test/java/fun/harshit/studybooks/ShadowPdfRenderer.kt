@@ -1,7 +1,6 @@
 package `fun`.harshit.studybooks
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
@@ -83,9 +82,9 @@ class ShadowPdfRenderer {
       val w = destination.width
       val h = destination.height
       val clip = destClip ?: Rect(0, 0, w, h)
-      val img = BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB)
-      val g = img.createGraphics()
-      // PDFBox clears the page's box first: with a clear background what the bitmap holds shows through.
+      val layer = BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB)
+      val g = layer.createGraphics()
+      // PDFBox clears the page's box first: on a clear layer, laid over what the bitmap holds.
       g.background = java.awt.Color(0, true)
       g.clipRect(clip.left, clip.top, clip.width(), clip.height())
       if (transform != null) {
@@ -98,8 +97,10 @@ class ShadowPdfRenderer {
       val to = if (renderMode == PdfRenderer.Page.RENDER_MODE_FOR_PRINT) RenderDestination.PRINT else RenderDestination.VIEW
       owner.pages.renderPageToGraphics(index, g, 1f, 1f, to)
       g.dispose()
-      val drawn = Bitmap.createBitmap(img.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888)
-      Canvas(destination).drawBitmap(drawn, 0f, 0f, null)
+      val px = IntArray(w * h).also { destination.getPixels(it, 0, w, 0, 0, w, h) }
+      val out = BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB).apply { setRGB(0, 0, w, h, px, 0, w) }
+      out.createGraphics().apply { drawImage(layer, 0, 0, null); dispose() }
+      destination.setPixels(out.getRGB(0, 0, w, h, px, 0, w), 0, w, 0, 0, w, h)
     }
 
     @Implementation

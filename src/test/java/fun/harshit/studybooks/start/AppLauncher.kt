@@ -53,7 +53,8 @@ import java.time.Duration
  * until the text shows, `touch:<frames>` plays a finger on the screen, and `tool:<name> <JSON args>` runs one
  * of the app's tools as another app does, through its provider.
  * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
- * file handed to a MediaPlayer plays out for the length its WAV header gives.
+ * file handed to a MediaPlayer plays out for the length its WAV header gives. And it plays the PDF renderer
+ * ([ShadowPdfRenderer]: PDF pages drawn with PDFBox).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

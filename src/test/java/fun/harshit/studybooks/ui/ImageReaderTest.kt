@@ -7,6 +7,7 @@ import android.net.Uri
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
+import `fun`.harshit.studybooks.ShadowPdfRenderer
 import `fun`.harshit.studybooks.StandIns
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookFiles
@@ -41,7 +42,7 @@ import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [ShadowPdfRenderer::class, ShadowPdfRenderer.Page::class])
 class ImageReaderTest {
   /** A comic on the phone whose zip holds [names] (images in the order written) and a text file. */
   private fun comic(id: String, vararg names: String): LocalBook {
@@ -96,6 +97,25 @@ class ImageReaderTest {
     activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("studybooks://book/mine:torn")))
     ScreenDump.await("Could not open the comic")
     assertTrue("Close" in ScreenDump.texts())
+  }
+
+  @Test
+  fun aDownloadedPdfOpensWithItsPageCountAndItsPageDrawn() {
+    StandIns.start()
+    BookPrefs.putTheme(0)
+    val screen = open("gutenberg:33283").get().window.decorView
+    ScreenDump.tap("Download PDF")
+    ScreenDump.await("Read")
+    ScreenDump.tap("Read")
+    footer("Page 1 of 1")
+    ScreenDump.waitFor("the page drawn") { "Page 1" in ScreenDump.images() }
+    // The book's text in ink on white paper, where the page's upper part shows (the bars are above it).
+    val bmp = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+    screen.draw(Canvas(bmp))
+    val ink = (screen.height * 15 / 100 until screen.height * 40 / 100).sumOf { y ->
+      (screen.width / 20 until screen.width * 3 / 4).count { x -> android.graphics.Color.red(bmp.getPixel(x, y)) < 100 }
+    }
+    assertTrue("ink pixels: $ink", ink > 1_000)
   }
 
   @Test
