@@ -36,7 +36,8 @@ class ShadowPdfRenderer {
 
   @Implementation
   fun __constructor__(input: ParcelFileDescriptor) {
-    // The real renderer hands the descriptor to its native part, which Robolectric can't run.
+    // The real one detaches the descriptor for its native part: detachFd calls libcore's FileDescriptor.getOwnerId$,
+    // which the JVM's FileDescriptor lacks. Here the file stays attached and is read through it.
     doc = Loader.loadPDF(Channels.newInputStream(FileInputStream(input.fileDescriptor).channel.position(0)).readBytes())
   }
 
