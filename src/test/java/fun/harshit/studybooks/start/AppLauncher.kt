@@ -20,6 +20,7 @@ import androidx.window.layout.WindowInfoTrackerDecorator
 import androidx.window.layout.WindowLayoutInfo
 import `fun`.harshit.studybooks.MainActivity
 import `fun`.harshit.studybooks.ScreenDump
+import `fun`.harshit.studybooks.ShadowPdfRenderer
 import `fun`.harshit.studybooks.StandIns
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,13 +65,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * with the app's configuration) as a device does once its delay has passed and its constraints hold, and what
  * the server stand-in received from the capture upload is printed whenever it changed.
  * It plays the speech engine's part too: the engine comes up, and what it is given to say is printed; a sound
- * file handed to a MediaPlayer plays out for the length its WAV header gives.
+ * file handed to a MediaPlayer plays out for the length its WAV header gives. And it plays the PDF renderer
+ * ([ShadowPdfRenderer]: PDF pages drawn with PDFBox).
  * It plays the device's fold: `fold:<left>,<top>,<right>,<bottom>,<flat|half>` (px) lays one folding
  * feature on the window, `fold:` takes it away.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [AppLauncher.ScriptLog::class])
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [AppLauncher.ScriptLog::class, ShadowPdfRenderer::class, ShadowPdfRenderer.Page::class])
 class AppLauncher {
   /** The WebView as Robolectric has it, keeping every script handed to it, not only the last. */
   @Implements(WebView::class)
