@@ -1,13 +1,15 @@
 // Stands in for the StudyBooks server (BuildConfig.BASE_URL and the hosts studybooks.example,
 // reader.example, books.example, sync.example), which can't be had here: a small HTTP server on
 // 127.0.0.1 doing the real work over the data it ships (StubCatalogue) and the files it builds
-// (StubFiles). It serves shelves, search, items, the owner's library, Gita verses, definitions,
+// (StubFiles). It serves shelves, search, items, the owner's library, Gita verses, definitions
+// (handed on to WordNet, through extjwnl and its bundled WordNet 3.1 data),
 // server-side fetches, file downloads with ranges, uploads, progress and annotation sync, a plain
 // speech stand-in (a tone whose length follows the text) and the capture-sync event upload.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import net.sf.extjwnl.dictionary.Dictionary
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -48,6 +50,7 @@ class BooksServer private constructor(private val owner: String) {
     private val progress = LinkedHashMap<String, JsonObject>()
     private val annotations = LinkedHashMap<String, JsonObject>()
     private val events = LinkedHashMap<String, JsonObject>()
+    private val wordnet by lazy { Dictionary.getDefaultResourceInstance() }
 
     init {
         for (b in CATALOGUE) for (e in listOf(b) + b.editions) {
@@ -215,16 +218,18 @@ class BooksServer private constructor(private val owner: String) {
         }
     }
 
+    /** Each part of speech that WordNet has for the word (or the form it comes from), with the gloss of each sense. */
     private fun define(word: String): JsonObject {
         val w = word.trim().lowercase()
         if (w.isEmpty()) throw HttpError(400, "No word given")
-        val meanings = WORDS[w] ?: throw HttpError(404, "No definition for $w")
+        val found = synchronized(wordnet) { wordnet.lookupAllIndexWords(w).indexWordArray.map { it.pos.label to it.senses.map { s -> s.gloss } } }
+        if (found.isEmpty()) throw HttpError(404, "No definition for $w")
         return buildJsonObject {
             put("word", w)
             putJsonArray("meanings") {
-                for (mn in meanings) add(buildJsonObject {
-                    put("partOfSpeech", mn[0])
-                    putJsonArray("definitions") { mn.drop(1).forEach { add(JsonPrimitive(it)) } }
+                for ((pos, glosses) in found) add(buildJsonObject {
+                    put("partOfSpeech", pos)
+                    putJsonArray("definitions") { glosses.forEach { add(JsonPrimitive(it)) } }
                 })
             }
         }
@@ -407,7 +412,8 @@ class BooksServer private constructor(private val owner: String) {
 
         @JvmStatic
         fun main(args: Array<String>) {
-            val token = args.firstOrNull() ?: "stub-owner-token"
+            // The start signs in with "owner-token": a server run by hand with no token given takes that one.
+            val token = args.firstOrNull() ?: "owner-token"
             val server = start(token)
             println("StudyBooks stand-in server at ${server.url()} (owner token: $token)")
             Thread.currentThread().join()

@@ -1,6 +1,6 @@
 // Stand-in part of the StudyBooks server (see BooksServer): the data it ships, a small catalogue of
 // public-domain titles with short texts written for this stand-in (not the books' real text), a few
-// Bhagavad Gita verses with plain translations written for it, and a small word list for definitions.
+// Bhagavad Gita verses with plain translations written for it.
 package stubs
 
 internal class StubBook(
@@ -146,32 +146,4 @@ internal val GITA = mapOf(
         "karmaṇy evādhikāras te mā phaleṣu kadācana / mā karma-phala-hetur bhūr mā te saṅgo 'stv akarmaṇi",
         "Your right is to the work alone, never to its fruits. Do not let the fruit be your motive, and do not cling to doing nothing.",
         "The best known verse of the teaching on action: act fully, without making the result the reason for acting."),
-)
-
-/** Words by lowercase spelling: each meaning is a part of speech followed by its definitions. */
-internal val WORDS: Map<String, List<List<String>>> = mapOf(
-    "book" to listOf(listOf("noun", "A set of written or printed pages bound together.", "A long written work."),
-        listOf("verb", "To reserve a place or a ticket in advance.")),
-    "read" to listOf(listOf("verb", "To look at written words and take in their meaning.", "To say written words aloud.")),
-    "word" to listOf(listOf("noun", "A single unit of language that has a meaning.", "A short talk or a promise.")),
-    "light" to listOf(listOf("noun", "What makes things visible, such as the brightness of the sun."),
-        listOf("adjective", "Not heavy.", "Pale in colour.")),
-    "time" to listOf(listOf("noun", "The passing of minutes, days and years.", "A particular moment or occasion.")),
-    "love" to listOf(listOf("noun", "A deep feeling of care and attachment."), listOf("verb", "To feel deep affection for someone or something.")),
-    "war" to listOf(listOf("noun", "Armed fighting between nations or groups.")),
-    "peace" to listOf(listOf("noun", "A time without war.", "Calm and quiet.")),
-    "duty" to listOf(listOf("noun", "What one ought to do.", "A tax on goods.")),
-    "mind" to listOf(listOf("noun", "The part of a person that thinks and feels."), listOf("verb", "To take care of.", "To object to.")),
-    "heart" to listOf(listOf("noun", "The organ that pumps blood.", "The centre of something.", "Courage or feeling.")),
-    "soul" to listOf(listOf("noun", "The spiritual part of a person.", "A person.")),
-    "river" to listOf(listOf("noun", "A large natural stream of water flowing to the sea or a lake.")),
-    "house" to listOf(listOf("noun", "A building where people live.", "A family line."), listOf("verb", "To give shelter to.")),
-    "truth" to listOf(listOf("noun", "What is true.", "The quality of being honest.")),
-    "journey" to listOf(listOf("noun", "Travel from one place to another."), listOf("verb", "To travel.")),
-    "ship" to listOf(listOf("noun", "A large boat for the sea."), listOf("verb", "To send goods.")),
-    "letter" to listOf(listOf("noun", "A written message sent to someone.", "A sign that stands for a sound in writing.")),
-    "garden" to listOf(listOf("noun", "A piece of ground where flowers or vegetables are grown.")),
-    "king" to listOf(listOf("noun", "A man who rules a country, usually by birth.")),
-    "world" to listOf(listOf("noun", "The earth and all the people and things on it.")),
-    "wise" to listOf(listOf("adjective", "Having good judgement from knowledge and experience.")),
 )

@@ -105,16 +105,25 @@ object ScreenDump {
     node.config[SemanticsActions.SetProgress].action!!.invoke(value)
   }
 
-  /** Types [text] into the text field on screen, in place of what it holds, scrolling the lists back up to it. */
-  fun type(text: String) {
-    fun field() = nodes(merged = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+  /**
+   * Types [text] into a text field after what it holds, as a keyboard does with the cursor at the end
+   * (its Clear empties it first): the field that shows [label], else the focused one, else the first
+   * on screen, scrolling the lists back up to it.
+   */
+  fun type(text: String, label: String? = null) {
+    fun fields() = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+    fun field() = fields().let { all ->
+      if (label != null) all.lastOrNull { n -> n.words().any { it == label } }
+      else all.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: all.firstOrNull()
+    }
     repeat(30) {
       if (field() != null) return@repeat
       nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, -600f) }
       shadowOf(Looper.getMainLooper()).idle()
     }
-    val field = field() ?: error("No text field on screen: ${texts()}")
-    field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    val field = field() ?: error(if (label != null) "No text field shows \"$label\". On screen: ${texts()}" else "No text field on screen: ${texts()}")
+    val held = field.config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
+    field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(held + text))
   }
 
   /** The first view of [type] in any window: a WebView, say, which draws no page here but keeps what it was handed. */
@@ -128,13 +137,6 @@ object ScreenDump {
     val asked = shadowOf(activity).nextStartedActivityForResult ?: error("Nothing asks for a file")
     val answer = Intent().setData(file?.let { Uri.fromFile(it.absoluteFile) })
     shadowOf(activity).receiveResult(asked.intent, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, answer)
-  }
-
-  /** Types [value] into the text field that shows [label], in place of what it holds. */
-  fun type(label: String, value: String) {
-    val node = nodes(merged = true).lastOrNull { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.words().any { it == label } }
-      ?: error("No text field shows \"$label\". On screen: ${texts()}")
-    node.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(value))
   }
 
   /** Lets the app work (main looper and its threads) until the screen stops changing, at most [maxMs]. */

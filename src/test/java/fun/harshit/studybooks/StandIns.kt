@@ -16,10 +16,12 @@ object StandIns {
   const val TOKEN = "owner-token"
   const val LAUNCHER = "com.example.studylauncher"
 
-  fun start(signedIn: Boolean = true): BooksServer {
-    val server = BooksServer.start(TOKEN)
-    BooksEnv.kvPut("books_server", server.url())
-    Robolectric.buildContentProvider(TokenProvider::class.java).create(TokenProvider.AUTHORITY)
+  fun start(signedIn: Boolean = true): BooksServer = BooksServer.start(TOKEN).also { apps(signedIn, it.url()) }
+
+  /** The app pointed at the server at [origin] and the other apps' stand-ins registered; signed out, the sign-in app has no token provider. */
+  fun apps(signedIn: Boolean, origin: String) {
+    BooksEnv.kvPut("books_server", origin)
+    if (signedIn) Robolectric.buildContentProvider(TokenProvider::class.java).create(TokenProvider.AUTHORITY)
     Robolectric.buildContentProvider(LauncherBooksProvider::class.java).create(LauncherBooksProvider.AUTHORITY)
     TokenProvider.signIn(if (signedIn) TOKEN else null, "tablet-7")
     // The launcher app is installed, with the home activity that Settings' "Open Keel" opens.
@@ -28,6 +30,5 @@ object StandIns {
     pm.addActivityIfNotPresent(home)
     pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     LauncherIsland.register(BooksEnv.app)
-    return server
   }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.LauncherBooksProvider
 import stubs.LauncherIsland
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
 import org.json.JSONArray
+import org.json.JSONObject
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -168,8 +170,12 @@ class AppLauncher {
   @Test
   fun run() {
     val app = RuntimeEnvironment.getApplication()
-    val server = StandIns.start()
-    println("SERVER: " + server.url())
+    // `start.server` points the app at a server stand-in run by hand (its data outlives this start); else one starts here.
+    val given = System.getProperty("start.server").orEmpty().trimEnd('/')
+    val signedIn = System.getProperty("start.signedIn") != "false"
+    val server = if (given.isEmpty()) StandIns.start(signedIn) else null.also { StandIns.apps(signedIn, given) }
+    val origin = server?.url() ?: given
+    println("SERVER: $origin")
     // The sound device: a file's length is what its WAV header says (8 kHz mono 16-bit from the server).
     ShadowMediaPlayer.setMediaInfoProvider { ds ->
       val b = File(ReflectionHelpers.getField<String>(ds, "dataSource")).readBytes()
@@ -189,10 +195,20 @@ class AppLauncher {
     println("SCREEN: " + ScreenDump.texts().joinToString(" | "))
     for (step in System.getProperty("start.steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }) {
       when {
-        step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
-        step == "offline" -> server.stop()
+        // Back goes to the top window, as on the device: a dialog or sheet on top takes it before the activity.
+        step == "back" -> ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").last { it.isShown }.let { top ->
+          for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) top.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK))
+        }
+        step == "offline" -> server?.stop() ?: println("OFFLINE: the server at $origin runs by hand; stop it there")
+        // The activity paused and resumed, as when the person comes back to the app.
+        step == "resume" -> activity.pause().resume()
+        step.startsWith("share:") -> File(step.removePrefix("share:")).let { f ->
+          // The launcher shares the file as a book of its own, titled after the file's name.
+          val id = "launcher:" + f.nameWithoutExtension
+          LauncherBooksProvider.share(id, f.extension.lowercase(), JSONObject().put("id", id).put("title", f.nameWithoutExtension).toString(), f)
+        }
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
-        step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
+        step.startsWith("type:") -> step.removePrefix("type:").split('=', limit = 2).let { if (it.size == 2) ScreenDump.type(it[1], it[0]) else ScreenDump.type(it[0]) }
         step.startsWith("pick:") -> ScreenDump.pick(activity.get(), step.removePrefix("pick:").ifEmpty { null }?.let { File(it) })
         step.startsWith("tool:") -> {
           // Another app calling the tools provider: `tool:describe`, `tool:list` or `tool:<name> <json args>`.

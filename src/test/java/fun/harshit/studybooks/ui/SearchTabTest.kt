@@ -45,6 +45,7 @@ class SearchTabTest {
     assertFalse("Krazy Kat" in ScreenDump.texts())
     ScreenDump.tap("Load more")
     ScreenDump.await("Krazy Kat")
+    ScreenDump.tap("Clear")
     ScreenDump.type("algorithms")
     ScreenDump.await("1 book")
     assertFalse("Krazy Kat" in ScreenDump.texts())
