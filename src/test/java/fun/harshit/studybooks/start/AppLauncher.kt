@@ -43,9 +43,12 @@ import java.time.Duration
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
  * JUnitCore. The stand-ins come up and the app is pointed at them; then MainActivity starts (with
  * the link in `start.link`, if any), and each step of `start.steps` (separated by `|`) runs in turn:
- * a text to tap, `back`, `link:<uri>` for a link arriving while the app runs, `type:<text>` for text
- * typed into the field on screen, or `pick:<path>` for the document picker's answer (`pick:` cancels). The texts on screen
- * are printed after each step, with what the app asked the host to open, and the last screen is written to `start.png`.
+ * a text to tap, `back` (the Back key, to the window on top), `link:<uri>` for a link arriving while the app runs,
+ * `type:<label>=<text>` for text typed into the field under that label (`type:<text>`: the focused field, else the first),
+ * `resume` for the activity paused and resumed, `share:<path>` for a file the launcher shares, or `pick:<path>` for the
+ * document picker's answer (`pick:` cancels). The texts on screen are printed after each step, with what the app asked
+ * the host to open, and the last screen is written to `start.png`. `start.signedIn=false` starts signed out, and
+ * `start.server` points the app at a server stand-in run by hand instead of starting one.
  * It plays the WebView's engine part that Robolectric lacks: page loads finish (onPageFinished), and
  * what the app handed a WebView (the page loaded, the scripts evaluated) is printed. Steps
  * `js:<method>(<JSON args>)` call the page's JS bridge as the engine would, `ret:<value>` answers the
