@@ -76,13 +76,13 @@ object ScreenDump {
     }
   }
 
-  /** Scrolls the lists down, as far as they go, until [text] shows; true when it does. */
+  /** Scrolls the lists down, as far as they go, then back up, until [text] shows; true when it does. */
   fun scrollTo(text: String): Boolean {
-    repeat(30) {
+    for (dy in listOf(600f, -600f)) for (i in 1..30) {
       if (text in texts()) return true
-      val lists = nodes(merged = true).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.let { r -> r.value() < r.maxValue() } == true }
-      if (lists.isEmpty()) return false
-      lists.forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 600f) }
+      val lists = nodes(merged = true).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.let { r -> if (dy > 0) r.value() < r.maxValue() else r.value() > 0f } == true }
+      if (lists.isEmpty()) break
+      lists.forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy) }
       shadowOf(Looper.getMainLooper()).idle()
     }
     return text in texts()
