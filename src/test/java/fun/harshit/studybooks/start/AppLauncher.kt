@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.LauncherBooksProvider
 import stubs.LauncherIsland
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
 import org.json.JSONArray
 import kotlinx.serialization.json.jsonPrimitive
+import org.json.JSONObject
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -51,9 +53,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * The start, not a test (its name matches none of surefire's patterns): Start.main runs it through
  * JUnitCore. The stand-ins come up and the app is pointed at them; then MainActivity starts (with
  * the link in `start.link`, if any), and each step of `start.steps` (separated by `|`) runs in turn:
- * a text to tap, `back`, `link:<uri>` for a link arriving while the app runs, `type:<text>` for text
- * typed into the field on screen, or `pick:<path>` for the document picker's answer (`pick:` cancels). The texts on screen
- * are printed after each step, with what the app asked the host to open, and the last screen is written to `start.png`.
+ * a text to tap, `back` (the Back key, to the window on top), `link:<uri>` for a link arriving while the app runs,
+ * `type:<label>=<text>` for text typed into the field under that label (`type:<text>`: the focused field, else the first),
+ * `resume` for the activity paused and resumed, `share:<path>` for a file the launcher shares, or `pick:<path>` for the
+ * document picker's answer (`pick:` cancels). The texts on screen are printed after each step, with what the app asked
+ * the host to open, and the last screen is written to `start.png`. `start.signedIn=false` starts signed out, and
+ * `start.server` points the app at a server stand-in run by hand instead of starting one.
  * It plays the WebView's engine part that Robolectric lacks: page loads finish (onPageFinished), and
  * what the app handed a WebView (the page loaded, the scripts evaluated) is printed. Steps
  * `js:<method>(<JSON args>)` call the page's JS bridge as the engine would, `ret:<value>` answers the
@@ -207,8 +212,12 @@ class AppLauncher {
   fun run() {
     val app = RuntimeEnvironment.getApplication()
     StandIns.jobScheduler()
-    val server = StandIns.start()
-    println("SERVER: " + server.url())
+    // `start.server` points the app at a server stand-in run by hand (its data outlives this start); else one starts here.
+    val given = System.getProperty("start.server").orEmpty().trimEnd('/')
+    val signedIn = System.getProperty("start.signedIn") != "false"
+    val server = if (given.isEmpty()) StandIns.start(signedIn) else null.also { StandIns.apps(signedIn, given) }
+    val origin = server?.url() ?: given
+    println("SERVER: $origin")
     // The sound device: a file's length is what its WAV header says (8 kHz mono 16-bit from the server).
     ShadowMediaPlayer.setMediaInfoProvider { ds ->
       val b = File(ReflectionHelpers.getField<String>(ds, "dataSource")).readBytes()
@@ -223,7 +232,7 @@ class AppLauncher {
     // The capture-sync events the server stand-in holds, counted by kind, when they changed since the last look.
     var received = 0
     fun events() {
-      val all = server.syncEvents().takeIf { it.size != received } ?: return
+      val all = server?.syncEvents()?.takeIf { it.size != received } ?: return
       received = all.size
       println("SERVER events: " + all.groupingBy { it["kind"]!!.jsonPrimitive.content }.eachCount().entries.joinToString { "${it.value} ${it.key}" })
     }
@@ -236,11 +245,21 @@ class AppLauncher {
     println("SCREEN: " + ScreenDump.texts().joinToString(" | "))
     for (step in System.getProperty("start.steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }) {
       when {
-        step == "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
-        step == "offline" -> server.stop()
+        // Back goes to the top window, as on the device: a dialog or sheet on top takes it before the activity.
+        step == "back" -> ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").last { it.isShown }.let { top ->
+          for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) top.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK))
+        }
+        step == "offline" -> server?.stop() ?: println("OFFLINE: the server at $origin runs by hand; stop it there")
+        // The activity paused and resumed, as when the person comes back to the app.
+        step == "resume" -> activity.pause().resume()
+        step.startsWith("share:") -> File(step.removePrefix("share:")).let { f ->
+          // The launcher shares the file as a book of its own, titled after the file's name.
+          val id = "launcher:" + f.nameWithoutExtension
+          LauncherBooksProvider.share(id, f.extension.lowercase(), JSONObject().put("id", id).put("title", f.nameWithoutExtension).toString(), f)
+        }
         step == "jobs" -> StandIns.runJobs().forEach { println("JOB ${it.tags.joinToString()}: ${it.state}") }
         step.startsWith("link:") -> activity.newIntent(view(step.removePrefix("link:")))
-        step.startsWith("type:") -> ScreenDump.type(step.removePrefix("type:"))
+        step.startsWith("type:") -> step.removePrefix("type:").split('=', limit = 2).let { if (it.size == 2) ScreenDump.type(it[1], it[0]) else ScreenDump.type(it[0]) }
         step.startsWith("pick:") -> ScreenDump.pick(activity.get(), step.removePrefix("pick:").ifEmpty { null }?.let { File(it) })
         step.startsWith("tool:") -> {
           // Another app calling the tools provider: `tool:describe`, `tool:list` or `tool:<name> <json args>`.
