@@ -1,11 +1,13 @@
 package app.ui
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
@@ -29,7 +31,14 @@ class Palette(
     val success: Color, val danger: Color, val warning: Color, val info: Color,
     val secondary: Color, val critical: Color, val colors: List<Color>, val glow: List<Color>,
     val isDark: Boolean,
-)
+) {
+    /** This palette with [accent] as its accent; the container is a tint of it over the background. */
+    fun withAccent(accent: Color) = Palette(
+        background, surface, surfaceVariant, surfaceOverlay, textPrimary, textSecondary, textMuted, textDisabled,
+        divider, accent, accent.copy(alpha = if (isDark) 0.6f else 0.25f).compositeOver(background),
+        success, danger, warning, info, secondary, critical, colors, glow, isDark,
+    )
+}
 
 /** Spacing steps in dp: Spacing(4, 8, 12, 16, 28) of the default skin. */
 class SpacingScale(val xSmall: Dp, val small: Dp, val medium: Dp, val large: Dp, val xLarge: Dp)
@@ -66,8 +75,8 @@ class ThemeSpec(
     val scrimColor: Int? = null,
     val haptics: Boolean = true,
 ) {
-    fun copy(name: String = this.name, dark: Boolean = this.dark) =
-        ThemeSpec(name, flavor, dark, light, darkPalette, spacing, radii, typeScale, motion, cornerStyle, onAccentColor, scrimColor, haptics)
+    fun copy(name: String = this.name, dark: Boolean = this.dark, accent: Color? = null) =
+        ThemeSpec(name, flavor, dark, accent?.let(light::withAccent) ?: light, accent?.let(darkPalette::withAccent) ?: darkPalette, spacing, radii, typeScale, motion, cornerStyle, onAccentColor, scrimColor, haptics)
 
     companion object {
         private fun c(v: Long) = Color(v)
@@ -261,11 +270,30 @@ object ThemeHolder {
 
 /**
  * The environment the theme reads: the app context, kept for the system settings (animator scale,
- * power save) the design system follows. The skin itself stays as ThemeHolder holds it.
+ * power save) the design system follows, and the launcher's look. The launcher shares its look at
+ * [LAUNCHER_LOOK], one row of `name` (the skin), `dark` (1 or 0) and `accent` (ARGB); each attach
+ * reads it again and, when it changed, hands ThemeHolder that skin. No provider or no row is the Default skin.
  */
 object DsEnvironment {
+    private val LAUNCHER_LOOK: Uri = Uri.parse("content://com.example.studylauncher.suite/theme")
+    private var read: Triple<String, Boolean, Int>? = null
+
+    /** The skin made from the launcher's look, while it is the one in use. */
+    var launcherSpec: ThemeSpec? = null
+        private set
+
     fun attach(context: Context) {
         if (ComponentsKt2.appContext == null) ComponentsKt2.appContext = context.applicationContext
+        val look = runCatching {
+            context.contentResolver.query(LAUNCHER_LOOK, null, null, null, null)?.use { c ->
+                if (!c.moveToFirst()) null
+                else Triple(c.getString(c.getColumnIndexOrThrow("name")), c.getInt(c.getColumnIndexOrThrow("dark")) == 1, c.getInt(c.getColumnIndexOrThrow("accent")))
+            }
+        }.getOrNull()
+        if (look == read) return
+        read = look
+        launcherSpec = look?.let { ThemeSpec.Default.copy(it.first, it.second, Color(it.third)) }
+        ThemeHolder.use(launcherSpec ?: ThemeSpec.Default)
     }
 }
 
@@ -274,7 +302,7 @@ class ThemeLook(val label: String, val theme: String)
 
 fun themeLook(): ThemeLook {
     val spec = ThemeHolder.current().spec
-    return ThemeLook(spec.name.replaceFirstChar { it.uppercase() } + if (spec.dark) " (dark)" else " (light)", spec.name)
+    return ThemeLook(spec.name.replaceFirstChar { it.uppercase() } + if (spec.dark) " (dark)" else " (light)", if (spec === DsEnvironment.launcherSpec) "launcher" else "default")
 }
 
 fun appColors(): DsTheme = ThemeHolder.current()

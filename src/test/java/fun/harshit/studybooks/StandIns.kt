@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.BooksServer
 import stubs.LauncherBooksProvider
 import stubs.LauncherIsland
+import stubs.LauncherThemeProvider
 import stubs.TokenProvider
 
 /** What the start does before the app runs: the server stand-in up, the other apps' stand-ins registered, the app pointed at them. */
@@ -28,6 +29,7 @@ object StandIns {
     BooksEnv.kvPut("books_server", origin)
     if (signedIn) Robolectric.buildContentProvider(TokenProvider::class.java).create(TokenProvider.AUTHORITY)
     Robolectric.buildContentProvider(LauncherBooksProvider::class.java).create(LauncherBooksProvider.AUTHORITY)
+    Robolectric.buildContentProvider(LauncherThemeProvider::class.java).create(LauncherThemeProvider.AUTHORITY)
     TokenProvider.signIn(if (signedIn) TOKEN else null, "tablet-7")
     // The launcher app is installed, with the home activity that Settings' "Open Keel" opens.
     val home = ComponentName(LAUNCHER, "$LAUNCHER.Home")

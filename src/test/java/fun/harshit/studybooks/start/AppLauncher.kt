@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.LauncherBooksProvider
 import stubs.LauncherIsland
+import stubs.LauncherThemeProvider
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -73,7 +74,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * file handed to a MediaPlayer plays out for the length its WAV header gives. And it plays the PDF renderer
  * ([ShadowPdfRenderer]: PDF pages drawn with PDFBox).
  * It plays the device's fold: `fold:<left>,<top>,<right>,<bottom>,<flat|half>` (px) lays one folding
- * feature on the window, `fold:` takes it away.
+ * feature on the window, `fold:` takes it away. And it plays the launcher's theme: `look:<name>,<light|dark>,<#AARRGGBB>`
+ * is the look the launcher shares from then on (`look:` none); the app reads it when it resumes.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -282,6 +284,10 @@ class AppLauncher {
         step.startsWith("slide:") -> step.removePrefix("slide:").split('=').let { ScreenDump.slide(it[0], it[1].toFloat()) }
         step.startsWith("touch:") -> ScreenDump.touch(activity.get().window.decorView, step.removePrefix("touch:"))
         step.startsWith("fold:") -> Fold.set(step.removePrefix("fold:"))
+        // The person changes the theme in the launcher: `look:<name>,<light|dark>,<#AARRGGBB>`, `look:` for none.
+        step.startsWith("look:") -> step.removePrefix("look:").split(',').let { v ->
+          if (v.size < 3) LauncherThemeProvider.look(null, true, 0) else LauncherThemeProvider.look(v[0], v[1] == "dark", android.graphics.Color.parseColor(v[2]))
+        }
         // The WebView's renderer process dies, as the host may make it.
         step == "renderer-gone" -> webs(root).first().let { w -> Shadow.extract<ScriptLog>(w).webViewClient.onRenderProcessGone(w, null) }
         else -> ScreenDump.tap(step)

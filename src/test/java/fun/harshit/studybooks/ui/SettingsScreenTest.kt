@@ -9,7 +9,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -21,7 +24,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import app.ui.AppSurface
+import app.ui.PopupUtils
 import app.ui.ProvideDsTheme
+import app.ui.appColors
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.StandIns
 import `fun`.harshit.studybooks.data.BookPrefs
@@ -36,11 +41,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.LauncherThemeProvider
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
   @get:Rule
-  val rule = createComposeRule()
+  val rule = createAndroidComposeRule<ComponentActivity>()
 
   private fun show(content: @Composable () -> Unit) = rule.setContent { ProvideDsTheme(null) { AppSurface(null, 0f) { content() } } }
   // Taps through the node's click action, as the start does (touches land by geometry, which chips in a Frame blur here).
@@ -138,6 +144,27 @@ class SettingsScreenTest {
     rule.onNodeWithText("0.4.0").assertExists()
     tap("Open Keel")
     assertEquals(StandIns.LAUNCHER, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.packageName)
+  }
+
+  /** The look follows the launcher's, read again on each resume; none shared is the Default skin. */
+  @Test
+  fun theLookFollowsTheLauncher() {
+    StandIns.start()
+    show { SettingsScreen(onBack = {}) }
+    fun resume() { rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED); rule.waitForIdle() }
+    fun shows(look: String, theme: String) = listOf(look, theme).forEach { rule.onNodeWithText(it).performScrollTo() }
+    shows("Default (dark)", "Default")
+    LauncherThemeProvider.look("clarity", false, 0xFF0EA5E9.toInt())
+    resume()
+    shows("Clarity (light)", "From Keel")
+    assertEquals(Color(0xFF0EA5E9), appColors().accent)
+    assertTrue(PopupUtils.isClarityTheme())
+    LauncherThemeProvider.look("default", true, 0xFF8B7CF6.toInt())
+    resume()
+    shows("Default (dark)", "From Keel")
+    LauncherThemeProvider.look(null, true, 0)
+    resume()
+    shows("Default (dark)", "Default")
   }
 
   @Test
