@@ -4,6 +4,7 @@ import util.Counters;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,9 +126,10 @@ public final class EventQueue {
             final int deleted;
             synchronized (store) {
                 // Lowest ids go first; AUTOINCREMENT makes them the oldest rows.
-                deleted = ((EventDatabase) store.database).getWritableDatabase()
-                        .compileStatement("DELETE FROM events WHERE id IN (SELECT id FROM events ORDER BY id LIMIT " + toDelete + ")")
-                        .executeUpdateDelete();
+                try (SQLiteStatement statement = ((EventDatabase) store.database).getWritableDatabase()
+                        .compileStatement("DELETE FROM events WHERE id IN (SELECT id FROM events ORDER BY id LIMIT " + toDelete + ")")) {
+                    deleted = statement.executeUpdateDelete();
+                }
                 store.cachedSize = -1L;
             }
             // Nothing was left to delete, so stop instead of spinning until the round limit.

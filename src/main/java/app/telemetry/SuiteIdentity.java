@@ -2,6 +2,8 @@ package app.telemetry;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -66,12 +68,19 @@ public final class SuiteIdentity {
         return string;
     }
 
-    // Reads the token and device id from another app's provider and stores them on success.
+    // Reads the token and device id from another app's provider and stores them on success. Only a
+    // provider that the named package declares, signed like this app, is asked.
     public final boolean readIdentity(final Uri uri, final String tokenSource) {
         // Declared outside the try so the value survives to the storing step below.
         String deviceId = null;
         Object result;
         try {
+            final PackageManager packageManager = this.context.getPackageManager();
+            final ProviderInfo provider = packageManager.resolveContentProvider(uri.getAuthority(), 0);
+            if (provider == null || !tokenSource.equals(provider.packageName)
+                    || packageManager.checkSignatures(this.context.getPackageName(), tokenSource) != PackageManager.SIGNATURE_MATCH) {
+                return false;
+            }
             final Cursor cursor = this.context.getContentResolver().query(uri, null, null, null, null);
             // A null cursor counts as no token.
             if (cursor == null) {

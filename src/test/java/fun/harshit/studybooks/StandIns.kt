@@ -3,6 +3,9 @@ package `fun`.harshit.studybooks
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.Signature
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -21,19 +24,28 @@ import stubs.TokenProvider
 object StandIns {
   const val TOKEN = "owner-token"
   const val LAUNCHER = "com.example.studylauncher"
+  const val SIGN_IN = "com.example.leetcodecompanion"
+  /** The key the suite's apps are signed with. */
+  val SUITE_KEY = arrayOf(Signature("5375697465"))
 
   fun start(signedIn: Boolean = true): BooksServer = BooksServer.start(TOKEN).also { apps(signedIn, it.url()) }
 
   /** The app pointed at the server at [origin] and the other apps' stand-ins registered; signed out, the sign-in app has no token provider. */
   fun apps(signedIn: Boolean, origin: String) {
     BooksEnv.kvPut("books_server", origin)
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    // This app and the sign-in app are signed with the suite's key; the sign-in app declares the token provider.
+    pm.getInternalMutablePackageInfo(BooksEnv.app.packageName).signatures = SUITE_KEY
+    if (signedIn) pm.installPackage(PackageInfo().apply {
+      packageName = SIGN_IN; signatures = SUITE_KEY
+      providers = arrayOf(ProviderInfo().apply { authority = TokenProvider.AUTHORITY; packageName = SIGN_IN; name = TokenProvider::class.java.name })
+    })
     if (signedIn) Robolectric.buildContentProvider(TokenProvider::class.java).create(TokenProvider.AUTHORITY)
     Robolectric.buildContentProvider(LauncherBooksProvider::class.java).create(LauncherBooksProvider.AUTHORITY)
     Robolectric.buildContentProvider(LauncherThemeProvider::class.java).create(LauncherThemeProvider.AUTHORITY)
     TokenProvider.signIn(if (signedIn) TOKEN else null, "tablet-7")
     // The launcher app is installed, with the home activity that Settings' "Open Keel" opens.
     val home = ComponentName(LAUNCHER, "$LAUNCHER.Home")
-    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
     pm.addActivityIfNotPresent(home)
     pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     LauncherIsland.register(BooksEnv.app)

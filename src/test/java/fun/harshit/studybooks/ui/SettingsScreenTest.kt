@@ -1,6 +1,7 @@
 package `fun`.harshit.studybooks.ui
 
 import android.content.Intent
+import android.content.pm.Signature
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -34,6 +35,7 @@ import `fun`.harshit.studybooks.data.CrashLog
 import `fun`.harshit.studybooks.sync.SyncEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -138,6 +140,12 @@ class SettingsScreenTest {
   @Test
   fun tokenVersionAndTheLauncherApp() {
     StandIns.start()
+    // The token provider of an app not signed with the suite's key is not taken.
+    val signIn = shadowOf(RuntimeEnvironment.getApplication().packageManager).getInternalMutablePackageInfo(StandIns.SIGN_IN)
+    signIn.signatures = arrayOf(Signature("0123"))
+    BooksEnv.resolveToken()
+    assertNull(BooksEnv.token)
+    signIn.signatures = StandIns.SUITE_KEY
     BooksEnv.resolveToken()
     show { SettingsScreen(onBack = {}) }
     rule.onNodeWithText("Shared (com.example.leetcodecompanion)").performScrollTo()
