@@ -57,7 +57,7 @@ object BooksEnv {
     private val hosts = listOf(BuildConfig.BASE_URL, "https://reader.example", "https://books.example", "https://sync.example")
 
     /** [u] with any of the fixed hosts replaced by [server]; other URLs stay as they are. */
-    fun url(u: String): String = hosts.firstOrNull { u.startsWith(it) }?.let { server + u.removePrefix(it) } ?: u
+    fun url(u: String): String = hosts.firstOrNull { u == it || u.startsWith("$it/") }?.let { server + u.removePrefix(it) } ?: u
 
     val api by lazy { Api(OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()) }
 

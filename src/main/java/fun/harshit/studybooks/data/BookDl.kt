@@ -9,6 +9,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.currentCoroutineContext
@@ -115,19 +116,20 @@ object BookDl {
         }
     }
 
+    @OptIn(InternalCoroutinesApi::class)
     private suspend fun fetchFile(id: String, url: String, ext: String): Long {
         val part = BookFiles.partOf(id, ext)
         val dest = File(BookFiles.dir(), "${BookFiles.safe(id)}.$ext")
 
         var resume = if (part.exists()) part.length() else 0L
-        // The bearer token goes only to URLs with this prefix, never to direct links.
-        val leetcode = url.startsWith(BooksEnv.url("https://books.example"))
+        // The bearer token goes only to URLs on this host, never to direct links.
+        val leetcode = url.startsWith(BooksEnv.url("https://books.example") + "/")
         val req = Request.Builder().url(url).header("User-Agent", "KeelBooks/1 (reader)")
         if (leetcode) BooksEnv.token?.let { req.header("Authorization", "Bearer $it") }
         if (resume > 0L) req.header("Range", "bytes=$resume-")
 
         val call = http.newCall(req.build())
-        currentCoroutineContext()[Job]?.invokeOnCompletion { cancelCallOnError(call, it) }
+        currentCoroutineContext()[Job]?.invokeOnCompletion(onCancelling = true) { cancelCallOnError(call, it) }
         call.execute().use { resp ->
             when {
                 // 416 answers a range that starts at or past the end of the file, so the partial

@@ -262,7 +262,7 @@ object MockBooks {
         // returns the last five and offers no next page.
         val offset = (page - 1).coerceAtLeast(0) * PAGE
         return BookPage(items = result.drop(offset).take(PAGE),
-            next = if (offset + PAGE < result.size) page + 1 else null,
+            next = if (offset + PAGE < result.size) page.coerceAtLeast(1) + 1 else null,
             total = result.size)
     }
 

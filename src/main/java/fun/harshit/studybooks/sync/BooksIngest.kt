@@ -94,7 +94,10 @@ object BooksIngest {
             BookFiles.load()
             // Sorting by id keeps the backfill order stable between runs.
             val on = BookFiles.list.value.sortedBy { l -> l.id }.map { l -> Recs.book(l) }
-            val web = WebBooks.list().sortedBy { w -> w.item.id }.map { w -> Recs.webBook(w) }
+            // Web entries that are also downloaded locally are sent only as local books, as in the
+            // live snapshot.
+            val web = WebBooks.list().filter { w -> BookFiles.list.value.none { it.id == w.item.id } }
+                .sortedBy { w -> w.item.id }.map { w -> Recs.webBook(w) }
             on + web
         },
         // Books never opened have no progress row.

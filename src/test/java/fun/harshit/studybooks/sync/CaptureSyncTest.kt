@@ -8,6 +8,7 @@ import `fun`.harshit.studybooks.data.BookFiles
 import `fun`.harshit.studybooks.data.BookProgress
 import `fun`.harshit.studybooks.data.BookStats
 import `fun`.harshit.studybooks.data.LocalBook
+import `fun`.harshit.studybooks.data.WebBooks
 import `fun`.harshit.studybooks.data.parseBook
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -40,6 +41,8 @@ class CaptureSyncTest {
     val item = parseBook(buildJsonObject { put("id", "gutenberg:11"); put("title", "Alice") })!!
     File(BookFiles.dir(), "gutenberg_11.txt").writeText("Down the rabbit hole.")
     BookFiles.add(LocalBook(item, "txt", 21, 1L))
+    // Read on the web too, the downloaded book goes up only as the book on the phone.
+    WebBooks.put(item, "https://www.gutenberg.org/ebooks/11", 0)
     BookProgress.put("gutenberg:11", 2, 0.5f, 0.3f, 40)
     BookStats.add(120, "gutenberg:11")
     assertEquals(3, AnalyticsHolder.queue.store.count)
