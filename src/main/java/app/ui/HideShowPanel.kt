@@ -45,7 +45,7 @@ class HideShowPanel(
                     // The label is read from hidden on every recomposition, so it follows external
                     // changes too.
                     Text(
-                        text = if (hidden.value) "Hide" else "Show",
+                        text = if (hidden.value) "Show" else "Hide",
                         color = appTheme().accent,
                         style = typography.label,
                     )

@@ -55,15 +55,15 @@ public final class TextStyleSet {
         float lineHeight = textSpec.lineHeight * this.fontScale;
         float adjustedWeight = textSpec.fontSize;
         int textSize = TextStyles.pickTextSize(adjustedWeight);
-        float weight;
+        float spacing;
         // When the size picked for fontSize is above 14, the letter spacing is halved before
         // scaling: the larger optical sizes of the font are already set tighter.
         if (textSize > 14.0f) {
-            weight = (textSpec.letterSpacing * 0.5f);
+            spacing = (textSpec.letterSpacing * 0.5f);
         } else {
-            weight = textSpec.letterSpacing;
+            spacing = textSpec.letterSpacing;
         }
-        float scaledWeight = weight * this.fontScale;
+        float scaledSpacing = spacing * this.fontScale;
         
         // Swap in the size-matched family when the shared default family is requested
         if (fontFamily != null && fontFamily == (FontFamily) FontWeightCache.lazyWeights.getValue()) {
@@ -76,7 +76,7 @@ public final class TextStyleSet {
             resolvedFamily = (FontFamily) (result instanceof kotlin.Result.Failure ? resolvedFamily : result);
         }
 
-        return DsThemeKt.textStyleOf(fontSize, lineHeight, scaledWeight, textSpec.weight, resolvedFamily);
+        return DsThemeKt.textStyleOf(fontSize, lineHeight, scaledSpacing, textSpec.weight, resolvedFamily);
     }
 
     /**
