@@ -371,9 +371,9 @@ internal fun PageImage(
   val key = "$cacheKey#$idx@$w"
   val cached = pageCache.get(key)
   val bmp by produceState(cached, key) {
-    // A cache hit skips rendering. A null render is not cached, and it is only tried again when
-    // the key changes or the page is composed anew.
-    if (value != null) return@produceState
+    // A cache hit for this key skips rendering. A null render is not cached, and it is only tried
+    // again when the key changes or the page is composed anew.
+    if (cached != null) { value = cached; return@produceState }
     val b = src.render(idx, w)
     if (b != null) pageCache.put(key, b)
     value = b

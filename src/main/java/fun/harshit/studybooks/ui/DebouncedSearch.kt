@@ -22,11 +22,15 @@ internal suspend fun debouncedSearch(
         // Let typing settle before searching.
         delay(400)
         busy.value = true
-        // The search runs on Dispatchers.Default, off the main thread.
-        val result = withContext(Dispatchers.Default) {
-            BackgroundBookSearch.run(doc, query)
+        try {
+            // The search runs on Dispatchers.Default, off the main thread.
+            val result = withContext(Dispatchers.Default) {
+                BackgroundBookSearch.run(doc, query)
+            }
+            res.value = result
+        } finally {
+            // Also when newer typing cancels the search.
+            busy.value = false
         }
-        res.value = result
-        busy.value = false
     }
 }

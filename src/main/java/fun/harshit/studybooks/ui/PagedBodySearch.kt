@@ -133,13 +133,13 @@ internal fun PagedBodySearch(
                                         sheet.intValue = 0
                                         // Same chapter: find in place; otherwise queue the find and open the chapter.
                                         if (h.chapter == chapter.intValue) {
-                                            // JSONObject.quote turns the raw query, untrimmed,
-                                            // into a quoted JS string literal. nth picks which
-                                            // occurrence to jump to.
-                                            js(views, "bk.find(" + JSONObject.quote(q) + "," + h.nth + ")")
+                                            // JSONObject.quote turns the query, trimmed as the
+                                            // search trims it, into a quoted JS string literal.
+                                            // nth picks which occurrence to jump to.
+                                            js(views, "bk.find(" + JSONObject.quote(q.trim()) + "," + h.nth + ")")
                                         } else {
                                             // The last goChapter argument is 0.
-                                            pendingFind.value = q to h.nth
+                                            pendingFind.value = q.trim() to h.nth
                                             goChapter(
                                                 last, doc, chapter, views, startAnchor, pendingId, ready, shown,
                                                 page, pages, anchor, sel, h.chapter, 0

@@ -13,8 +13,10 @@ import `fun`.harshit.studybooks.data.BookPrefs
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,7 +40,7 @@ internal class ReaderTts(ctx: Context) {
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
   // Insertion order, so the oldest file is the first one dropped.
   private val files = LinkedHashMap<String, File>()
-  private val inflight = HashMap<String, Deferred<File?>>()
+  private val inflight = ConcurrentHashMap<String, Deferred<File?>>()
   private var job: Job? = null
 
   // When a neural fetch last failed; the neural voice is skipped for two minutes after that.
@@ -103,8 +105,9 @@ internal class ReaderTts(ctx: Context) {
     inflight[text]?.let {
       return it
     }
+    // Started only once it is in the map, so its own removal below always comes after.
     val job =
-      scope.async(Dispatchers.IO) {
+      scope.async(Dispatchers.IO, CoroutineStart.LAZY) {
         try {
           // Only the first 900 characters are sent, so longer text is cut short.
           val part = BooksEnv.speakBytes(text.take(900))
@@ -132,6 +135,7 @@ internal class ReaderTts(ctx: Context) {
         }
       }
     inflight[text] = job
+    job.start()
     return job
   }
 

@@ -89,6 +89,11 @@ class ImageReaderTest {
     activity.get().onBackPressedDispatcher.onBackPressed()
     ScreenDump.waitFor("the reader closing") { "Page 4 of 4" !in ScreenDump.texts() }
     assertEquals(3, BookProgress.get("mine:nemo")!!.off)
+    // Leaving pushes the last page with its own overall progress.
+    ScreenDump.waitFor("the last page on the server") {
+      BooksEnv.api.get("/actions/books/progress").jsonObject["entries"]!!.jsonArray.map { it.jsonObject }
+        .any { it["bookId"]!!.jsonPrimitive.content == "mine:nemo" && it["offset"]!!.jsonPrimitive.int == 3 && it["overall"]!!.jsonPrimitive.content.toFloat() == 1f }
+    }
 
     // A file it can't open says so.
     val item = parseBook(buildJsonObject { put("id", "mine:torn"); put("title", "Torn") })!!
@@ -127,10 +132,13 @@ class ImageReaderTest {
     footer("Page 1 of 6")
     ScreenDump.touch(screen, "0.1,0.5")
     ScreenDump.await("First page")
+    ScreenDump.waitFor("the page drawn") { "Page 1" in ScreenDump.images() }
     // A pinch zooms (no swiping then) and a double tap fits the page again. (A double tap that zooms in
     // waits for a single tap in real time, 300 ms, which a loaded machine may pass between the taps.)
     ScreenDump.touch(screen, "0.45,0.5/0.55,0.5;0.3,0.5/0.7,0.5")
     ScreenDump.await("Double-tap to fit")
+    // The zoomed page is drawn again at the higher resolution, beside its first drawing.
+    ScreenDump.waitFor("the sharper page") { pageCache.snapshot().keys.count { it.startsWith("mine:strip#0@") } == 2 }
     ScreenDump.touch(screen, "0.5,0.5;-;0.5,0.5")
     ScreenDump.waitFor("the page fitted") { "Double-tap to fit" !in ScreenDump.texts() }
     ScreenDump.touch(screen, "0.4,0.5/0.6,0.5;0.35,0.5/0.65,0.5")

@@ -234,7 +234,7 @@ class ReaderLinksTest : ReaderPlay() {
 
     bar("Search in the book")
     ScreenDump.await("Search in this book")
-    ScreenDump.type("rabbit", label = "Word or phrase")
+    ScreenDump.type("rabbit ", label = "Word or phrase")
     ScreenDump.await("3 matches")
     ScreenDump.tap("Section 1")
     ScreenDump.settle()
