@@ -106,7 +106,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
-import app.ui.ToastSink as Q1_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -845,7 +844,7 @@ private fun jsGet(views: Array<WebView?>, s: String, c: (String) -> Unit) {
 
 internal fun nextChapter(
     maxChapter: Int,
-    toast: Q1_2,
+    toast: ToastSink,
     chapter: MutableIntState,
     doc: ReaderDoc,
     views: Array<WebView?>,

@@ -22,7 +22,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.ui.ToastSink as Q1_2
+import app.ui.ToastSink
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -49,7 +49,7 @@ class BooksTabContent(
     private val scope:     CoroutineScope,
     private val progress:  (String) -> Float?,
     private val phoneList: LazyListState,
-    private val snack:     Q1_2,
+    private val snack:     ToastSink,
     private val importPicker: ActivityResultLauncher<Array<String>>,
     private val fileTypes: Array<String>,
     private val ctx:       Context,

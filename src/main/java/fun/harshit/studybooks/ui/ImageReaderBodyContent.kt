@@ -29,7 +29,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import androidx.compose.foundation.pager.PagerState as J_2
+import androidx.compose.foundation.pager.PagerState
 
 /**
  * Zero closes the sheet, and both dismiss and jump-to-bookmark go through here.
@@ -42,7 +42,7 @@ private fun closeSheet(
 
 // Closes the sheet and scrolls the pager to the spread holding the bookmarked page.
 private fun scrollToBookmark(
-    pagers: Array<J_2?>,
+    pagers: Array<PagerState?>,
     scope:
     CoroutineScope,
     sheet: MutableIntState,
@@ -99,7 +99,7 @@ internal fun ColumnScope.ImageReaderBodyContent(
     sheet: MutableIntState,
     annos: MutableState<List<Anno>>,
     count: Int,
-    pagerHolder: Array<J_2?>,
+    pagerHolder: Array<PagerState?>,
     scope: CoroutineScope,
     colsHolder: IntArray,
     local: LocalBook,

@@ -1,6 +1,6 @@
 package `fun`.harshit.studybooks.ui
 
-import app.ui.ToastSink as Q1_2
+import app.ui.ToastSink
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookPrefs
@@ -42,7 +42,7 @@ import app.ui.spacingMedium
  * Draws the paged reader body: the WebView, an error line, the spine shade, the footer, the
  * progress bar, the HUD, the TTS bar and the selection bar.
  */
-internal class PagedBodyContent(private val hinge: Float?, private val margin0: Int, private val css: String, private val ms: Int, private val web: Array<WebView?>, private val bandDp: Float, private val last: Int, private val doc: ReaderDoc, private val snack: Q1_2, private val local: LocalBook, private val tts: ReaderTts, private val ttsAt: IntArray, private val bridge: ReaderBridge, private val theme: RTheme, private val fgC: Color, private val overall: Float, private val chMinLeft: Int, private val marks: List<Anno>, private val ready: MutableState<Boolean>, private val loadTick: MutableIntState, private val startAnchor: MutableIntState, private val chapter: MutableIntState, private val annos: MutableState<List<Anno>>, private val dbg: MutableState<String>, private val pendingId: MutableState<String?>, private val pendingFind: MutableState<Pair<String, Int?>?>, private val ttsResume: MutableState<Boolean>, private val ttsPlaying: MutableState<Boolean>, private val shown: MutableState<Boolean>, private val page: MutableIntState, private val pages: MutableIntState, private val anchor: MutableIntState, private val sel: MutableState<Sel?>, private val ttsOn: MutableState<Boolean>, private val webKey: MutableIntState, private val chrome: MutableState<Boolean>, private val hud: MutableIntState, private val density: Density, private val ctx: Context, private val noteFor: MutableState<Sel?>, private val define: MutableState<String?>, private val webSheet: MutableState<Pair<String, String>?>) {
+internal class PagedBodyContent(private val hinge: Float?, private val margin0: Int, private val css: String, private val ms: Int, private val web: Array<WebView?>, private val bandDp: Float, private val last: Int, private val doc: ReaderDoc, private val snack: ToastSink, private val local: LocalBook, private val tts: ReaderTts, private val ttsAt: IntArray, private val bridge: ReaderBridge, private val theme: RTheme, private val fgC: Color, private val overall: Float, private val chMinLeft: Int, private val marks: List<Anno>, private val ready: MutableState<Boolean>, private val loadTick: MutableIntState, private val startAnchor: MutableIntState, private val chapter: MutableIntState, private val annos: MutableState<List<Anno>>, private val dbg: MutableState<String>, private val pendingId: MutableState<String?>, private val pendingFind: MutableState<Pair<String, Int?>?>, private val ttsResume: MutableState<Boolean>, private val ttsPlaying: MutableState<Boolean>, private val shown: MutableState<Boolean>, private val page: MutableIntState, private val pages: MutableIntState, private val anchor: MutableIntState, private val sel: MutableState<Sel?>, private val ttsOn: MutableState<Boolean>, private val webKey: MutableIntState, private val chrome: MutableState<Boolean>, private val hud: MutableIntState, private val density: Density, private val ctx: Context, private val noteFor: MutableState<Sel?>, private val define: MutableState<String?>, private val webSheet: MutableState<Pair<String, String>?>) {
     @Composable
     operator fun invoke(v: BoxWithConstraintsScope) {
             val widthPx = v.maxWidth.value.toInt()
@@ -154,7 +154,7 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
         }
         // TTS bar, hidden with the chrome and when TTS is off.
         AnimatedVisibility(ttsOn.value && !chrome.value, with(v) { modifier.align(Alignment.BottomCenter).padding(bottom = Spacing.extraLarge) }, fadeIn(Motion.fade(200)), fadeOut(Motion.exit())) {
-            PagedBodyLambda9(tts, web, last, doc, snack, local, ttsAt, ttsPlaying, chapter, ttsResume, startAnchor, pendingId, ready, shown, page, pages, anchor, sel, ttsOn)(this)
+            PagedBodyTtsControls(tts, web, last, doc, snack, local, ttsAt, ttsPlaying, chapter, ttsResume, startAnchor, pendingId, ready, shown, page, pages, anchor, sel, ttsOn)(this)
         }
         // Selection action bar: highlight, note, define, search, translate, copy, share.
         val sl = sel.value

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
-import androidx.compose.animation.AnimatedVisibilityScope as u_2
+import androidx.compose.animation.AnimatedVisibilityScope
 import app.ui.AppTheme
 import app.ui.Spacing
 import app.ui.AppShapes.medium as cornerShape
@@ -15,7 +15,7 @@ import app.ui.panel as surfaceStyle
 /** "Aa" label followed by the current [hud] value, drawn on a rounded surface. */
 internal class PagedBodyHud(private val hud: MutableIntState) {
     @Composable
-    operator fun invoke(scope: u_2) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // Two spaces separate label and value, e.g. hud 18 shows "Aa  18".
         Text(
             text = "Aa  " + hud.intValue,

@@ -4,11 +4,11 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.studybooks.BooksEnv
-import androidx.compose.foundation.pager.PagerState as J_2
+import androidx.compose.foundation.pager.PagerState
 
 // Reconciles the current page with the spread the pager settled on and records the reading pace.
 suspend fun recordPageTurn(
-    pager: J_2,
+    pager: PagerState,
     cols: Int,
     count: Int,
     activity: LongArray,

@@ -26,36 +26,36 @@ import app.ui.stopIcon
 import `fun`.harshit.studybooks.data.BookPrefs
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
-import androidx.compose.runtime.MutableIntState as g0_2
-import app.ui.ToastSink as Q1_2
-import androidx.compose.animation.AnimatedVisibilityScope as u_2
-import androidx.compose.ui.graphics.vector.ImageVector as g_2
+import androidx.compose.runtime.MutableIntState
+import app.ui.ToastSink
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.ui.graphics.vector.ImageVector
 
 // Read-aloud controls row: play/pause, slower, current rate, faster and stop.
-internal class PagedBodyLambda9(
+internal class PagedBodyTtsControls(
     private val tts: ReaderTts,
     private val views: Array<WebView?>,
     private val last: Int,
     private val doc: ReaderDoc,
-    private val snack: Q1_2,
+    private val snack: ToastSink,
     private val local: LocalBook,
     private val ttsAt: IntArray,
     private val ttsPlaying: MutableState<Boolean>,
-    private val chapter: g0_2,
+    private val chapter: MutableIntState,
     private val ttsResume: MutableState<Boolean>,
-    private val startAnchor: g0_2,
+    private val startAnchor: MutableIntState,
     private val pendingId: MutableState<String?>,
     private val ready: MutableState<Boolean>,
     private val shown: MutableState<Boolean>,
-    private val page: g0_2,
-    private val pages: g0_2,
-    private val anchor: g0_2,
+    private val page: MutableIntState,
+    private val pages: MutableIntState,
+    private val anchor: MutableIntState,
     private val sel: MutableState<Sel?>,
     private val ttsOn: MutableState<Boolean>,
 ) {
 
     @Composable
-    operator fun invoke(scope: u_2) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // Rate is stored as a percentage where 100 means 1.0x. A zero or negative stored value
         // falls back to 100.
         val speed = (if (BookPrefs.ttsRate > 0) BookPrefs.ttsRate else 100)
@@ -86,7 +86,7 @@ internal class PagedBodyLambda9(
         // When not playing, the button offers to resume, because playback continues from the saved
         // position.
         val playLabel = if (ttsPlaying.value) "Pause reading aloud" else "Resume reading aloud"
-        val playIcon: g_2
+        val playIcon: ImageVector
         if (ttsPlaying.value) {
             playIcon = BooksIcons.playPause
         } else {
