@@ -23,7 +23,6 @@ import `fun`.harshit.studybooks.data.BookThemes
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 import `fun`.harshit.studybooks.data.ReaderDoc
-import `fun`.harshit.studybooks.ui.goAnno as pagedBodyGoAnno
 
 /**
  * Bookmarks and highlights list of the annotations sheet. Each row shows the annotation's text,
@@ -101,7 +100,7 @@ internal class AnnoListContent(
                 anchor: MutableIntState,
                 sel: MutableState<Sel?>
         ) {
-            pagedBodyGoAnno(i, sheet, doc, chapter, views, startAnchor, pendingId, ready, shown, page, pages, anchor,
+            goAnno(i, sheet, doc, chapter, views, startAnchor, pendingId, ready, shown, page, pages, anchor,
                     sel, anno)
         }
 

@@ -24,7 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.ui.*
 import app.ui.Dimensions as DimensionAccessors
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.LabeledItem
 import app.ui.pageMargin as screenMargin
 import app.ui.panel as cardContent
 import `fun`.harshit.studybooks.BooksEnv
@@ -104,13 +104,13 @@ fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVers
                     ListItemWithLabels(Modifier.padding(top = DimensionAccessors.spacingTiny)) {
                         // This shows the position as it was when the pane was opened, not the
                         // verse just read.
-                        showLabeledItem("Continue at ${it[0]}.${it[1]}", subtitle = GITA[it[0] - 1].name, subtitleAction = { Text("→") }, action = { onGo(it[0], it[1]) })
+                        LabeledItem("Continue at ${it[0]}.${it[1]}", subtitle = GITA[it[0] - 1].name, subtitleAction = { Text("→") }, action = { onGo(it[0], it[1]) })
                     }
                 }
                 ListItemWithLabels(Modifier.padding(top = DimensionAccessors.spacingMedium), title = "Chapters") {
                     GITA.forEachIndexed { i, gc ->
                         key(i) {
-                            showLabeledItem("${i + 1}. ${gc.name}", subtitle = "${gc.about}  ·  ${gc.verses} verses", action = { onChapter(i + 1) }, maxLines = 2)
+                            LabeledItem("${i + 1}. ${gc.name}", subtitle = "${gc.about}  ·  ${gc.verses} verses", action = { onChapter(i + 1) }, maxLines = 2)
                         }
                     }
                 }

@@ -95,7 +95,7 @@ import app.ui.Button as KitButton
 import app.ui.AppIcon as KitIcon
 import app.ui.AppIconButton as KitIconButton
 import app.ui.SizeAdaptiveContent as KitSheet
-import app.ui.LocalToastSink as LocalSnacker
+import app.ui.LocalToastSink
 import app.ui.ButtonConfig as MenuItem
 import app.ui.Motion
 import app.ui.ComponentsKt2.OverflowMenu
@@ -153,7 +153,7 @@ fun ImageReader(book: LocalBook, onBack: () -> Unit, modifier: Modifier) {
 
 @Composable
 private fun ImageReaderBody(book: LocalBook, source: PageSource, isCbz: Boolean, onBack: () -> Unit, modifier: Modifier) {
-  val snacker = LocalSnacker.current
+  val snacker = LocalToastSink.current
   val density = LocalDensity.current
   val scope = rememberCoroutineScope()
   val theme = readerTheme()

@@ -62,10 +62,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.core.math.MathUtils
-import app.ui.ConfirmDialog as DsDialog
+import app.ui.ConfirmDialog
 import app.ui.SizeAdaptiveContent as DsSheet
 import app.ui.LocalToastSink
-import app.ui.Motion as SDef
+import app.ui.Motion
 import app.ui.SheetSize
 import app.ui.pageGap
 import `fun`.harshit.studybooks.data.BookAnnos
@@ -87,20 +87,17 @@ import `fun`.harshit.studybooks.data.BookDocs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ui.ButtonStyle
-import app.ui.ErrorState as ErrorNote
-import app.ui.Button as KitButton
-import app.ui.ShimmerLines as SkeletonLines
+import app.ui.ErrorState
+import app.ui.Button
+import app.ui.ShimmerLines
 import app.ui.spacingMedium
 import app.ui.ToastSink
-import app.ui.spacingLarge as padLoading
-import app.ui.spacingLarge as padScreen
+import app.ui.spacingLarge
 import androidx.compose.material3.Text
 import `fun`.harshit.studybooks.BooksEnv
-import app.ui.Button as AppButton
-import app.ui.SizeAdaptiveContent as AppSheet
 import app.ui.ButtonKind
 import app.ui.appTheme
-import app.ui.spacingSmall as itemSpacing
+import app.ui.spacingSmall
 import app.ui.sectionSpacing
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -138,11 +135,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import `fun`.harshit.studybooks.data.BookThemes
 import app.ui.Dimens
-import app.ui.DsShapes as ReaderShapes
-import app.ui.ThemeAccessors as ReaderTheme
+import app.ui.DsShapes
+import app.ui.ThemeAccessors
 import app.ui.Sizes
 import app.ui.panel
-import app.ui.ComponentsKt2.dsPressable as tappable
+import app.ui.ComponentsKt2.dsPressable
 
 // PDF and CBZ books open in the image reader; every other format in the paged reader.
 @Composable
@@ -268,7 +265,7 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     val ttsResume = remember { mutableStateOf(false) }
     val ttsAt = remember { intArrayOf(0) }   // TTS read-from offset
     // [0] holds the time of the last reader activity.
-    val eg = remember { longArrayOf(0L, -1L, -1L) }
+    val timing = remember { longArrayOf(0L, -1L, -1L) }
     val webRefs = remember { arrayOfNulls<WebView?>(1) }
     val hinge = rememberBookHinge(); val rt = readerTheme(); val bgC = Color(rt.bg); val fgC = Color(rt.fg)
     val tts = remember { ReaderTts(ctx) }
@@ -277,17 +274,17 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     DisposableEffect(Unit) { onDispose { BooksIngest.readAloud(book.id, false, chapter.intValue) } }
     val bridge = remember { ReaderBridge() }
     // CSS is rebuilt only when the theme or type settings change, so recomposition does not reset the page.
-    val _dsCss = remember(rt.bg, rt.fg, rt.accent, BookPrefs.font, BookPrefs.size, BookPrefs.spacing, BookPrefs.align, BookPrefs.dropCap) { bookCssFromPrefs(rt.bg, rt.fg, rt.accent) }
-    val mg = BookPrefs.margin
-    val flip = if (!SDef.enterAnimations() && BookPrefs.anim) 260 else 0
+    val css = remember(rt.bg, rt.fg, rt.accent, BookPrefs.font, BookPrefs.size, BookPrefs.spacing, BookPrefs.align, BookPrefs.dropCap) { bookCssFromPrefs(rt.bg, rt.fg, rt.accent) }
+    val margin = BookPrefs.margin
+    val flip = if (!Motion.enterAnimations() && BookPrefs.anim) 260 else 0
     val gap = pageGap()
     // Chapter moves; page turns belong to the engine in the WebView (turnPage, bk.turn).
     val nextCh: () -> Unit = { nextChapter(last, snack, chapter, doc, webRefs, chOffset, pendingId, ready, shown, page, pages, anchor, sel) }
     val prevCh: () -> Unit = { prevChapter(chapter, last, doc, webRefs, chOffset, pendingId, ready, shown, page, pages, anchor, sel) }
     // The engine reports (tok, page, pages, anchor, len); the bridge drops tok. Any report counts as activity.
-    bridge.hState = { pg, count, at, len -> onPageShown(eg, doc, chapter, page, pages, anchor, shown, sel, pg, count, at, len) }
+    bridge.hState = { pg, count, at, len -> onPageShown(timing, doc, chapter, page, pages, anchor, shown, sel, pg, count, at, len) }
     bridge.hLog = { m -> lastLog.value = m }
-    bridge.hTap = { onTap(eg, sel, webRefs, chrome) }
+    bridge.hTap = { onTap(timing, sel, webRefs, chrome) }
     bridge.hEdge = { dir -> turnByDirection(nextCh, prevCh, dir) }
     bridge.hPinch = { size, end -> onSizeChange(hudFlash, size, end) }
     bridge.hSel = { text, start, end, l, t, r, b -> onSelectionChanged(sel, text, start, end, l, t, r, b) }
@@ -307,7 +304,7 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
             last, snack, ttsAt, tts, ttsResume, doc, webRefs, chOffset, pendingId, ready, shown, page, pages, sel))
     }
     // Reading time ticks only while speaking or after recent activity.
-    LaunchedEffect(Unit) { while (true) { delay(15_000); if (ttsPlaying.value || SystemClock.elapsedRealtime() - eg[0] < 180_000L) BookStats.add(15, book.id) } }
+    LaunchedEffect(Unit) { while (true) { delay(15_000); if (ttsPlaying.value || SystemClock.elapsedRealtime() - timing[0] < 180_000L) BookStats.add(15, book.id) } }
     val overall = doc.overall(chapter.intValue, anchor.intValue)
     // Delayed effects and onDispose read these holders, so they see the latest position instead of
     // the values captured when they launched.
@@ -348,12 +345,12 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     val bmarks = annos.value.filter {
         it.type == "bm" && it.ch == chapter.intValue && it.s >= anchor.intValue - 2 && it.s < anchor.intValue + perPage
     }
-    val _wpm = BookStats.wpm()
+    val wpm = BookStats.wpm()
     // Characters are turned into words at 6 per word, e.g. 9000 chars left is 1500 words, about 6
     // minutes at 250 wpm.
-    val _remMin = (((doc.lens[chapter.intValue] - anchor.intValue).coerceAtLeast(0) / 6f) / _wpm).roundToInt()
+    val remMin = (((doc.lens[chapter.intValue] - anchor.intValue).coerceAtLeast(0) / 6f) / wpm).roundToInt()
     // Position in the book is the chapter's prefix plus the anchor, subtracted from the total.
-    val _bookMin = (((doc.total - doc.prefix[chapter.intValue] - anchor.intValue).coerceAtLeast(0) / 6f) / _wpm).roundToInt()
+    val bookMin = (((doc.total - doc.prefix[chapter.intValue] - anchor.intValue).coerceAtLeast(0) / 6f) / wpm).roundToInt()
 
     Box(
         modifier.fillMaxSize().background(bgC)
@@ -361,26 +358,26 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
             .semantics { contentDescription = book.item.title }
     ) {
         BoxWithConstraints(Modifier.fillMaxSize()) {
-            PagedBodyContent(hinge, mg, _dsCss, flip, webRefs, gap, last, doc, snack, book, tts, ttsAt, bridge, rt,
-                fgC, overall, _remMin, bmarks, ready, uiVis, chOffset, chapter, annos, query, pendingId, pendingWord,
+            PagedBodyContent(hinge, margin, css, flip, webRefs, gap, last, doc, snack, book, tts, ttsAt, bridge, rt,
+                fgC, overall, remMin, bmarks, ready, uiVis, chOffset, chapter, annos, query, pendingId, pendingWord,
                 ttsResume, ttsPlaying, shown, page, pages, anchor, sel, ttsOn, annoSel, chrome, hudFlash, density,
                 ctx, noteSel, defineWord, webSheet)(this)
         }
         AnimatedVisibility(
             chrome.value,
             Modifier.align(Alignment.TopCenter),
-            enter = fadeIn(SDef.fadeSpec(200)) + slideInVertically(SDef.slideSpec()) { -it },
-            exit = fadeOut(SDef.exitSpec()) + slideOutVertically(SDef.exitSpec()) { -it }
+            enter = fadeIn(Motion.fadeSpec(200)) + slideInVertically(Motion.slideSpec()) { -it },
+            exit = fadeOut(Motion.exitSpec()) + slideOutVertically(Motion.exitSpec()) { -it }
         ) {
             ReaderTopBarContent(book, onBack, bmarks, snack, webRefs, doc, ctx, annos, anchor, chapter, panel)()
         }
         AnimatedVisibility(
             chrome.value,
             Modifier.align(Alignment.BottomCenter),
-            enter = fadeIn(SDef.fadeSpec(200)) + slideInVertically(SDef.slideSpec()) { it },
-            exit = fadeOut(SDef.exitSpec()) + slideOutVertically(SDef.exitSpec()) { it }
+            enter = fadeIn(Motion.fadeSpec(200)) + slideInVertically(Motion.slideSpec()) { it },
+            exit = fadeOut(Motion.exitSpec()) + slideOutVertically(Motion.exitSpec()) { it }
         ) {
-            PagedBodyBottomBarSlot(last, prevCh, nextCh, doc, overall, _remMin, _bookMin, webRefs, scrub, chapter, page,
+            PagedBodyBottomBarSlot(last, prevCh, nextCh, doc, overall, remMin, bookMin, webRefs, scrub, chapter, page,
                 pages, chOffset, pendingId, ready, shown, anchor, sel, book, tts, snack, ttsAt, panel, ttsOn,
                 ttsPlaying, chrome, ttsResume)(this)
         }
@@ -413,7 +410,7 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     }
     noteSel.value?.let { s ->
         val note = remember { mutableStateOf("") }
-        DsDialog("Add a note", { noteSel.value = null }, "Save", {
+        ConfirmDialog("Add a note", { noteSel.value = null }, "Save", {
             saveHighlight(book, s, chapter, note, annos, noteSel)
         }, null, "\u201c" + s.text.take(160) + "\u201d", false) {
             NoteTextField(note)
@@ -429,7 +426,7 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
             val note = remember(id) { mutableStateOf(anno.note) }
             val color = remember(id) { mutableIntStateOf(anno.color) }
             val quote = "\u201c" + anno.text.take(240) + "\u201d"
-            DsDialog("Highlight", { editAnno.value = null }, "Save", {
+            ConfirmDialog("Highlight", { editAnno.value = null }, "Save", {
                 saveAnnoEdit(book, anno, note, color, annos, editAnno)
             }, "Close", quote, false) {
                 HighlightActions(note, book, id, color, annos, editAnno)
@@ -478,9 +475,9 @@ internal fun toggleBookmark(
 internal fun ttsNext(
     lastChapter: Int, toast: ToastSink, ttsPos: IntArray, tts: ReaderTts, speaking: MutableState<Boolean>,
     chapter: MutableIntState, ttsResume: MutableState<Boolean>, doc: ReaderDoc, views: Array<WebView?>,
-    pageCount: MutableIntState, chapterHtml: MutableState<String?>, chapterReady: MutableState<Boolean>,
-    pendingAnchor: MutableState<Boolean>, pendingPage: MutableIntState, loadSeq: MutableIntState,
-    page: MutableIntState, jumpTarget: MutableState<Sel?>, book: LocalBook,
+    startAnchor: MutableIntState, pendingId: MutableState<String?>, ready: MutableState<Boolean>,
+    shown: MutableState<Boolean>, page: MutableIntState, pages: MutableIntState,
+    anchor: MutableIntState, sel: MutableState<Sel?>, book: LocalBook,
     readAloudOn: MutableState<Boolean>, chunk: Int,
 ) {
     jsGet(views, "bk.chunk($chunk)") { reply ->
@@ -491,8 +488,8 @@ internal fun ttsNext(
             if (chapter.intValue < lastChapter) {
                 ttsResume.value = true
                 goChapter(
-                    lastChapter, doc, chapter, views, pageCount, chapterHtml, chapterReady, pendingAnchor,
-                    pendingPage, loadSeq, page, jumpTarget, chapter.intValue + 1, 0,
+                    lastChapter, doc, chapter, views, startAnchor, pendingId, ready, shown,
+                    page, pages, anchor, sel, chapter.intValue + 1, 0,
                 )
             } else {
                 toast.show("Finished reading aloud", null, null)
@@ -509,8 +506,8 @@ internal fun ttsNext(
                 {
                     if (speaking.value) {
                         ttsNext(
-                            lastChapter, toast, ttsPos, tts, speaking, chapter, ttsResume, doc, views, pageCount,
-                            chapterHtml, chapterReady, pendingAnchor, pendingPage, loadSeq, page, jumpTarget,
+                            lastChapter, toast, ttsPos, tts, speaking, chapter, ttsResume, doc, views, startAnchor,
+                            pendingId, ready, shown, page, pages, anchor, sel,
                             book, readAloudOn, end,
                         )
                     }
@@ -529,20 +526,20 @@ internal fun ttsNext(
 
 internal fun ttsStart(
     book: LocalBook, chapter: MutableIntState, readAloudOn: MutableState<Boolean>, speaking: MutableState<Boolean>,
-    ttsProgress: MutableIntState, ttsPaused: MutableState<Boolean>, page: MutableIntState, lastChapter: Int,
+    sheet: MutableIntState, chrome: MutableState<Boolean>, anchor: MutableIntState, lastChapter: Int,
     toast: ToastSink, ttsPos: IntArray, tts: ReaderTts, ttsResume: MutableState<Boolean>, doc: ReaderDoc,
-    views: Array<WebView?>, pageCount: MutableIntState, chapterHtml: MutableState<String?>,
-    chapterReady: MutableState<Boolean>, pendingAnchor: MutableState<Boolean>, pendingPage: MutableIntState,
-    loadSeq: MutableIntState, jumpTarget: MutableState<Sel?>,
+    views: Array<WebView?>, startAnchor: MutableIntState, pendingId: MutableState<String?>,
+    ready: MutableState<Boolean>, shown: MutableState<Boolean>, page: MutableIntState,
+    pages: MutableIntState, sel: MutableState<Sel?>,
 ) {
     BooksIngest.readAloud(book.id, true, chapter.intValue)
     readAloudOn.value = true
     speaking.value = true
-    ttsProgress.intValue = 0
-    ttsPaused.value = false
+    sheet.intValue = 0
+    chrome.value = false
     ttsNext(
-        lastChapter, toast, ttsPos, tts, speaking, chapter, ttsResume, doc, views, pageCount, chapterHtml,
-        chapterReady, pendingAnchor, pendingPage, loadSeq, page, jumpTarget, book, readAloudOn, page.intValue,
+        lastChapter, toast, ttsPos, tts, speaking, chapter, ttsResume, doc, views, startAnchor, pendingId,
+        ready, shown, page, pages, anchor, sel, book, readAloudOn, anchor.intValue,
     )
 }
 
@@ -586,17 +583,17 @@ internal fun PagedReader(book: LocalBook, onBack: () -> Unit, modifier: Modifier
     when {
         result == null -> Box(
             modifier.fillMaxSize().background(readerBg())
-                .windowInsetsPadding(WindowInsets.systemBars).padding(padLoading),
+                .windowInsetsPadding(WindowInsets.systemBars).padding(spacingLarge),
         ) {
-            SkeletonLines(Modifier, 6, spacingMedium, listOf(0.9f, 1f, 0.8f, 1f, 0.7f, 0.5f))
+            ShimmerLines(Modifier, 6, spacingMedium, listOf(0.9f, 1f, 0.8f, 1f, 0.7f, 0.5f))
         }
         result.isFailure -> Column(
             modifier.fillMaxSize().background(readerBg())
-                .windowInsetsPadding(WindowInsets.systemBars).padding(padScreen),
+                .windowInsetsPadding(WindowInsets.systemBars).padding(spacingLarge),
         ) {
             val message = result.exceptionOrNull()?.message ?: "This book could not be opened."
-            ErrorNote(message, onRetry = null, title = "Could not open the book")
-            KitButton("Close", onBack, Modifier.align(Alignment.CenterHorizontally), ButtonStyle.Tonal)
+            ErrorState(message, onRetry = null, title = "Could not open the book")
+            Button("Close", onBack, Modifier.align(Alignment.CenterHorizontally), ButtonStyle.Tonal)
         }
         else -> PagedBody(book, result.getOrThrow(), onBack, modifier)
     }
@@ -657,17 +654,17 @@ internal fun DefineSheet(word: String, onGoogle: () -> Unit, onDismiss: () -> Un
     if (r != null) {
         val defs: List<Pair<String, String>>? = r.getOrNull()
         if (!defs.isNullOrEmpty()) {
-            AppSheet(onDismiss, null) {
+            DsSheet(onDismiss, null) {
                 Text(word.trim(), style = appTheme.type.title)
                 for ((pos, def) in r.getOrNull()!!) {
-                    Column(Modifier.padding(top = itemSpacing)) {
+                    Column(Modifier.padding(top = spacingSmall)) {
                         if (pos.isNotBlank()) {
                             Text(pos, color = appTheme.accent, style = appTheme.type.label)
                         }
                         Text(def, style = appTheme.type.body)
                     }
                 }
-                AppButton(
+                Button(
                     "More on Google",
                     onGoogle,
                     Modifier.fillMaxWidth().padding(top = sectionSpacing),
@@ -1202,7 +1199,7 @@ internal fun SelectionBar(
         barHeight = it.height
       }
       .widthIn(max = width.dp)
-      .panel(ReaderShapes.toolbar, true)
+      .panel(DsShapes.toolbar, true)
       .horizontalScroll(rememberScrollState())
       .padding(horizontal = Dimens.spaceM),
     verticalAlignment = Alignment.CenterVertically,
@@ -1213,7 +1210,7 @@ internal fun SelectionBar(
       Box(
         modifier = Modifier
           .size(Sizes.touch)
-          .tappable({ onHighlight(index) }, shape = CircleShape)
+          .dsPressable({ onHighlight(index) }, shape = CircleShape)
           .semantics { contentDescription = "Highlight ${index + 1}" },
         contentAlignment = Alignment.Center,
       ) {
@@ -1231,12 +1228,12 @@ internal fun SelectionBar(
       Box(
         modifier = Modifier
           .heightIn(min = Sizes.touch)
-          .tappable(onClick, shape = ReaderTheme.tokens().shapes.small)
+          .dsPressable(onClick, shape = ThemeAccessors.tokens().shapes.small)
           .padding(horizontal = Dimens.spaceS),
         contentAlignment = Alignment.Center,
       ) {
         // Labels stay on one line; extra actions scroll horizontally instead of wrapping.
-        Text(label, maxLines = 1, style = ReaderTheme.tokens().type.label)
+        Text(label, maxLines = 1, style = ThemeAccessors.tokens().type.label)
       }
     }
   }

@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import `fun`.harshit.studybooks.data.ProgressMath
 import `fun`.harshit.studybooks.data.ReaderDoc
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.LabeledItem
 
 // Marker shown beside the chapter currently being read
 private val readingNowMark: @Composable () -> Unit = { Icon(Icons.Filled.Check, contentDescription = null) }
@@ -45,7 +45,7 @@ internal class ChapterListItemContent(
                 // The percent comes from doc.prefix[i] as a share of doc.total, which gives the
                 // chapter's start position rather than how much has been read. The sheet is set to
                 // 0 before goChapter runs.
-                showLabeledItem(
+                LabeledItem(
                     t,
                     subtitle = if (current) "Reading now" else "${ProgressMath.percent(ProgressMath.fraction(doc.prefix[i], doc.total))}%",
                     valueAction = if (current) readingNowMark else null,

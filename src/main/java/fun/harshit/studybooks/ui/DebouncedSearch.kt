@@ -1,6 +1,7 @@
 package `fun`.harshit.studybooks.ui
 
 import `fun`.harshit.studybooks.data.ReaderDoc
+import `fun`.harshit.studybooks.data.SearchHit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -9,7 +10,7 @@ import androidx.compose.runtime.MutableState
 internal suspend fun debouncedSearch(
     query: MutableState<String>,
     searchQ: MutableState<String>,
-    res: MutableState<List<*>?>,
+    res: MutableState<List<SearchHit>?>,
     busy: MutableState<Boolean>,
     doc: ReaderDoc,
 ) {

@@ -10,7 +10,6 @@ import app.ui.LabeledItem
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
-import `fun`.harshit.studybooks.ui.exportMarkdown as pagedBodyExportMarkdown
 
 /**
  * "Export as Markdown" row of the annotations sheet; clicking it exports the book's annotations.
@@ -36,7 +35,7 @@ internal class ExportMarkdownButtonContent(
                 doc: ReaderDoc,
                 context: Context
         ) {
-            pagedBodyExportMarkdown(book, annos, doc, context)
+            exportMarkdown(book, annos, doc, context)
         }
     }
 }

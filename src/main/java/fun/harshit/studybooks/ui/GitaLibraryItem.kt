@@ -7,14 +7,14 @@ package `fun`.harshit.studybooks.ui
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
-import app.ui.AppIcon as icon
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.AppIcon
+import app.ui.LabeledItem
 
 @Composable
 internal fun gitaLibraryItem(onGita: () -> Unit) {
-   showLabeledItem(
+   LabeledItem(
       label = "Bhagavad Gita",
-      subtitleAction = { icon(Icons.Filled.Star, null) },
+      subtitleAction = { AppIcon(Icons.Filled.Star, null) },
       subtitle = "18 chapters, verse by verse",
       selected = true,
       maxLines = 1,

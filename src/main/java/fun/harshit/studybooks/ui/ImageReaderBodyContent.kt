@@ -20,8 +20,8 @@ import app.ui.AppIcons
 import app.ui.Dimensions as DimensionAccessors
 import app.ui.EmptyState
 import app.ui.ListItemWithLabels
-import app.ui.LabeledItem as PageDuplicatesDialog
-import app.ui.SheetHeader as showConfirmDialog
+import app.ui.LabeledItem
+import app.ui.SheetHeader
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.AnnoExport
 import `fun`.harshit.studybooks.data.ExportAnno
@@ -107,7 +107,7 @@ internal fun ColumnScope.ImageReaderBodyContent(
 ) {
     // This is the title row, and its dismiss closes the sheet. Remember keeps that lambda stable
     // across recompositions.
-    showConfirmDialog(
+    SheetHeader(
         "Bookmarks",
         null,
         null,
@@ -142,7 +142,7 @@ internal fun ColumnScope.ImageReaderBodyContent(
                 content = {
                     list.forEach { anno ->
                         key(anno.id) {
-                            PageDuplicatesDialog(
+                            LabeledItem(
                                 label = "Page ${anno.s + 1}",
                                 subtitle = "${ProgressMath.pagePercent(anno.s, count)}%",
                                 subtitleAction = { Icon(AppIcons.bookmarkIcon(), contentDescription = null) },
@@ -159,7 +159,7 @@ internal fun ColumnScope.ImageReaderBodyContent(
             ListItemWithLabels(
                 modifier = Modifier.padding(top = DimensionAccessors.spacingSmall),
                 content = {
-                    PageDuplicatesDialog(
+                    LabeledItem(
                         label = "Export as Markdown",
                         subtitleAction = { Icon(Icons.Default.Share, contentDescription = null) },
                         action =

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.ui.ListItemWithLabels
 import app.ui.sectionSpacing
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.LabeledItem
 
 private class LibraryTabScripturesLambda(
     private val onGita: () -> Unit,
@@ -19,7 +19,7 @@ private class LibraryTabScripturesLambda(
             title = "Scriptures",
         ) {
             // The subtitle is held to one line, so longer text is cut off rather than wrapping.
-            showLabeledItem(
+            LabeledItem(
                 "Bhagavad Gita",
                 subtitle = "18 chapters, verse by verse with translations and commentary",
                 subtitleAction = { ScriptureIcon() },

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
-import app.ui.LastUpdated as showLastUpdated
+import app.ui.LastUpdated
 import app.ui.spacingMedium
 import app.ui.spacingSmall
 
@@ -26,7 +26,7 @@ private class LibraryTabUpdatedLambda(
             ),
             contentAlignment = Alignment.TopStart,
         ) {
-            showLastUpdated(
+            LastUpdated(
                 shelvesAt, prefix = "Shelves updated",
             )
         }

@@ -7,7 +7,7 @@ package `fun`.harshit.studybooks.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.AppIcons as AppIcon
+import app.ui.AppIcons
 import app.ui.EmptyState
 import app.ui.spacingLarge
 
@@ -17,7 +17,7 @@ internal fun noBooksFound(free: Boolean) {
       title = "No books found",
       description = if (free) "Try turning off Free only, or another source."
       else "Try fewer words, or another source.",
-      icon = AppIcon.NoResults.vector,
+      icon = AppIcons.NoResults.vector,
       modifier = Modifier.padding(top = spacingLarge),
    )
 }

@@ -25,12 +25,10 @@ import app.ui.getSpacingMedium
 import app.ui.getSpacingSmall
 import app.ui.getSpacingTiny
 import app.ui.pageMargin as screenPadding
-import app.ui.SheetHeader as showConfirmDialog
+import app.ui.SheetHeader
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
-import `fun`.harshit.studybooks.ui.AnnoListContent as AnnoListItems
-import `fun`.harshit.studybooks.ui.ExportMarkdownButtonContent as ExportBookNotes
 
 @Composable
 internal fun ColumnScope.NotesSheetContent(
@@ -53,7 +51,7 @@ internal fun ColumnScope.NotesSheetContent(
 ) {
     // Holds one of the ids below, not a display label, and starts on the All tab.
     var tab by remember { mutableStateOf("all") }
-    showConfirmDialog(
+    SheetHeader(
         "Notes and bookmarks",
         null,
         null,
@@ -109,7 +107,7 @@ internal fun ColumnScope.NotesSheetContent(
             SectionCard(Modifier.padding(top = getSpacingTiny())) {
                 // Rows come from the filtered, sorted list, and the unfiltered annos state is
                 // passed alongside it.
-                AnnoListItems(
+                AnnoListContent(
                     filtered,
                     doc,
                     last,
@@ -131,7 +129,7 @@ internal fun ColumnScope.NotesSheetContent(
             // Export covers the full annotation list, not the current tab's filter.
             if (annos.value.isNotEmpty()) {
                 SectionCard(Modifier.padding(top = getSpacingMedium())) {
-                    ExportBookNotes(
+                    ExportMarkdownButtonContent(
                         book = book,
                         annos = annos,
                         doc = doc,

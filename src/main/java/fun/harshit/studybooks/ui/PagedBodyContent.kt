@@ -195,7 +195,7 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
                     js(web, "bk.clearSel()")
                 }
                 val onCopy = {
-                    (ctx.getSystemService("clipboard") as ClipboardManager).setPrimaryClip(ClipData.newPlainText("book", sl.text))
+                    (ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("book", sl.text))
                     snack.show("Copied", null, null)
                     sel.value = null
                     js(web, "bk.clearSel()")

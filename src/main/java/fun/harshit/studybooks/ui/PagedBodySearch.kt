@@ -71,8 +71,7 @@ internal fun PagedBodySearch(
     // thread. Stored before the length check, so a cleared or one-letter query is kept too; " a "
     // counts as one letter, and a null result shows the hint row rather than "No matches".
     LaunchedEffect(q) {
-        @Suppress("UNCHECKED_CAST")
-        debouncedSearch(query, searchQ, found as MutableState<List<*>?>, busy, doc)
+        debouncedSearch(query, searchQ, found, busy, doc)
     }
 
     SheetHeader("Search in this book", null, null, { sheet.intValue = 0 }, null, null, false)

@@ -7,7 +7,7 @@ import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ReaderDoc
 import kotlinx.coroutines.flow.FlowCollector
-import app.ui.ToastSink as SnackHost
+import app.ui.ToastSink
 
 // Handles "start"/"stop" requests posted to BooksRepo.ttsRequest: clears the request, then
 // starts or stops read-aloud when it is not already in the requested state.
@@ -20,7 +20,7 @@ internal class PagedBodyTtsCollector(
     private val chrome: MutableState<Boolean>,
     private val anchor: MutableIntState,
     private val last: Int,
-    private val snack: SnackHost,
+    private val snack: ToastSink,
     private val ttsAt: IntArray,
     private val tts: ReaderTts,
     private val ttsResume: MutableState<Boolean>,

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import `fun`.harshit.studybooks.data.LocalBook
 import app.ui.Dimens.gap as Gap
 import app.ui.SheetHeader
-import app.ui.Sizes.minTouchTarget as ThumbSize
+import app.ui.Sizes.minTouchTarget
 import app.ui.pageMargin as sheetInset
 
 /**
@@ -34,10 +34,10 @@ internal fun ColumnScope.PagedGridContent(
 ) {
     SheetHeader("Pages", onDismiss = { sheet.intValue = 0 })
     val inset = sheetInset()
-    // Adaptive cells fit as many columns as ThumbSize * 2 allows; weight with fill = false lets a
+    // Adaptive cells fit as many columns as minTouchTarget * 2 allows; weight with fill = false lets a
     // short grid shrink to its content while a long one stops at the remaining height.
     LazyVerticalGrid(
-        columns = GridCells.Adaptive(ThumbSize * 2),
+        columns = GridCells.Adaptive(minTouchTarget * 2),
         modifier = Modifier.fillMaxWidth().weight(1f, fill = false),
         contentPadding = PaddingValues(horizontal = inset, vertical = Gap),
         horizontalArrangement = Arrangement.spacedBy(Gap),

@@ -10,29 +10,29 @@ import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
-import app.ui.AppIcon as icon
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.AppIcon
+import app.ui.LabeledItem
 
 @Composable
 internal fun phoneAddFilesOptions(onAddFiles: () -> Unit, onServerUpload: () -> Unit, onPcUpload: () -> Unit) {
-   showLabeledItem(
+   LabeledItem(
       label = "From this phone",
-      subtitleAction = { icon(Icons.Filled.Phone, null) },
+      subtitleAction = { AppIcon(Icons.Filled.Phone, null) },
       subtitle = "PDF, EPUB, TXT",
       action = onAddFiles,
       selected = true,
    )
 
-   showLabeledItem(
+   LabeledItem(
       label = "Send a file to your server",
-      subtitleAction = { icon(Icons.AutoMirrored.Filled.Send, null) },
+      subtitleAction = { AppIcon(Icons.AutoMirrored.Filled.Send, null) },
       action = onServerUpload,
       selected = true,
    )
 
-   showLabeledItem(
+   LabeledItem(
       label = "Upload from your PC",
-      subtitleAction = { icon(Icons.Filled.Share, null) },
+      subtitleAction = { AppIcon(Icons.Filled.Share, null) },
       subtitle = "Opens your server's upload page",
       action = onPcUpload,
       selected = true,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.LabeledItem
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 
@@ -23,7 +23,7 @@ internal fun phoneBookListContent(locals: List<LocalBook>, progress: (String) ->
          val pct = progress(b.id) ?: 0f
          // Null and blank parts, such as a missing author or zero progress, are dropped before
          // joining, so no empty separators appear.
-         showLabeledItem(
+         LabeledItem(
             label = b.item.title,
             subtitle = listOfNotNull(b.item.author,
                b.ext.uppercase(),

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.TrashIcon
 import app.ui.colors
-import app.ui.AppIconButton as showStatusRow
+import app.ui.AppIconButton
 import `fun`.harshit.studybooks.data.LocalBook
 
 private class PhoneTabDeleteLambda(
@@ -14,7 +14,7 @@ private class PhoneTabDeleteLambda(
     @Composable
     operator fun invoke() {
         // A click does not delete anything. It only stores this book in del.
-        showStatusRow(
+        AppIconButton(
             onClick = { onDeleteBook(del, book) },
             label = "Delete ${book.item.title} from this phone",
             icon = TrashIcon, tint = colors.textMuted,

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import android.webkit.WebView
-import app.ui.AppIcons as ReaderLayout
-import app.ui.AppIconButton as TextChip
+import app.ui.AppIcons
+import app.ui.AppIconButton
 import app.ui.ToastSink
 import app.ui.iconByName
 import app.ui.readerTints
@@ -45,12 +45,12 @@ internal class ReaderBottomBarContent(
     @Composable
     operator fun invoke() {
         // Sheet codes match the top bar: 1 settings, 2 contents, 3 notes and bookmarks, 4 search.
-        TextChip(onClick = { setSheet(sheet, 2) }, label = "Contents", icon = ReaderLayout.contentsIcon)
-        TextChip(onClick = { setSheet(sheet, 4) }, label = "Search in the book", icon = ReaderLayout.searchIcon)
+        AppIconButton(onClick = { setSheet(sheet, 2) }, label = "Contents", icon = AppIcons.contentsIcon)
+        AppIconButton(onClick = { setSheet(sheet, 4) }, label = "Search in the book", icon = AppIcons.searchIcon)
         // Falls back to the bundled Edit icon when iconByName finds nothing for that name.
-        TextChip(onClick = { setSheet(sheet, 3) }, label = "Notes and bookmarks", icon = iconByName("Edit") ?: Icons.Rounded.Edit)
+        AppIconButton(onClick = { setSheet(sheet, 3) }, label = "Notes and bookmarks", icon = iconByName("Edit") ?: Icons.Rounded.Edit)
         // Read aloud: toggles text-to-speech for the book.
-        TextChip(
+        AppIconButton(
             onClick = {
                 if (ttsOn.value) ttsStop(local, tts, chapter, ttsOn, ttsPlaying, web)
                 else ttsStart(local, chapter, ttsOn, ttsPlaying, sheet, chrome, anchor, last, snack, ttsAt, tts, ttsResume, doc, web, startAnchor, pendingId, ready, shown, page, pages, sel)
@@ -59,7 +59,7 @@ internal class ReaderBottomBarContent(
             icon = BooksIcons.volumeUp,
             tint = if (ttsOn.value) readerTints().stopColor else readerTints().playColor,
         )
-        TextChip(onClick = { setSheet(sheet, 1) }, label = "Reader settings", icon = ReaderLayout.settingsIcon)
+        AppIconButton(onClick = { setSheet(sheet, 1) }, label = "Reader settings", icon = AppIcons.settingsIcon)
     }
 
     /**

@@ -1,13 +1,13 @@
 package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.LabeledSlider as showLabeledText
+import app.ui.LabeledSlider
 import `fun`.harshit.studybooks.data.BookPrefs
 
 internal object ReaderPrefsLambda5 {
     @Composable operator fun invoke() {
         // Brightness runs 1..100 and is floored at 1, so the slider never stores zero.
-        showLabeledText(
+        LabeledSlider(
             text = "Brightness",
             value = BookPrefs.brightness.toFloat(),
             onValueChange = { BookPrefs.putBrightness(it.toInt().coerceAtLeast(1)) },

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.ui.ButtonConfig
-import app.ui.AppIcons as ReaderLayout
+import app.ui.AppIcons
 import app.ui.ToastSink
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookPrefs
@@ -60,7 +60,7 @@ internal class ReaderTopBarContent(
                             snack.show("Opening chapter $number in Keel Media", null, null)
                         }
                     },
-                    ReaderLayout.listenIcon,
+                    AppIcons.listenIcon,
                 ))
             }
             }

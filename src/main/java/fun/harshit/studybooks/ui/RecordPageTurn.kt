@@ -23,13 +23,13 @@ suspend fun recordPageTurn(
         // A forward turn of at most one spread, 5 to 300 s after the previous turn, feeds the
         // seconds per page average stored under bk_spp (default 60).
         if (page > curPage.intValue && page - curPage.intValue <= cols) {
-            val sign = (now - activity[1]) / 1000f
-            if (sign in 5f..300f) {
-                val floorOfCols = BooksEnv.kvGet("bk_spp")?.toFloatOrNull() ?: 60f
+            val seconds = (now - activity[1]) / 1000f
+            if (seconds in 5f..300f) {
+                val secPerPage = BooksEnv.kvGet("bk_spp")?.toFloatOrNull() ?: 60f
                 // This is an 80/20 blend: stored 60 and 40 s over 2 columns gives 60*0.8 + 20*0.2
                 // = 52.
-                BooksEnv.kvPut("bk_spp", (floorOfCols * 0.8f +
-                    (sign / cols) * 0.2f).toString())
+                BooksEnv.kvPut("bk_spp", (secPerPage * 0.8f +
+                    (seconds / cols) * 0.2f).toString())
             }
         }
         // Backward or long jumps also restart the interval, though they add no sample.

@@ -2,7 +2,7 @@ package `fun`.harshit.studybooks.ui
 
 import android.content.Context
 import android.net.Uri
-import app.ui.ToastSink as ReaderLayout
+import app.ui.ToastSink
 import `fun`.harshit.studybooks.data.BookImport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Imports a set of book files into the library and reports the outcome.
  */
-internal suspend fun reportImported(snack: ReaderLayout, uris: List<Uri>, ctx: Context) {
+internal suspend fun reportImported(snack: ToastSink, uris: List<Uri>, ctx: Context) {
     val n = withContext(Dispatchers.IO) {
         var count = 0
 

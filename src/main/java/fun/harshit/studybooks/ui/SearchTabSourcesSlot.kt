@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.ui.Dimensions as DimensionAccessors
 import app.ui.ListItemWithLabels
-import app.ui.SheetHeader as showConfirmDialog
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.SheetHeader
+import app.ui.LabeledItem
 import `fun`.harshit.studybooks.data.BOOK_SOURCES
 
 /**
@@ -24,7 +24,7 @@ internal class SearchTabSourcesSlot(
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Dismissing only clears the flag, so the current source stays unchanged.
-        showConfirmDialog(
+        SheetHeader(
             title = "Source",
             onDismiss = {
                 sources.value = false
@@ -36,7 +36,7 @@ internal class SearchTabSourcesSlot(
             // Each entry is (label, source id); the selected source gets the marker.
             for ((k, v) in BOOK_SOURCES) {
 
-                showLabeledItem(
+                LabeledItem(
                     k, valueAction = if (src == v) {
                         { showSuccess() }
                     } else null,

@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.ui.Chip
-import androidx.compose.foundation.layout.FlowRowScope as FlowScope
+import androidx.compose.foundation.layout.FlowRowScope
 import `fun`.harshit.studybooks.data.BOOK_CATEGORIES
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-internal fun FlowScope.sourceFilterContent(src: String, srcLabel: String, free: Boolean, onFree: (Boolean) -> Unit, sources: MutableState<Boolean>, cat: String, onCat: (String) -> Unit) {
+internal fun FlowRowScope.sourceFilterContent(src: String, srcLabel: String, free: Boolean, onFree: (Boolean) -> Unit, sources: MutableState<Boolean>, cat: String, onCat: (String) -> Unit) {
    // The value all means no source filter, so this chip then reads All sources and is shown
    // unselected.
    Chip(
