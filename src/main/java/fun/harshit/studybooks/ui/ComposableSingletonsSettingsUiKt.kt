@@ -53,11 +53,11 @@ internal object ComposableSingletonsSettingsUiKt {
     }
 
     @JvmField
-    var lambda_7: @Composable () -> Unit = { SettingsLambda11() }
+    var lambda_7: @Composable () -> Unit = { SettingsSyncIcon() }
 
     @JvmField
-    var lambda_8: @Composable () -> Unit = { SettingsLambda12() }
+    var lambda_8: @Composable () -> Unit = { SettingsProblemIcon() }
 
     @JvmField
-    var lambda_9: @Composable () -> Unit = { SettingsLambda13() }
+    var lambda_9: @Composable () -> Unit = { SettingsSyncNowIcon() }
 }

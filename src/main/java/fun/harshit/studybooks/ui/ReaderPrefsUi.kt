@@ -142,7 +142,7 @@ fun ReaderSettings(active: Int = 0) {
                 Modifier.padding(top = sectionGap),
                 footer = "White pages become dark with light text in the dark themes."
             ) {
-                ReaderPrefsLambda7()
+                ReaderInvertPdfRow()
             }
         }
 
@@ -151,7 +151,7 @@ fun ReaderSettings(active: Int = 0) {
                 Modifier.padding(top = sectionGap),
                 footer = "Tall pages scroll; off shows the whole page."
             ) {
-                ReaderPrefsLambda8()
+                ReaderComicRows()
             }
         }
 
@@ -172,7 +172,7 @@ fun ReaderThemeGroup() {
         title = "Theme",
         footer = "Keel follows the colours of the Keel launcher, including the accent."
     ) {
-        ReaderPrefsLambda9()
+        ReaderThemeRow()
     }
 }
 
@@ -183,7 +183,7 @@ fun ReaderTextGroup() {
         title = "Text",
         footer = "You can also pinch the page to change the size."
     ) {
-        ReaderPrefsLambda16()
+        ReaderTextRows()
     }
 }
 
@@ -194,7 +194,7 @@ fun ReaderPageGroup() {
         title = "Pages",
         footer = "Auto shows a two-page spread on the Fold inner screen and one page on the cover screen."
     ) {
-        ReaderPrefsLambda3()
+        ReaderPageRows()
     }
 }
 
@@ -204,6 +204,6 @@ fun ReaderScreenGroup() {
         Modifier.padding(top = sectionGap),
         title = "Screen"
     ) {
-        ReaderPrefsLambda6()
+        ReaderScreenRows()
     }
 }

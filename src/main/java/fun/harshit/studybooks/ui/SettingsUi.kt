@@ -77,14 +77,14 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                 DsSection(
                     Modifier.padding(top = sectionGap),
                     footer = "White PDF pages are shown dark with light text in the dark reader themes.",
-                ) { SettingsLambda1() }
+                ) { SettingsInvertPdfRow() }
 
                 // ── Read aloud ──
                 DsSection(
                     Modifier.padding(top = sectionGap),
                     "Read aloud",
                     "Natural is the server voice (needs internet, best sound). Google and Samsung use that speech engine on the phone with its best voice. Phone uses the phone default.",
-                ) { SettingsLambda10() }
+                ) { SettingsVoiceRows() }
 
                 // ── Library: free-only filter and sample data ──
                 var mock by remember {
@@ -128,7 +128,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     Modifier.padding(top = sectionGap),
                     "Sync",
                     "The server keeps your reading positions, highlights, notes and bookmarks. This phone works on its own when offline and catches up on the next start or resume.",
-                ) { SettingsLambda2() }
+                ) { SettingsSyncRows() }
 
                 // ── This app: look, token, storage, version ──
                 val storageBytes = remember {

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda2 {
+internal object ReaderOrientationPicker {
     @Composable operator fun invoke() {
-        // Spread picker: SPREADS lists the options, spread marks the current one.
+        // Orientation picker: ORIENTS lists the options, orient marks the current one.
         PageIndicator(
-            BookPrefs.SPREADS,
-            BookPrefs.spread,
-            { BookPrefs.putSpread(it) },
+            BookPrefs.ORIENTS,
+            BookPrefs.orient,
+            { BookPrefs.putOrient(it) },
             null,
         )
     }

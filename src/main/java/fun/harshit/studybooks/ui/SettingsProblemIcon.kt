@@ -6,7 +6,7 @@ import app.ui.AppPalette
 import app.ui.TopBar
 
 @Composable
-fun SettingsLambda12() {
+fun SettingsProblemIcon() {
 // Uses the problem icon and problem tint from the current palette.
 TopBar(AppIcons.problemIcon(), null, AppPalette.current().problemTint)
 }

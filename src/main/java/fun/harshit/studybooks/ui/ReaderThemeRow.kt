@@ -3,7 +3,7 @@ package `fun`.harshit.studybooks.ui
 import androidx.compose.runtime.Composable
 
 @Composable
-fun ReaderPrefsLambda9() {
-// Shows ReaderPrefsLambda1 inside an untitled CtlRow through the shared lambda_1 instance.
+fun ReaderThemeRow() {
+// Shows ReaderThemeTiles inside an untitled CtlRow through the shared lambda_1 instance.
 CtlRow(content = ComposableSingletonsReaderPrefsUiKt.lambda_1)
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import app.ui.Stepper
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda12 {
+internal object ReaderTextSizeStepper {
     @Composable operator fun invoke() {
         // Text size steps by 1 pt within 12..34; clamps and disabled end buttons keep it in range.
         Stepper(

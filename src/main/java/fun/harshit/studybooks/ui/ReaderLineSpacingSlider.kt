@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.ui.LabeledSlider
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda13 {
+internal object ReaderLineSpacingSlider {
     @Composable operator fun invoke() {
         // Spacing is stored in tenths: 15 shows as 1.5, so the 12..24 slider covers 1.2 to 2.4.
         LabeledSlider(

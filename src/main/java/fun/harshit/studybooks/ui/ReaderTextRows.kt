@@ -4,28 +4,28 @@ import androidx.compose.runtime.Composable
 import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda16 {
+internal object ReaderTextRows {
     @Composable operator fun invoke() {
         // Text settings appear in this order: font, size, spacing, margins, alignment, then drop
         // caps.
         CtlRow(
             label = "Font",
-            content = { ReaderPrefsLambda11.invoke() },
+            content = { ReaderFontChipFrame.invoke() },
         )
         // Size, spacing and margin rows take no label here, since their controls show their own
         // text.
         CtlRow(
-            content = { ReaderPrefsLambda12.invoke() },
+            content = { ReaderTextSizeStepper.invoke() },
         )
         CtlRow(
-            content = { ReaderPrefsLambda13.invoke() },
+            content = { ReaderLineSpacingSlider.invoke() },
         )
         CtlRow(
-            content = { ReaderPrefsLambda14.invoke() },
+            content = { ReaderMarginStepper.invoke() },
         )
         CtlRow(
             label = "Alignment",
-            content = { ReaderPrefsLambda15.invoke() },
+            content = { ReaderAlignPicker.invoke() },
         )
         SelectableItem(
             label = "Drop caps",

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda15 {
+internal object ReaderSpreadPicker {
     @Composable operator fun invoke() {
-        // ALIGNS supplies the options; the current align value marks which is selected.
+        // Spread picker: SPREADS lists the options, spread marks the current one.
         PageIndicator(
-            BookPrefs.ALIGNS,
-            BookPrefs.align,
-            { BookPrefs.putAlign(it) },
+            BookPrefs.SPREADS,
+            BookPrefs.spread,
+            { BookPrefs.putSpread(it) },
             null,
         )
     }

@@ -5,12 +5,11 @@ import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
 @Composable
-fun SettingsLambda1() {
-// Reads the same invertPdf flag as the reader preferences screen.
+fun ReaderInvertPdfRow() {
+// The switch shows the stored flag and writes each change straight back to BookPrefs.
 val invert = BookPrefs.invertPdf
 SelectableItem("Invert PDF pages in dark themes", invert, { setInvertPdf(it) })
 }
-
-private fun setInvertPdf(v: Boolean) {
-BookPrefs.putInvertPdf(v)
+private fun setInvertPdf(invert: Boolean) {
+BookPrefs.putInvertPdf(invert)
 }

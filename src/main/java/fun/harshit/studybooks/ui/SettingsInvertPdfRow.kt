@@ -5,11 +5,12 @@ import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
 @Composable
-fun ReaderPrefsLambda7() {
-// The switch shows the stored flag and writes each change straight back to BookPrefs.
+fun SettingsInvertPdfRow() {
+// Reads the same invertPdf flag as the reader preferences screen.
 val invert = BookPrefs.invertPdf
 SelectableItem("Invert PDF pages in dark themes", invert, { setInvertPdf(it) })
 }
-private fun setInvertPdf(invert: Boolean) {
-BookPrefs.putInvertPdf(invert)
+
+private fun setInvertPdf(v: Boolean) {
+BookPrefs.putInvertPdf(v)
 }

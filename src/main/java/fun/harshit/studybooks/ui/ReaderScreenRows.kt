@@ -5,7 +5,7 @@ import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
 @Composable
-fun ReaderPrefsLambda6() {
+fun ReaderScreenRows() {
 CtlRow("Orientation", ComposableSingletonsReaderPrefsUiKt.lambda_12)
         // A stored brightness of 0 means system brightness; any value above 0 is a manual level.
         val system = BookPrefs.brightness == 0

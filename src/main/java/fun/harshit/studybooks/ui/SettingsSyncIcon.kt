@@ -6,7 +6,7 @@ import app.ui.AppPalette
 import app.ui.TopBar
 
 @Composable
-fun SettingsLambda11() {
-// Sync icon in the status tint; SettingsLambda13 uses the action tint.
+fun SettingsSyncIcon() {
+// Sync icon in the status tint; SettingsSyncNowIcon uses the action tint.
 TopBar(AppIcons.syncIcon(), null, AppPalette.current().statusTint)
 }

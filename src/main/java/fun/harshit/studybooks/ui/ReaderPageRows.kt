@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda3 {
+internal object ReaderPageRows {
     @Composable operator fun invoke() {
         // Page settings: the spread picker sits in a labelled row, while both toggles carry their
         // own labels.
         CtlRow(
             label = "Page spread",
-            content = { ReaderPrefsLambda2.invoke() },
+            content = { ReaderSpreadPicker.invoke() },
         )
         SelectableItem(
             label = "Page-turn animation",

@@ -5,7 +5,7 @@ import app.ui.LabeledItem
 import `fun`.harshit.studybooks.data.BookSync
 
 @Composable
-fun SettingsLambda2() {
+fun SettingsSyncRows() {
 LabeledItem(label = "Reading positions and notes", value = BookSync.line(), subtitleAction = ComposableSingletonsSettingsUiKt.lambda_7)
 // The problem row appears only while BookSync.failure is non-null.
 BookSync.failure?.let { LabeledItem(label = "Last problem", value = it, subtitleAction = ComposableSingletonsSettingsUiKt.lambda_8) }

@@ -3,9 +3,9 @@ package `fun`.harshit.studybooks.ui
 import androidx.compose.runtime.Composable
 import app.ui.Frame
 
-internal object ReaderPrefsLambda11 {
+internal object ReaderFontChipFrame {
     @Composable operator fun invoke() {
         // Frame's content receiver is handed on as the receiver the chip row needs.
-        Frame { ReaderPrefsLambda10.invoke(this) }
+        Frame { ReaderFontChips.invoke(this) }
     }
 }

@@ -5,7 +5,7 @@ import app.ui.SelectableItem
 import `fun`.harshit.studybooks.data.BookPrefs
 
 @Composable
-fun ReaderPrefsLambda8() {
+fun ReaderComicRows() {
 // Reading direction and page fit are separate flags, and each switch saves on every change.
 val rtl = BookPrefs.rtl
 SelectableItem("Right to left (manga)", rtl, { setRtl(it) })

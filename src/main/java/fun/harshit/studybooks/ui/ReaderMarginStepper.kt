@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import app.ui.Stepper
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda14 {
+internal object ReaderMarginStepper {
     @Composable operator fun invoke() {
         // Margin moves in 4 dp steps clamped to 8..64; end buttons disable so taps never
         // overshoot.

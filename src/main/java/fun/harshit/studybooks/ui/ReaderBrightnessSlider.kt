@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.ui.LabeledSlider
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda5 {
+internal object ReaderBrightnessSlider {
     @Composable operator fun invoke() {
         // Brightness runs 1..100 and is floored at 1, so the slider never stores zero.
         LabeledSlider(

@@ -2,7 +2,7 @@ package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
 
-internal object ReaderPrefsLambda1 {
+internal object ReaderThemeTiles {
     /**
      * Shared composable that draws ThemeTiles and takes no parameters.
      */

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import app.ui.ItemList as PageIndicator
 import `fun`.harshit.studybooks.data.BookPrefs
 
-internal object ReaderPrefsLambda4 {
+internal object ReaderAlignPicker {
     @Composable operator fun invoke() {
-        // Orientation picker: ORIENTS lists the options, orient marks the current one.
+        // ALIGNS supplies the options; the current align value marks which is selected.
         PageIndicator(
-            BookPrefs.ORIENTS,
-            BookPrefs.orient,
-            { BookPrefs.putOrient(it) },
+            BookPrefs.ALIGNS,
+            BookPrefs.align,
+            { BookPrefs.putAlign(it) },
             null,
         )
     }

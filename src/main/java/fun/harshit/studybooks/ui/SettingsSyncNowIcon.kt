@@ -6,7 +6,7 @@ import app.ui.AppPalette
 import app.ui.TopBar
 
 @Composable
-fun SettingsLambda13() {
-// Same sync icon as SettingsLambda11, but in the action tint.
+fun SettingsSyncNowIcon() {
+// Same sync icon as SettingsSyncIcon, but in the action tint.
 TopBar(AppIcons.syncIcon(), null, AppPalette.current().actionTint)
 }
