@@ -25,8 +25,8 @@ import androidx.compose.ui.Modifier
 import app.ui.*
 import app.ui.Dimensions as DimensionAccessors
 import app.ui.LabeledItem
-import app.ui.pageMargin as screenMargin
-import app.ui.panel as cardContent
+import app.ui.pageMargin
+import app.ui.panel
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.BooksRepo
 import `fun`.harshit.studybooks.data.GitaVerse
@@ -95,7 +95,7 @@ fun GitaPane(onBack: () -> Unit, modifier: Modifier = Modifier) {
 
 @Composable
 fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVerse>?, onChapter: (Int) -> Unit, onGo: (Int, Int) -> Unit, onVerse: (Int) -> Unit, onBackToChapters: () -> Unit, onBack: () -> Unit, onRetry: () -> Unit, modifier: Modifier = Modifier) {
-    val margin = screenMargin()
+    val margin = pageMargin()
     if (chapter == 0) {
         ListItemWithIcon("Bhagavad Gita", modifier, onBack, "Library") { insets ->
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(top = insets.calculateTopPadding(), bottom = DimensionAccessors.spacingLarge)) {
@@ -128,7 +128,7 @@ fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVers
                     else -> VerseCard(res.getOrThrow())
                 }
                 ListItemWithLabels {
-                    Box(Modifier.cardContent().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingTiny)) {
+                    Box(Modifier.panel().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingTiny)) {
                         // The Stepper stays inside the current chapter. Only Previous/Next cross
                         // chapter boundaries.
                         Stepper("Verse", "$verse of ${ch.verses}", { onVerse((verse - 1).coerceAtLeast(1)) }, { onVerse((verse + 1).coerceAtMost(ch.verses)) }, Modifier, canDecrease = verse > 1, canIncrease = verse < ch.verses)
@@ -157,7 +157,7 @@ fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVers
 
 @Composable
 private fun VerseCard(v: GitaVerse) {
-    val margin = screenMargin()
+    val margin = pageMargin()
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingSmall)) {
         if (v.sample) {
             Box(Modifier.padding(horizontal = margin)) {
@@ -167,7 +167,7 @@ private fun VerseCard(v: GitaVerse) {
         // If both Sanskrit and transliteration are blank, the card is left out entirely.
         if (v.sanskrit.isNotBlank() || v.transliteration.isNotBlank()) {
             ListItemWithLabels {
-                Column(Modifier.cardContent().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingSmall), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingTiny)) {
+                Column(Modifier.panel().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingSmall), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingTiny)) {
                     if (v.sanskrit.isNotBlank()) Text(v.sanskrit, color = dsColors.ink, style = dsTokens.display)
                     if (v.transliteration.isNotBlank()) Text(v.transliteration, color = dsColors.muted, style = dsTokens.body)
                 }
@@ -176,7 +176,7 @@ private fun VerseCard(v: GitaVerse) {
         // Each section gets its own headed card, in the order the verse supplies them.
         v.sections.forEach { (name, body) ->
             ListItemWithLabels(title = name) {
-                Column(Modifier.cardContent().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingSmall)) {
+                Column(Modifier.panel().fillMaxWidth().padding(horizontal = DimensionAccessors.spacingMedium, vertical = DimensionAccessors.spacingSmall)) {
                     Text(body, color = dsColors.ink, style = dsTokens.body)
                 }
             }

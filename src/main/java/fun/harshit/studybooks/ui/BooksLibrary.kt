@@ -52,19 +52,19 @@ import `fun`.harshit.studybooks.plural
 import app.ui.AppIcons
 import app.ui.ConfirmDialog
 import app.ui.ErrorState
-import app.ui.ComponentsKt2.ProgressBar as ProgressLine
+import app.ui.ComponentsKt2.ProgressBar
 import app.ui.ListItemWithIcon as ScreenScaffold
 import app.ui.SizeAdaptiveContent as Sheet
 import app.ui.SheetSize as SheetDetent
 import app.ui.ContinuousShape as SmoothShape
 import app.ui.Spacing as Space
-import app.ui.TextChip as TextAction
+import app.ui.TextChip
 import app.ui.ThemeController
-import app.ui.AppIconButton as ToolbarIcon
-import app.ui.panel as card
+import app.ui.AppIconButton
+import app.ui.panel
 import app.ui.getDefaultTextStyle as numericStyle
 import app.ui.pageMargin
-import app.ui.ComponentsKt2.dsPressable as pressable
+import app.ui.ComponentsKt2.dsPressable
 
 /**
  * Horizontal rows use this fixed tile width, so the cover's height follows from it.
@@ -117,7 +117,7 @@ fun CoverTile(
 ) {
     // The press shape matches the card corners so the press feedback follows the cover outline.
     Column(
-        modifier = modifier.pressable(
+        modifier = modifier.dsPressable(
             onClick = onClick,
             shape = SmoothShape(ThemeController.currentTheme.corners.card),
             pressedScale = 0.985f,
@@ -157,7 +157,7 @@ internal fun DownloadRow(
     onResume: (BookItem) -> Unit,
 ) {
     Column(
-        modifier = Modifier.card().fillMaxWidth().padding(horizontal = Space.xs, vertical = Space.md),
+        modifier = Modifier.panel().fillMaxWidth().padding(horizontal = Space.xs, vertical = Space.md),
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(Space.sm),
@@ -186,15 +186,15 @@ internal fun DownloadRow(
                 )
                 // A failed download shows its message in place of a progress line.
                 if (dl.phase != "error") {
-                    ProgressLine(dl.fraction, Modifier.padding(top = Space.xxs))
+                    ProgressBar(dl.fraction, Modifier.padding(top = Space.xxs))
                 }
             }
             // Pause is offered in every phase except paused and error. Resume needs a BookItem, so
             // an unknown paused or failed download shows no action.
             if (dl.phase != "paused" && dl.phase != "error") {
-                TextAction("Pause", onClick = { onPause(id) })
+                TextChip("Pause", onClick = { onPause(id) })
             } else if (item != null) {
-                TextAction("Resume", onClick = { onResume(item) })
+                TextChip("Resume", onClick = { onResume(item) })
             }
         }
     }
@@ -229,7 +229,7 @@ fun LibraryTab(
 
     ScreenScaffold(
         "Library",
-        actions = { ToolbarIcon(onSettings, "Settings", icon = AppIcons.Settings) },
+        actions = { AppIconButton(onSettings, "Settings", icon = AppIcons.Settings) },
         largeTitle = false,
     ) { pad ->
         LazyColumn(
@@ -250,7 +250,7 @@ fun LibraryTab(
                             color = ThemeController.currentTheme.textMuted,
                             style = ThemeController.staticFonts.textMicro,
                         )
-                        TextAction("Retry", onClick = onRetry)
+                        TextChip("Retry", onClick = onRetry)
                     }
                 }
             }
@@ -311,7 +311,7 @@ fun LibraryTab(
                             color = ThemeController.currentTheme.danger,
                             style = ThemeController.staticFonts.textMicro,
                         )
-                        TextAction("Retry", onClick = onRetry)
+                        TextChip("Retry", onClick = onRetry)
                     }
                 }
             } else if (shelves == null) {
@@ -353,7 +353,7 @@ fun LibraryTab(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = margin)
-                        .pressable(
+                        .dsPressable(
                             onClick = onGita,
                             shape = SmoothShape(ThemeController.currentTheme.corners.card),
                         ),
@@ -416,7 +416,7 @@ fun PhoneTab(
 
     ScreenScaffold(
         "On this phone",
-        actions = { ToolbarIcon(onSettings, "Settings", icon = AppIcons.Settings) },
+        actions = { AppIconButton(onSettings, "Settings", icon = AppIcons.Settings) },
         largeTitle = false,
     ) { pad ->
         LazyColumn(
@@ -495,7 +495,7 @@ fun SearchTab(
 
     ScreenScaffold(
         "Search",
-        actions = { ToolbarIcon(onSettings, "Settings", icon = AppIcons.Settings) },
+        actions = { AppIconButton(onSettings, "Settings", icon = AppIcons.Settings) },
         largeTitle = false,
     ) { pad ->
         LazyVerticalGrid(

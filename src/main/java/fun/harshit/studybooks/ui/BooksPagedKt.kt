@@ -88,12 +88,12 @@ import `fun`.harshit.studybooks.data.BookSync
 import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.ProgressMath
 import app.ui.ButtonStyle
-import app.ui.ErrorState as ErrorView
+import app.ui.ErrorState
 import app.ui.Glyphs
 import app.ui.HairlineThickness as HairlineWidth
-import app.ui.Button as KitButton
-import app.ui.AppIcon as KitIcon
-import app.ui.AppIconButton as KitIconButton
+import app.ui.Button
+import app.ui.AppIcon
+import app.ui.AppIconButton
 import app.ui.SizeAdaptiveContent as KitSheet
 import app.ui.LocalToastSink
 import app.ui.ButtonConfig as MenuItem
@@ -103,7 +103,7 @@ import app.ui.SheetSize
 import app.ui.Sizes
 import app.ui.Spacing as Space
 import app.ui.BarMetrics.minHeight as TopBarHeight
-import app.ui.pageMargin as barGutter
+import app.ui.pageMargin
 import app.ui.kitType
 import app.ui.monoStyle
 import app.ui.palette
@@ -140,11 +140,11 @@ fun ImageReader(book: LocalBook, onBack: () -> Unit, modifier: Modifier) {
             .windowInsetsPadding(WindowInsets.systemBars)
             .padding(Space.screen)
     ) {
-      ErrorView(
+      ErrorState(
           opened.exceptionOrNull()?.message ?: "This file has no pages.",
           title = if (isCbz) "Could not open the comic" else "Could not open the PDF",
       )
-      KitButton("Close", onBack, Modifier.align(Alignment.CenterHorizontally), ButtonStyle.Tonal)
+      Button("Close", onBack, Modifier.align(Alignment.CenterHorizontally), ButtonStyle.Tonal)
     }
     return
   }
@@ -427,7 +427,7 @@ fun ReaderTopBar(
         Modifier.fillMaxWidth().heightIn(min = TopBarHeight).padding(horizontal = Space.medium),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-      KitIconButton(onClose, "Close book", icon = Glyphs.close)
+      AppIconButton(onClose, "Close book", icon = Glyphs.close)
       Text(
           title,
           Modifier.weight(1f).padding(horizontal = Space.small),
@@ -437,7 +437,7 @@ fun ReaderTopBar(
           maxLines = 1,
           style = kitType().title,
       )
-      KitIconButton(
+      AppIconButton(
           onBookmark,
           if (bookmarked) "Remove bookmark" else "Bookmark this page",
           tint = if (bookmarked) palette().accent else palette().ink,
@@ -483,7 +483,7 @@ fun ReaderBottomBar(
         Modifier.padding(horizontal = Space.medium).padding(top = Space.medium),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-      KitIconButton(onPrev, prevLabel, enabled = canPrev, icon = Glyphs.back)
+      AppIconButton(onPrev, prevLabel, enabled = canPrev, icon = Glyphs.back)
       Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
         // Chapter lines appear only when both are given. Otherwise title and sub are shown.
         if (chapter != null && chapterInfo != null) {
@@ -506,9 +506,9 @@ fun ReaderBottomBar(
           )
         }
       }
-      KitIconButton(onNext, nextLabel, enabled = canNext, icon = Glyphs.forward)
+      AppIconButton(onNext, nextLabel, enabled = canNext, icon = Glyphs.forward)
     }
-    Box(Modifier.padding(horizontal = barGutter())) {
+    Box(Modifier.padding(horizontal = pageMargin())) {
       BookScrubber(scrub, ticks, chRead, onScrub, onScrubEnd)
     }
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) { actions() }
@@ -527,7 +527,7 @@ fun BoxScope.ReaderFooter(title: String, left: String, right: String, side: Int,
       style = palette().type.caption,
   )
   if (bookmark != null) {
-    KitIcon(
+    AppIcon(
         Glyphs.bookmark,
         "Bookmarked page",
         Modifier.align(Alignment.TopEnd).padding(top = Space.medium, end = Space.small),

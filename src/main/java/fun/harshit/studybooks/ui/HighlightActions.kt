@@ -15,7 +15,7 @@ import app.ui.Button
 import app.ui.Chip
 import app.ui.Frame
 import app.ui.TextFieldContent
-import app.ui.ButtonKind as Tone
+import app.ui.ButtonKind
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.BookAnnos
 import `fun`.harshit.studybooks.data.BookThemes
@@ -33,6 +33,6 @@ fun HighlightActions(text: MutableState<String>, local: LocalBook, id: String, c
         text = "Remove highlight",
         onClick = remember(local, id) { { BookAnnos.remove(local.id, id).let { annos.value = it }; annoEdit.value = null } },
         modifier = Modifier.fillMaxWidth(),
-        style = Tone.Danger
+        style = ButtonKind.Danger
     )
 }

@@ -26,10 +26,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.Density
-import app.ui.Dimens as Dims
+import app.ui.Dimens
 import app.ui.ComponentsKt2.ProgressBar
 import app.ui.RType
-import app.ui.DsShapes as Shapes
+import app.ui.DsShapes
 import app.ui.panel
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.Anno
@@ -114,7 +114,7 @@ internal fun BoxWithConstraintsScope.ImageReaderPages(
         }
       },
     ) {
-      Row(Modifier.fillMaxSize(), horizontalArrangement = Arrangement.spacedBy(Dims.gap)) {
+      Row(Modifier.fillMaxSize(), horizontalArrangement = Arrangement.spacedBy(Dimens.gap)) {
         for (i in 0 until cols) {
           // In right-to-left mode the row still lays out left to right, so indices are reversed:
           // with cols 2 and first 4, the left box shows page 5 and the right box page 4.
@@ -158,12 +158,12 @@ internal fun BoxWithConstraintsScope.ImageReaderPages(
     fgC.copy(alpha = 0.6f),
     if (bookmarked) Color(th.accent) else null,
   )
-  if (!chrome) ProgressBar(overall, Modifier.align(Alignment.BottomCenter), Color(th.accent).copy(alpha = 0.5f), Dims.bar)
+  if (!chrome) ProgressBar(overall, Modifier.align(Alignment.BottomCenter), Color(th.accent).copy(alpha = 0.5f), Dimens.bar)
   // Swiping is disabled while zoomed, so this hint explains how to get back to paging.
   if (zoomed) Text(
     "Double-tap to fit",
-    Modifier.align(Alignment.BottomCenter).padding(bottom = Dims.footerH)
-      .panel(Shapes.chip, false).padding(Dims.pad, Dims.gap),
+    Modifier.align(Alignment.BottomCenter).padding(bottom = Dimens.footerH)
+      .panel(DsShapes.chip, false).padding(Dimens.pad, Dimens.gap),
     style = RType.Hint,
   )
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.ui.Button
-import app.ui.ButtonKind as ButtonVariant
+import app.ui.ButtonKind
 import app.ui.spacingTiny
 
 @Composable
@@ -19,6 +19,6 @@ internal fun loadMoreButton(model: SearchModel, onMore: (Int) -> Unit, n: Int) {
       text = if (model.loading) "Loading..." else "Load more",
       onClick = remember(onMore, n) { { onMore(n) } },
       modifier = Modifier.fillMaxWidth().padding(top = spacingTiny),
-      style = ButtonVariant.Tonal,
+      style = ButtonKind.Tonal,
    )
 }

@@ -24,7 +24,7 @@ import app.ui.getSpacingLarge
 import app.ui.getSpacingMedium
 import app.ui.getSpacingSmall
 import app.ui.getSpacingTiny
-import app.ui.pageMargin as screenPadding
+import app.ui.pageMargin
 import app.ui.SheetHeader
 import `fun`.harshit.studybooks.data.Anno
 import `fun`.harshit.studybooks.data.LocalBook
@@ -61,7 +61,7 @@ internal fun ColumnScope.NotesSheetContent(
         false,
     )
     Box(
-        modifier = Modifier.padding(horizontal = screenPadding(), vertical = getSpacingSmall()),
+        modifier = Modifier.padding(horizontal = pageMargin(), vertical = getSpacingSmall()),
     ) {
         // Labels and ids are parallel lists: the tab index maps to ids[index] and back through
         // indexOf, so both must keep the same order and length.

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import `fun`.harshit.studybooks.data.LocalBook
-import app.ui.AppShapes.medium as CardShape
+import app.ui.AppShapes
 import app.ui.BorderWidth
 import app.ui.ComponentsKt2.dsPressable as pressClickable
 import app.ui.monoStyle as digitStyle
@@ -56,7 +56,7 @@ internal fun PageItem(
                 val pager = pagerHolder[0]
                 if (pager != null) scope.launch { ScrollToPageAction(pager, index, colsHolder)() }
             },
-            shape = CardShape,
+            shape = AppShapes.medium,
             pressedScale = 0.97f,
         ),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -64,10 +64,10 @@ internal fun PageItem(
         val thumb = Modifier
             .fillMaxWidth()
             .aspectRatio(0.72f)
-            .background(palette().surfaceVariant, CardShape)
+            .background(palette().surfaceVariant, AppShapes.medium)
         // Only the item for the current page gets the accent border.
         Box(
-            if (index == curPage.intValue) thumb.border(BorderWidth, palette().accent, CardShape) else thumb,
+            if (index == curPage.intValue) thumb.border(BorderWidth, palette().accent, AppShapes.medium) else thumb,
             contentAlignment = Alignment.Center,
         ) {
             val bmp = bitmap.value

@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.animation.AnimatedVisibilityScope
 import app.ui.AppTheme
 import app.ui.Spacing
-import app.ui.AppShapes.medium as cornerShape
-import app.ui.NumericStyle as hudTextStyle
-import app.ui.panel as surfaceStyle
+import app.ui.AppShapes
+import app.ui.NumericStyle
+import app.ui.panel
 
 /** "Aa" label followed by the current [hud] value, drawn on a rounded surface. */
 internal class PagedBodyHud(private val hud: MutableIntState) {
@@ -20,9 +20,9 @@ internal class PagedBodyHud(private val hud: MutableIntState) {
         Text(
             text = "Aa  " + hud.intValue,
             modifier = Modifier
-                .surfaceStyle(cornerShape, true)
+                .panel(AppShapes.medium, true)
                 .padding(horizontal = Spacing.l, vertical = Spacing.s),
-            style = AppTheme.current.type.label.merge(hudTextStyle),
+            style = AppTheme.current.type.label.merge(NumericStyle),
         )
     }
 }

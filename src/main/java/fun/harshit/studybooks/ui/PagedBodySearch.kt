@@ -33,7 +33,7 @@ import app.ui.ListItemWithLabels as Section
 import app.ui.SheetHeader
 import app.ui.Spacing
 import app.ui.colors
-import app.ui.ComponentsKt2.groupDivider as rowStyle
+import app.ui.ComponentsKt2.groupDivider
 import app.ui.typography
 import `fun`.harshit.studybooks.data.ReaderDoc
 import `fun`.harshit.studybooks.data.SearchHit
@@ -125,7 +125,7 @@ internal fun PagedBodySearch(
                         key(idx) {
                             Column(
                                 Modifier
-                                    .rowStyle()
+                                    .groupDivider()
                                     .fillMaxWidth()
                                     .clickable {
                                         // The sheet closes before navigating, in both branches.

@@ -15,7 +15,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 import app.ui.Dimens.gap as Gap
 import app.ui.SheetHeader
 import app.ui.Sizes.minTouchTarget
-import app.ui.pageMargin as sheetInset
+import app.ui.pageMargin
 
 /**
  * Grid of page thumbnails; tapping one closes the sheet and scrolls the reader to that page.
@@ -33,7 +33,7 @@ internal fun ColumnScope.PagedGridContent(
     curPage: MutableIntState,
 ) {
     SheetHeader("Pages", onDismiss = { sheet.intValue = 0 })
-    val inset = sheetInset()
+    val inset = pageMargin()
     // Adaptive cells fit as many columns as minTouchTarget * 2 allows; weight with fill = false lets a
     // short grid shrink to its content while a long one stops at the remaining height.
     LazyVerticalGrid(

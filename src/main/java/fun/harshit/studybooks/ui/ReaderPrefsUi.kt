@@ -24,13 +24,12 @@ import app.ui.ListItemWithLabels as SettingsGroup
 import app.ui.ContinuousShape as SmoothShape
 import app.ui.DsBorder.thick as borderThick
 import app.ui.DsBorder.thin as borderThin
-import app.ui.sectionSpacing as bottomGap
-import app.ui.spacingSmall as itemGap
+import app.ui.sectionSpacing
+import app.ui.spacingSmall
 import app.ui.palette
 import app.ui.ComponentsKt2.dsPressable as pressable
-import app.ui.sectionSpacing as sectionGap
-import app.ui.ComponentsKt2.groupDivider as settingsRow
-import app.ui.spacingTiny as tightGap
+import app.ui.ComponentsKt2.groupDivider
+import app.ui.spacingTiny
 import app.ui.tileHeight
 import app.ui.typography
 
@@ -41,10 +40,10 @@ fun CtlRow(
 ) {
     Column(
         modifier = Modifier
-            .settingsRow()
+            .groupDivider()
             .fillMaxWidth()
-            .padding(horizontal = sectionGap, vertical = itemGap),
-        verticalArrangement = Arrangement.spacedBy(itemGap),
+            .padding(horizontal = sectionSpacing, vertical = spacingSmall),
+        verticalArrangement = Arrangement.spacedBy(spacingSmall),
     ) {
         // With no label, only the content is shown and no gap is added above it.
         label?.let {
@@ -63,7 +62,7 @@ fun CtlRow(
 fun ThemeTiles() {
     Row(
         Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(itemGap),
+        horizontalArrangement = Arrangement.spacedBy(spacingSmall),
     ) {
         BookPrefs.THEMES.forEachIndexed { idx, name ->
             // Built-in themes carry their own colours; the others take the palette's.
@@ -91,7 +90,7 @@ fun ThemeTiles() {
                         shape = shape,
                         role = Role.RadioButton,
                     ),
-                verticalArrangement = Arrangement.spacedBy(tightGap),
+                verticalArrangement = Arrangement.spacedBy(spacingTiny),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Box(
@@ -132,14 +131,14 @@ fun ThemeTiles() {
 fun ReaderSettings(active: Int = 0) {
     Column(
         Modifier
-            .padding(bottom = bottomGap),
+            .padding(bottom = sectionSpacing),
         verticalArrangement = Arrangement.Top
     ) {
         ReaderThemeGroup()
 
         if (active == 1) {
             SettingsGroup(
-                Modifier.padding(top = sectionGap),
+                Modifier.padding(top = sectionSpacing),
                 footer = "White pages become dark with light text in the dark themes."
             ) {
                 ReaderInvertPdfRow()
@@ -148,7 +147,7 @@ fun ReaderSettings(active: Int = 0) {
 
         if (active == 2) {
             SettingsGroup(
-                Modifier.padding(top = sectionGap),
+                Modifier.padding(top = sectionSpacing),
                 footer = "Tall pages scroll; off shows the whole page."
             ) {
                 ReaderComicRows()
@@ -168,7 +167,7 @@ fun ReaderSettings(active: Int = 0) {
 @Composable
 fun ReaderThemeGroup() {
     SettingsGroup(
-        Modifier.padding(top = itemGap),
+        Modifier.padding(top = spacingSmall),
         title = "Theme",
         footer = "Keel follows the colours of the Keel launcher, including the accent."
     ) {
@@ -179,7 +178,7 @@ fun ReaderThemeGroup() {
 @Composable
 fun ReaderTextGroup() {
     SettingsGroup(
-        Modifier.padding(top = sectionGap),
+        Modifier.padding(top = sectionSpacing),
         title = "Text",
         footer = "You can also pinch the page to change the size."
     ) {
@@ -190,7 +189,7 @@ fun ReaderTextGroup() {
 @Composable
 fun ReaderPageGroup() {
     SettingsGroup(
-        Modifier.padding(top = sectionGap),
+        Modifier.padding(top = sectionSpacing),
         title = "Pages",
         footer = "Auto shows a two-page spread on the Fold inner screen and one page on the cover screen."
     ) {
@@ -201,7 +200,7 @@ fun ReaderPageGroup() {
 @Composable
 fun ReaderScreenGroup() {
     SettingsGroup(
-        Modifier.padding(top = sectionGap),
+        Modifier.padding(top = sectionSpacing),
         title = "Screen"
     ) {
         ReaderScreenRows()

@@ -8,12 +8,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.SearchField as EditableField
+import app.ui.SearchField
 import app.ui.spacingNone
 
 @Composable
 internal fun searchQueryField(query: String, onQuery: (String) -> Unit) {
-   EditableField(
+   SearchField(
       value = query,
       onValueChange = onQuery,
       modifier = Modifier.fillMaxWidth().padding(vertical = spacingNone),

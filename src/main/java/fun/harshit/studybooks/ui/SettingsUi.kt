@@ -27,8 +27,8 @@ import app.ui.ItemList as PageIndicator
 import app.ui.SelectableItem
 import app.ui.TextFieldContent
 import app.ui.getDsTokens
-import app.ui.sectionSpacing as sectionGap
-import app.ui.spacingLarge as spaceLarge
+import app.ui.sectionSpacing
+import app.ui.spacingLarge
 import app.ui.themeLook
 import `fun`.harshit.studybooks.BooksEnv
 import `fun`.harshit.studybooks.data.BookFiles
@@ -64,7 +64,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
     DsScaffold("Settings", modifier, onBack, "Books") { padding ->
         Box(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState())
-                .padding(top = padding.calculateTopPadding(), bottom = spaceLarge),
+                .padding(top = padding.calculateTopPadding(), bottom = spacingLarge),
         ) {
             DsCentered {
                 // ── Reader groups ──
@@ -75,13 +75,13 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
 
                 // ── PDF note ──
                 DsSection(
-                    Modifier.padding(top = sectionGap),
+                    Modifier.padding(top = sectionSpacing),
                     footer = "White PDF pages are shown dark with light text in the dark reader themes.",
                 ) { SettingsInvertPdfRow() }
 
                 // ── Read aloud ──
                 DsSection(
-                    Modifier.padding(top = sectionGap),
+                    Modifier.padding(top = sectionSpacing),
                     "Read aloud",
                     "Natural is the server voice (needs internet, best sound). Google and Samsung use that speech engine on the phone with its best voice. Phone uses the phone default.",
                 ) { SettingsVoiceRows() }
@@ -92,7 +92,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     mutableStateOf(BooksEnv.kvGet("books_mock")?.trim() ?: "")
                 }
                 DsSection(
-                    Modifier.padding(top = sectionGap),
+                    Modifier.padding(top = sectionSpacing),
                     "Library",
                     "Sample data: Automatic shows sample books only when the server catalogue cannot be reached. Always forces them, Never shows errors instead.",
                 ) {
@@ -125,7 +125,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                 // ── Sync ──
                 SyncSettingsSection()
                 DsSection(
-                    Modifier.padding(top = sectionGap),
+                    Modifier.padding(top = sectionSpacing),
                     "Sync",
                     "The server keeps your reading positions, highlights, notes and bookmarks. This phone works on its own when offline and catches up on the next start or resume.",
                 ) { SettingsSyncRows() }
@@ -139,7 +139,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                     BookFiles.totalBytes()
                 }
                 DsSection(
-                    Modifier.padding(top = sectionGap),
+                    Modifier.padding(top = sectionSpacing),
                     "This app",
                     "The look follows Keel: change the theme there and it applies when you come back to this app.",
                 ) {
@@ -176,7 +176,7 @@ fun SettingsScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
 
                 // ── Report a problem ──
                 DsSection(
-                    Modifier.padding(top = sectionGap),
+                    Modifier.padding(top = sectionSpacing),
                     "Report a problem",
                     if (CrashLog.hasProblems()) "A crash or error was recorded on this phone. Share the report so the cause can be seen."
                     else "No crash recorded. If a book hangs or closes, describe it and share the report: it holds the app version, this phone, the last 200 reader log lines and recent errors.",
