@@ -86,7 +86,7 @@ internal class AnnoListContent(
         @JvmStatic
         fun onAnnoClick(
                 anno: Anno,
-                i: Int,
+                last: Int,
                 sheet: MutableIntState,
                 doc: ReaderDoc,
                 chapter: MutableIntState,
@@ -100,7 +100,7 @@ internal class AnnoListContent(
                 anchor: MutableIntState,
                 sel: MutableState<Sel?>
         ) {
-            goAnno(i, sheet, doc, chapter, views, startAnchor, pendingId, ready, shown, page, pages, anchor,
+            goAnno(last, sheet, doc, chapter, views, startAnchor, pendingId, ready, shown, page, pages, anchor,
                     sel, anno)
         }
 

@@ -246,13 +246,13 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     val anchor = remember { mutableIntStateOf(max(0, chOffset.intValue)) }
     val ready = remember { mutableStateOf(false) }
     val shown = remember { mutableStateOf(false) }
-    val uiVis = remember { mutableIntStateOf(0) }; val chrome = remember { mutableStateOf(true) }
+    val loadTick = remember { mutableIntStateOf(0) }; val chrome = remember { mutableStateOf(true) }
     val panel = remember { mutableIntStateOf(0) }
     val sel = remember { mutableStateOf<Sel?>(null) }
     val annos = remember { mutableStateOf(BookAnnos.list(book.id)) }
     val hudFlash = remember { mutableIntStateOf(0) }
-    val query = remember { mutableStateOf("") }
-    val annoSel = remember { mutableIntStateOf(0) }
+    val loadError = remember { mutableStateOf("") }
+    val webKey = remember { mutableIntStateOf(0) }
     val lastLog = remember { mutableStateOf("") }
     val webSheet = remember { mutableStateOf<Pair<String, String>?>(null) }
     val defineWord = remember { mutableStateOf<String?>(null) }
@@ -359,8 +359,8 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     ) {
         BoxWithConstraints(Modifier.fillMaxSize()) {
             PagedBodyContent(hinge, margin, css, flip, webRefs, gap, last, doc, snack, book, tts, ttsAt, bridge, rt,
-                fgC, overall, remMin, bmarks, ready, uiVis, chOffset, chapter, annos, query, pendingId, pendingWord,
-                ttsResume, ttsPlaying, shown, page, pages, anchor, sel, ttsOn, annoSel, chrome, hudFlash, density,
+                fgC, overall, remMin, bmarks, ready, loadTick, chOffset, chapter, annos, loadError, pendingId, pendingWord,
+                ttsResume, ttsPlaying, shown, page, pages, anchor, sel, ttsOn, webKey, chrome, hudFlash, density,
                 ctx, noteSel, defineWord, webSheet)(this)
         }
         AnimatedVisibility(
@@ -716,7 +716,7 @@ fun exportMarkdown(
 
 internal fun goAnno(
     maxChapter: Int,
-    page: MutableIntState,
+    sheet: MutableIntState,
     doc: ReaderDoc,
     chapter: MutableIntState,
     views: Array<WebView?>,
@@ -730,7 +730,7 @@ internal fun goAnno(
     selection: MutableState<Sel?>,
     a: Anno
 ): Unit {
-    page.intValue = 0
+    sheet.intValue = 0
     goChapter(
         maxChapter,
         doc,
@@ -1297,7 +1297,7 @@ internal class PagedBodyLoad(
     private val web: Array<WebView?>, private val css: String, private val twoCols: Int, private val margin: Int,
     private val colGap: Float, private val bandDp: Float, private val ms: Int, private val ready: MutableState<Boolean>,
     private val startAnchor: MutableIntState, private val chapter: MutableIntState, private val annos: MutableState<List<Anno>>,
-    private val dbg: MutableState<String>, private val pendingId: MutableState<String?>,
+    private val loadError: MutableState<String>, private val pendingId: MutableState<String?>,
     private val pendingFind: MutableState<Pair<String, Int?>?>, private val ttsResume: MutableState<Boolean>,
     private val last: Int, private val snack: ToastSink, private val ttsAt: IntArray, private val tts: ReaderTts,
     private val ttsPlaying: MutableState<Boolean>, private val doc: ReaderDoc, private val shown: MutableState<Boolean>,
@@ -1312,7 +1312,7 @@ internal class PagedBodyLoad(
         val cfg = JSONObject().put("css", css).put("ms", ms).put("anchor", startAnchor.intValue).put("n", twoCols)
             .put("margin", margin).put("gutter", colGap.toDouble()).put("vt", bandDp.toDouble()).put("vb", bandDp.toDouble())
             .put("fs", BookPrefs.size)
-        view.evaluateJavascript("(function(){try{bk.apply($cfg);return ''}catch(e){return String(e)}})()") { dbg.value = it.jsStr() }
+        view.evaluateJavascript("(function(){try{bk.apply($cfg);return ''}catch(e){return String(e)}})()") { loadError.value = it.jsStr() }
         startAnchor.intValue = -1
         pendingId.value?.let { js(web, "bk.goId(${JSONObject.quote(it)})"); pendingId.value = null }
         pendingFind.value?.let { (q, nth) -> js(web, "bk.find(${JSONObject.quote(q)},${nth ?: 0})"); pendingFind.value = null }

@@ -2,7 +2,7 @@ package `fun`.harshit.studybooks.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.AppIconButton as IconAction
+import app.ui.AppIconButton
 import app.ui.AppIcons
 import app.ui.palette
 import `fun`.harshit.studybooks.data.Anno
@@ -12,7 +12,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 internal class DeleteBookmarkButton(private val book: LocalBook, private val anno: Anno, private val annos: MutableState<List<Anno>>) {
     @Composable
     operator fun invoke() {
-        IconAction(
+        AppIconButton(
             onClick = { onDelete() },
             label = "Delete bookmark",
             tint = palette().muted,

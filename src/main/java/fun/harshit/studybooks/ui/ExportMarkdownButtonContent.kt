@@ -22,9 +22,9 @@ internal class ExportMarkdownButtonContent(
 ) {
     @Composable
     operator fun invoke() {
-        val e: @Composable () -> Unit = { AppIcon(Icons.Default.Share, null) }
+        val shareIcon: @Composable () -> Unit = { AppIcon(Icons.Default.Share, null) }
         // The action reads annos when clicked, so it exports the list as it is then.
-        LabeledItem("Export as Markdown", subtitleAction = e, action = { exportMarkdownAction(book, annos, doc, ctx) })
+        LabeledItem("Export as Markdown", subtitleAction = shareIcon, action = { exportMarkdownAction(book, annos, doc, ctx) })
     }
 
     companion object {

@@ -22,8 +22,8 @@ import androidx.compose.ui.layout.ContentScale
 import `fun`.harshit.studybooks.data.LocalBook
 import app.ui.AppShapes
 import app.ui.BorderWidth
-import app.ui.ComponentsKt2.dsPressable as pressClickable
-import app.ui.monoStyle as digitStyle
+import app.ui.ComponentsKt2.dsPressable
+import app.ui.monoStyle
 import app.ui.palette
 import kotlinx.coroutines.launch
 
@@ -50,7 +50,7 @@ internal fun PageItem(
     // A tap closes the sheet before scrolling; nothing scrolls while the pager holder is still
     // empty.
     Column(
-        Modifier.pressClickable(
+        Modifier.dsPressable(
             onClick = {
                 sheet.intValue = 0
                 val pager = pagerHolder[0]
@@ -86,7 +86,7 @@ internal fun PageItem(
         Text(
             "${index + 1}",
             color = palette().muted,
-            style = palette().type.label.merge(digitStyle()),
+            style = palette().type.label.merge(monoStyle()),
         )
     }
 }

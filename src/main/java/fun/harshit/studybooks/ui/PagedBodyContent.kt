@@ -42,7 +42,7 @@ import app.ui.spacingMedium
  * Draws the paged reader body: the WebView, an error line, the spine shade, the footer, the
  * progress bar, the HUD, the TTS bar and the selection bar.
  */
-internal class PagedBodyContent(private val hinge: Float?, private val margin0: Int, private val css: String, private val ms: Int, private val web: Array<WebView?>, private val bandDp: Float, private val last: Int, private val doc: ReaderDoc, private val snack: ToastSink, private val local: LocalBook, private val tts: ReaderTts, private val ttsAt: IntArray, private val bridge: ReaderBridge, private val theme: RTheme, private val fgC: Color, private val overall: Float, private val chMinLeft: Int, private val marks: List<Anno>, private val ready: MutableState<Boolean>, private val loadTick: MutableIntState, private val startAnchor: MutableIntState, private val chapter: MutableIntState, private val annos: MutableState<List<Anno>>, private val dbg: MutableState<String>, private val pendingId: MutableState<String?>, private val pendingFind: MutableState<Pair<String, Int?>?>, private val ttsResume: MutableState<Boolean>, private val ttsPlaying: MutableState<Boolean>, private val shown: MutableState<Boolean>, private val page: MutableIntState, private val pages: MutableIntState, private val anchor: MutableIntState, private val sel: MutableState<Sel?>, private val ttsOn: MutableState<Boolean>, private val webKey: MutableIntState, private val chrome: MutableState<Boolean>, private val hud: MutableIntState, private val density: Density, private val ctx: Context, private val noteFor: MutableState<Sel?>, private val define: MutableState<String?>, private val webSheet: MutableState<Pair<String, String>?>) {
+internal class PagedBodyContent(private val hinge: Float?, private val margin0: Int, private val css: String, private val ms: Int, private val web: Array<WebView?>, private val bandDp: Float, private val last: Int, private val doc: ReaderDoc, private val snack: ToastSink, private val local: LocalBook, private val tts: ReaderTts, private val ttsAt: IntArray, private val bridge: ReaderBridge, private val theme: RTheme, private val fgC: Color, private val overall: Float, private val chMinLeft: Int, private val marks: List<Anno>, private val ready: MutableState<Boolean>, private val loadTick: MutableIntState, private val startAnchor: MutableIntState, private val chapter: MutableIntState, private val annos: MutableState<List<Anno>>, private val loadError: MutableState<String>, private val pendingId: MutableState<String?>, private val pendingFind: MutableState<Pair<String, Int?>?>, private val ttsResume: MutableState<Boolean>, private val ttsPlaying: MutableState<Boolean>, private val shown: MutableState<Boolean>, private val page: MutableIntState, private val pages: MutableIntState, private val anchor: MutableIntState, private val sel: MutableState<Sel?>, private val ttsOn: MutableState<Boolean>, private val webKey: MutableIntState, private val chrome: MutableState<Boolean>, private val hud: MutableIntState, private val density: Density, private val ctx: Context, private val noteFor: MutableState<Sel?>, private val define: MutableState<String?>, private val webSheet: MutableState<Pair<String, String>?>) {
     @Composable
     operator fun invoke(v: BoxWithConstraintsScope) {
             val widthPx = v.maxWidth.value.toInt()
@@ -68,7 +68,7 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
             // The size key joins width and height, e.g. "1080x2000". Any resize or column change
             // re-paginates.
             LaunchedEffect(ready.value, loadTick.intValue, twoCols, pageMargin0, colGap, css, ms, "${widthPx}x${contentHpx.toInt()}") {
-                PagedBodyLoad(web, css, twoCols, pageMargin0, colGap, bandDp, ms, ready, startAnchor, chapter, annos, dbg, pendingId, pendingFind, ttsResume, last, snack, ttsAt, tts, ttsPlaying, doc, shown, page, pages, anchor, sel, local, ttsOn)()
+                PagedBodyLoad(web, css, twoCols, pageMargin0, colGap, bandDp, ms, ready, startAnchor, chapter, annos, loadError, pendingId, pendingFind, ttsResume, last, snack, ttsAt, tts, ttsPlaying, doc, shown, page, pages, anchor, sel, local, ttsOn)()
             }
             // Re-applies the marks when they, the chapter or the load state change.
             LaunchedEffect(annos.value, chapter.intValue, ready.value) { PagedBodyHighlight(ready, chapter, annos, web)() }
@@ -129,8 +129,8 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
                 })
             }
         val modifier = Modifier
-        if (dbg.value.isNotBlank()) {
-            val message = "Reader error: " + dbg.value
+        if (loadError.value.isNotBlank()) {
+            val message = "Reader error: " + loadError.value
             Text(message, with(v) { modifier.align(Alignment.TopCenter) }.padding(spacingMedium), color = appColors().danger, style = appColors().type.caption)
         }
         // The spine shade appears only on two-column spreads, at 10% of the foreground colour.
@@ -139,12 +139,12 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
         }
         // With more than one chapter the footer names the current chapter, which must be a valid
         // index into `titles`. Otherwise it shows the book title.
-        val book = if (doc.count > 1) doc.titles[chapter.intValue] else local.item.title
+        val title = if (doc.count > 1) doc.titles[chapter.intValue] else local.item.title
         val pct = "${ProgressMath.percent(overall)}%"
         // Remaining chapter time shows once it is at least a minute.
-        val kindle = if (chMinLeft >= 1) "Page ${page.intValue + 1} of ${pages.intValue}  ·  ${fmtMin(chMinLeft)} left" else "Page ${page.intValue + 1} of ${pages.intValue}"
+        val pageLine = if (chMinLeft >= 1) "Page ${page.intValue + 1} of ${pages.intValue}  ·  ${fmtMin(chMinLeft)} left" else "Page ${page.intValue + 1} of ${pages.intValue}"
         // The accent marker is passed only when the book has marks.
-        v.ReaderFooter(book, pct, kindle, pageMargin0, fgC.copy(alpha = 0.6f), if (marks.isNotEmpty()) Color(theme.accent) else null)
+        v.ReaderFooter(title, pct, pageLine, pageMargin0, fgC.copy(alpha = 0.6f), if (marks.isNotEmpty()) Color(theme.accent) else null)
         // Thin progress bar, hidden with the chrome.
         if (!chrome.value) {
             ProgressBar(overall, with(v) { modifier.align(Alignment.BottomCenter) }, Color(theme.accent).copy(alpha = 0.5f))
@@ -202,15 +202,15 @@ internal class PagedBodyContent(private val hinge: Float?, private val margin0: 
                 }
                 val onShare = {
                     runCatching {
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when `ctx` isn't an
+                        // FLAG_ACTIVITY_NEW_TASK is needed when `ctx` isn't an
                         // Activity. A failed start is caught, and the selection is still cleared.
-                        val send = Intent("android.intent.action.SEND")
+                        val send = Intent(Intent.ACTION_SEND)
                             .setType("text/plain")
                             .putExtra(
-                                "android.intent.extra.TEXT",
+                                Intent.EXTRA_TEXT,
                                 "\u201c" + sl.text + "\u201d\n\u2014 " + local.item.title
-                            ).addFlags(268435456)
-                        ctx.startActivity(Intent.createChooser(send, "Share").addFlags(268435456))
+                            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        ctx.startActivity(Intent.createChooser(send, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     }
                     sel.value = null
                     js(web, "bk.clearSel()")

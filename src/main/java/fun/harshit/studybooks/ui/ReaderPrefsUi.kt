@@ -27,7 +27,7 @@ import app.ui.DsBorder.thin as borderThin
 import app.ui.sectionSpacing
 import app.ui.spacingSmall
 import app.ui.palette
-import app.ui.ComponentsKt2.dsPressable as pressable
+import app.ui.ComponentsKt2.dsPressable
 import app.ui.ComponentsKt2.groupDivider
 import app.ui.spacingTiny
 import app.ui.tileHeight
@@ -85,7 +85,7 @@ fun ThemeTiles() {
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .pressable(
+                    .dsPressable(
                         onClick = { BookPrefs.putTheme(idx) },
                         shape = shape,
                         role = Role.RadioButton,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CancellationException
  */
 internal suspend fun searchBooks(
     model: SearchModel,
-    n: Int,
+    page: Int,
     free: Boolean,
     query: MutableState<String>,
     src: MutableState<String>,
@@ -19,9 +19,9 @@ internal suspend fun searchBooks(
 ) {
     model.loading = true
     try {
-        val p = BooksRepo.search(query.value.trim(), src.value, cat.value, "", n, free)
+        val p = BooksRepo.search(query.value.trim(), src.value, cat.value, "", page, free)
         // The first page starts a new list.
-        val seen: List<BookItem> = if (n <= 1) emptyList() else model.items
+        val seen: List<BookItem> = if (page <= 1) emptyList() else model.items
         // New items are dropped if their id is already loaded. Existing order is kept and new ones
         // go at the end.
         model.items = seen + p.items.filter { f -> seen.none { it.id == f.id } }
