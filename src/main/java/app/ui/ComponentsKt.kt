@@ -73,11 +73,9 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.runtime.LaunchedEffect
-import app.ui.ComponentsKt2.dsPressable as pressClickable
-import app.ui.PopupUtils.moreOptionsMenu as pressScaleClickable
-import app.ui.PopupUtils.providedLocals as LocalStretchChips
-import app.ui.TextChip as LinkButton
-import app.ui.elevated as cardShadow
+import app.ui.ComponentsKt2.dsPressable
+import app.ui.PopupUtils.pressScaleClickable
+import app.ui.PopupUtils.LocalStretchChips
 
 val HairlineThickness: Dp = 0.5.dp
 
@@ -238,7 +236,7 @@ fun SelectChip(
             onClick()
         }
         Row(
-            chip.pressClickable(click, enabled, AppShapes.medium(), Role.RadioButton)
+            chip.dsPressable(click, enabled, AppShapes.medium(), Role.RadioButton)
                 .background(background.value, RectangleShape)
                 .semantics {
                     if (description != null) {
@@ -415,7 +413,7 @@ fun SearchField(
             if (value.isNotEmpty()) {
                 Box(
                     Modifier.size(fieldHeight)
-                        .pressClickable({ onValueChange("") }, shape = AppShapes.medium(), role = Role.Button)
+                        .dsPressable({ onValueChange("") }, shape = AppShapes.medium(), role = Role.Button)
                         .semantics { contentDescription = "Clear" },
                     contentAlignment = Alignment.Center
                 ) {
@@ -434,7 +432,7 @@ fun SearchField(
             enter = expandVertically(animationSpec = sizeSpec(), expandFrom = Alignment.Bottom) + fadeIn(fastSpec()),
             exit = shrinkVertically(animationSpec = sizeSpec(), shrinkTowards = Alignment.Bottom) + fadeOut(fadeOutSpec())
         ) {
-            LinkButton("Cancel", {
+            TextChip("Cancel", {
                 // The text is cleared before focus is released. Losing focus then hides Cancel
                 // through the focused state.
                 onValueChange("")
@@ -526,7 +524,7 @@ fun AppSnackbar(data: SnackbarData) {
     Row(
         Modifier.padding(AppSpacing.large())
             .widthIn(max = 480.dp)
-            .cardShadow(AppShapes.medium())
+            .elevated(AppShapes.medium())
             .clip(AppShapes.medium())
             .background(background, RectangleShape)
             .heightIn(min = AppSizes.minTouch)
@@ -546,7 +544,7 @@ fun AppSnackbar(data: SnackbarData) {
             style = appTypography().bodySmall
         )
         if (actionLabel != null) {
-            LinkButton(actionLabel, { data.performAction() })
+            TextChip(actionLabel, { data.performAction() })
         }
         if (visuals.withDismissAction) {
             AppIconButton({ data.dismiss() }, "Dismiss", tint = appColors().textSecondary, icon = AppIcons.close())

@@ -139,23 +139,15 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.drawOutline
 import app.ui.ComponentsKt2.GroupRow
-import app.ui.ComponentsKt2.GroupRow as SettingsRow
-import app.ui.ComponentsKt2.dsPressable as withBackdrop
+import app.ui.ComponentsKt2.dsPressable
 import app.ui.ComponentsKt2.groupDivider
 import app.ui.ComponentsKt2.isPhosphorTheme
-import app.ui.ComponentsKt2.pressable as withBackdrop
-import app.ui.PopupUtils.contrastingColor as contrastingColorFor
+import app.ui.ComponentsKt2.pressable
+import app.ui.PopupUtils.contrastingColor
 import app.ui.PopupUtils.isClarityTheme
-import app.ui.AppButton as ChipWithIcon
-import app.ui.AppDialog as ContentDialog
-import app.ui.AppIcon as DsIcon
-import app.ui.AppIcon as showIndicator
-import app.ui.SelectChip as SelectableChip
-import app.ui.iconByName
-import app.ui.iconByName as findIcon
 
 @Composable
-fun Container(
+fun AppSnackbarHost(
     hostState: SnackbarHostState,
     modifier: Modifier,
 ) {
@@ -225,10 +217,10 @@ fun TextChip(
     selected: Boolean = false,
     color: Color = getDsTheme().textColor,
 ) {
-    // The minimum sizes are set before withBackdrop, so the tappable backdrop is never smaller
+    // The minimum sizes are set before pressable, so the tappable backdrop is never smaller
     // than MinTouchSize. Horizontal padding is applied afterwards, inside it.
     Box(
-        modifier = withBackdrop(
+        modifier = pressable(
             modifier
                 .heightIn(min = MinTouchSize)
                 .widthIn(min = MinTouchSize),
@@ -314,7 +306,7 @@ fun SelectableItem(
     }
     // The whole row is the toggle target, with the Switch role for accessibility. The inner Switch
     // has no click handler of its own, so taps anywhere on the row flip it.
-    SettingsRow(
+    GroupRow(
         modifier.toggleable(
             value = selected,
             interactionSource = interactionSource,
@@ -360,7 +352,7 @@ fun Stepper(
             style = getDsTheme().typography.body,
         )
         // Falls back to the bundled icon when no "Remove" icon is registered
-        val removeIcon = findIcon("Remove") ?: defaultRemoveIcon.value
+        val removeIcon = iconByName("Remove") ?: defaultRemoveIcon.value
         // The haptic tick fires before decrease runs.
         val onDecrease: () -> Unit = remember(view, decrease) {
             {
@@ -495,7 +487,7 @@ object ComponentsKt2 {
                     trailing()
                 }
             } else if (selected) {
-                DsIcon(
+                AppIcon(
                     if (isPhosphorTheme()) PhosphorIcons.Regular.rowChevron else DefaultIcons.rowChevron,
                     null,
                     Modifier.padding(start = DsSpacing.xSmall),
@@ -621,7 +613,7 @@ object ComponentsKt2 {
                             open = false
                             item.onClick.invoke()
                         },
-                        leadingIcon = item.painter?.let { { DsIcon(it, null) } },
+                        leadingIcon = item.painter?.let { { AppIcon(it, null) } },
                         trailingIcon = item.contentDescription?.let { { Text(it, style = ThemeHolder.current().typography.body) } },
                     )
                 }
@@ -795,7 +787,7 @@ internal fun BackNavigationBar(onClick: () -> Unit, title: String?, modifier: Mo
     ) {
         // The icon is described only when there is no title. Otherwise the title text carries the
         // description and the click label already says "Back".
-        showIndicator(
+        AppIcon(
             imageVector = if (isPhosphorTheme()) PhosphorIcons.back.bold() else FallbackIcons.back,
             contentDescription = if (title == null) "Back" else null,
             tint = appColors().primary,
@@ -817,7 +809,7 @@ internal fun BackNavigationBar(onClick: () -> Unit, title: String?, modifier: Mo
 }
 
 @Composable
-internal fun CaptionText(text: String?, color: Color, modifier: Modifier = Modifier) {
+internal fun BadgeText(text: String?, color: Color, modifier: Modifier = Modifier) {
     if (useSolidBadges()) {
         if (text == null) {
             Spacer(modifier.size(Sizes.dot).background(color, CircleShape))
@@ -827,7 +819,7 @@ internal fun CaptionText(text: String?, color: Color, modifier: Modifier = Modif
                 modifier = modifier
                     .background(color, AppShapes.medium)
                     .padding(horizontal = Spacing.medium, vertical = Spacing.extraSmall),
-                color = contrastingColorFor(color),
+                color = contrastingColor(color),
                 maxLines = 1,
                 style = getDsTokens().caption.merge(getOnSurfaceColor()),
             )
@@ -895,7 +887,7 @@ internal fun NoticeBanner(
         horizontalArrangement = Arrangement.spacedBy(Spacing.itemGap),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        showIndicator(imageVector = icon, contentDescription = null, tint = tint)
+        AppIcon(imageVector = icon, contentDescription = null, tint = tint)
         Text(
             text = text,
             modifier = Modifier.weight(1f),
@@ -924,7 +916,7 @@ fun Button(
     val kind = style
     // The clarity theme renders a chip instead, and nothing below runs in that case.
     if (isClarityTheme()) {
-        ChipWithIcon(text, onClick, modifier, kind, label, enabled, tag, icon)
+        AppButton(text, onClick, modifier, kind, label, enabled, tag, icon)
         return
     }
     // The same source is passed to the Material button, so its presses drive the scale animation.
@@ -1019,7 +1011,7 @@ fun Chip(
     tag: String? = null,
 ) {
     if (isClarityTheme()) {
-        SelectableChip(text, selected, onClick, modifier, label, dotColor, enabled, tag)
+        SelectChip(text, selected, onClick, modifier, label, dotColor, enabled, tag)
         return
     }
     val view = LocalView.current
@@ -1046,7 +1038,7 @@ fun Chip(
         Row(
             modifier = Modifier
                 .heightIn(min = Sizes.chipMinHeight)
-                .withBackdrop(
+                .dsPressable(
                     remember(view, onClick) {
                         {
                             view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
@@ -1077,7 +1069,7 @@ fun Chip(
             // The check mark appears only when there is no dot, so both never share the leading
             // slot.
             if (selected && dotColor == null) {
-                showIndicator(Icons.Filled.Check, null, tint = dsTokens().accent, size = Sizes.chipIcon - Spacing.chipGap)
+                AppIcon(Icons.Filled.Check, null, tint = dsTokens().accent, size = Sizes.chipIcon - Spacing.chipGap)
             }
             Text(
                 text,
@@ -1221,10 +1213,10 @@ fun ConfirmDialog(
     isDanger: Boolean = false,
     content: (@Composable () -> Unit)? = null,
 ) {
-    // The Clarity theme hands every argument to ContentDialog and returns, so the AlertDialog
+    // The Clarity theme hands every argument to AppDialog and returns, so the AlertDialog
     // below is never built.
     if (isClarityTheme()) {
-        ContentDialog(
+        AppDialog(
             title = title,
             onDismiss = onDismiss,
             confirmText = confirmText,
@@ -1314,7 +1306,7 @@ fun EmptyState(
         verticalArrangement = Arrangement.spacedBy(getSpacingMedium()),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        showIndicator(
+        AppIcon(
             imageVector = icon,
             contentDescription = null,
             tint = dsState().onSurfaceVariant,
@@ -1374,7 +1366,7 @@ fun ErrorState(
             verticalArrangement = Arrangement.spacedBy(getSpacingMedium()),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            showIndicator(
+            AppIcon(
                 imageVector = errorIcon,
                 contentDescription = null,
                 tint = if (clarity) dsState().onSurfaceVariant else dsState().error,
@@ -1755,7 +1747,7 @@ fun StatusRow(
     } else {
         Modifier
     }
-    val boxModifier = withBackdrop(modifier.size(IconDimens.iconSize).then(background), onClick, enabled)
+    val boxModifier = pressable(modifier.size(IconDimens.iconSize).then(background), onClick, enabled)
         .semantics { contentDescription = label }
     Box(modifier = boxModifier, contentAlignment = Alignment.Center) {
         // The outer box carries the label; the glyph itself stays out of the semantics tree.

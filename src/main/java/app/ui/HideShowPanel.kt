@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.ui.ComponentsKt2.dsPressable as bouncyClickable
+import app.ui.ComponentsKt2.dsPressable
 
 /**
  * This is a row of optional leading content, a toggle and a clear button. Each appears only when
@@ -35,7 +35,7 @@ class HideShowPanel(
                     modifier =
                         Modifier
                             .heightIn(min = ToggleMinHeight)
-                            .bouncyClickable(
+                            .dsPressable(
                                 onClick = { hidden.value = !hidden.value },
                                 shape = PillShape,
                             ).padding(horizontal = SpaceS),

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Both kinds call CaptionText with identical arguments, so kind does not change the output.
+ * Both kinds call BadgeText with identical arguments, so kind does not change the output.
  */
 public final class ItemActionLambda implements c2.e_2 {
     public final long color;
@@ -28,13 +28,13 @@ public final class ItemActionLambda implements c2.e_2 {
                 // changedArg is ignored. The flags come from changed with bit 0 forced on, and
                 // extraFlags is passed through unchanged.
                 int flags = N.d_2.b0(this.changed | 1);
-                ComponentsKt2.CaptionText(this.text, this.color, this.modifier, flags, composer, this.extraFlags);
+                ComponentsKt2.BadgeText(this.text, this.color, this.modifier, flags, composer, this.extraFlags);
                 return P1.G.a;
             }
             default: {
                 N.m_2 composer = (N.m_2) composerArg;
                 int flags = N.d_2.b0(this.changed | 1);
-                ComponentsKt2.CaptionText(this.text, this.color, this.modifier, flags, composer, this.extraFlags);
+                ComponentsKt2.BadgeText(this.text, this.color, this.modifier, flags, composer, this.extraFlags);
                 return P1.G.a;
             }
         }

@@ -54,7 +54,7 @@ public final class ParamLambda2 implements functions.BinaryAction {
                 items.Item id = (items.Item) this.first;
                 ui.Modifier m = (ui.Modifier) this.second;
                 
-                ComponentsKt2.Container(id, m, composerFactory, i4);
+                ComponentsKt2.AppSnackbarHost(id, m, composerFactory, i4);
                 return base.Unit.INSTANCE;
             }
             // For kind 2, first must be the String title and second a Modifier.

@@ -28,13 +28,13 @@ import kotlin.math.min
 import app.ui.ComponentsKt2.relativeLuminance
 
 object PopupUtils {
-    val providedLocals: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
+    val LocalStretchChips: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
 
     // Clickable that shrinks slightly while pressed; with a long-click action it also
     // exposes that action to accessibility under the given (or a default) label.
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    fun Modifier.moreOptionsMenu(
+    fun Modifier.pressScaleClickable(
         interactionSource: MutableInteractionSource,
         onClick: () -> Unit,
         enabled: Boolean,

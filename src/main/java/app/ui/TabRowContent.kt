@@ -23,8 +23,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.ui.CaptionText as BadgeText
-import app.ui.ComponentsKt2.isHapticEnabled as hapticsEnabled
+import app.ui.ComponentsKt2.isHapticEnabled
 
 /**
  * Each tab gets an equal share of the row width. A selectedIndex outside the items range leaves
@@ -75,7 +74,7 @@ class TabRowContent(
                                             // Feedback ticks only when moving to a different tab.
                                             // Tapping the current tab still calls onSelect,
                                             // without feedback.
-                                            if (!selected && hapticsEnabled()) {
+                                            if (!selected && isHapticEnabled()) {
                                                 anchorView.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                                             }
                                             onSelect(index)
