@@ -39,7 +39,7 @@ public final class AnimatedBorderModifier implements c2.f_2 {
                 // shouldAnimate is true when animationEnabled is true, when reduced motion is on,
                 // or when selected is true with animations enabled; otherwise the registry check
                 // decides.
-                if (!AnimationSettings.isReducedMotion() && (!this.selected || !AnimationSettings.isAnimationEnabled())) {
+                if (!AnimationSettings.isReducedMotion() && (!this.selected || !AnimationSettings.isPowerSaveMode())) {
                     HashSet registry = SharedRegistry.registry;
                     // An empty colorStyle never animates here, whatever the registry contains.
                     if (colorStyle.length() <= 0 || !SharedRegistry.registry.contains(colorStyle)) {

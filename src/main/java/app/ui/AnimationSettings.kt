@@ -20,7 +20,7 @@ object AnimationSettings {
         )
     val powerSaveState =
         mutableStateOf(
-            isPowerSaveMode2(),
+            readPowerSaveMode(),
         )
 
     init {
@@ -55,7 +55,7 @@ object AnimationSettings {
     /**
      * A failure, a missing context or a missing service all read as not in power-save mode.
      */
-    fun isPowerSaveMode2(): Boolean =
+    fun readPowerSaveMode(): Boolean =
         runCatching {
             appContext
                 ?.getSystemService(PowerManager::class.java)
@@ -73,5 +73,5 @@ object AnimationSettings {
         )
     }.getOrDefault(1.0f)
 
-    fun isAnimationEnabled(): Boolean = powerSaveState.value
+    fun isPowerSaveMode(): Boolean = powerSaveState.value
 }

@@ -7,18 +7,17 @@ import kotlin.jvm.functions.Function0;
 public final class ButtonConfig {
     public final String text;
     public final Function0<Unit> onClick;
-    public final boolean enabled;
-    public final String contentDescription;
-    public final ImageVector painter;
+    public final boolean highlighted;
+    public final String trailingText;
+    public final ImageVector icon;
 
-    public ButtonConfig(String text, Function0<Unit> onClick, ImageVector painter) {
+    public ButtonConfig(String text, Function0<Unit> onClick, ImageVector icon) {
         this.text = text;
         this.onClick = onClick;
-        // These two never come from the caller: enabled (the highlighted colour) is false and
-        // contentDescription (a trailing text) null.
-        this.enabled = false;
-        this.contentDescription = null;
-        this.painter = painter;
+        // These two never come from the caller: highlighted is false and trailingText null.
+        this.highlighted = false;
+        this.trailingText = null;
+        this.icon = icon;
     }
 
     public ButtonConfig(String text, Function0<Unit> onClick) {

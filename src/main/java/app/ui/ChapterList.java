@@ -35,7 +35,7 @@ public final class ChapterList implements c2.f_2 {
                     composerImpl.V(-1108248193);
                     icon = V.i_2.c(-1461600983, new ItemContent(buttonConfig, 1), composerImpl);
                     composerImpl.p(false);
-                } else if (buttonConfig.contentDescription != null) {
+                } else if (buttonConfig.trailingText != null) {
                     N.q_2 composerImpl2 = (N.q_2) composer;
                     composerImpl2.V(-1108244175);
                     icon = V.i_2.c(1176673234, new ItemContent(buttonConfig, 2), composerImpl2);

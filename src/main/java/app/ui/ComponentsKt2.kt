@@ -360,7 +360,7 @@ fun Stepper(
                 decrease()
             }
         }
-        StatusRow(
+        GlyphButton(
             onClick = onDecrease,
             label = "Decrease $title",
             enabled = canDecrease,
@@ -384,7 +384,7 @@ fun Stepper(
                 increase()
             }
         }
-        StatusRow(
+        GlyphButton(
             onClick = onIncrease,
             label = "Increase $title",
             enabled = canIncrease,
@@ -402,7 +402,7 @@ object ComponentsKt2 {
     fun GroupRow(
         modifier: Modifier,
         interactionSource: InteractionSource,
-        enabled: Boolean,
+        tappable: Boolean,
         title: String,
         subtitle: String?,
         leading: (@Composable () -> Unit)?,
@@ -410,24 +410,24 @@ object ComponentsKt2 {
         valueColor: Color,
         trailing: (@Composable () -> Unit)?,
         selected: Boolean,
-        checked: Boolean,
-        clickable: Boolean,
+        enabled: Boolean,
+        danger: Boolean,
         maxLines: Int = Int.MAX_VALUE
     ) {
         val pressed by interactionSource.collectIsPressedAsState()
         val pressedColor = ThemeHolder.current().highlight
-        // The row is highlighted only while pressed, checked and enabled all hold. In every other
+        // The row is highlighted only while pressed, enabled and tappable all hold. In every other
         // case the target is the same color at alpha 0, so the animation fades opacity instead of
         // blending through another hue.
-        val targetBackground = if (!pressed || !checked || !enabled) pressedColor.copy(alpha = 0f) else pressedColor
+        val targetBackground = if (!pressed || !enabled || !tappable) pressedColor.copy(alpha = 0f) else pressedColor
         val background by animateColorAsState(
             targetBackground,
             if (pressed) RowMotion.pressedSpec() else RowMotion.releasedSpec(),
             label = "ds-group-row"
         )
-        val textColor = if (clickable) {
+        val textColor = if (danger) {
             ThemeHolder.current().danger
-        } else if (checked) {
+        } else if (enabled) {
             ThemeHolder.current().textPrimary
         } else {
             ThemeHolder.current().textSecondary
@@ -608,13 +608,13 @@ object ComponentsKt2 {
             DropdownMenu(open, { open = false }) {
                 for (item in items) {
                     DropdownMenuItem(
-                        text = { Text(item.text, color = if (item.enabled) ThemeHolder.current().highlight else ThemeHolder.current().textPrimary, style = ThemeHolder.current().typography.body) },
+                        text = { Text(item.text, color = if (item.highlighted) ThemeHolder.current().highlight else ThemeHolder.current().textPrimary, style = ThemeHolder.current().typography.body) },
                         onClick = {
                             open = false
                             item.onClick.invoke()
                         },
-                        leadingIcon = item.painter?.let { { AppIcon(it, null) } },
-                        trailingIcon = item.contentDescription?.let { { Text(it, style = ThemeHolder.current().typography.body) } },
+                        leadingIcon = item.icon?.let { { AppIcon(it, null) } },
+                        trailingIcon = item.trailingText?.let { { Text(it, style = ThemeHolder.current().typography.body) } },
                     )
                 }
             }
@@ -1649,7 +1649,7 @@ fun SectionTitle(text: String, modifier: Modifier) {
 
 @Suppress("UNUSED_PARAMETER")
 @Composable
-fun ClickableLabel(
+fun SectionFooter(
     text: String,
     modifier: Modifier,
     enabled: Boolean
@@ -1698,22 +1698,22 @@ fun LabeledItem(
     GroupRow(
         modifier = modifier.then(clickModifier),
         interactionSource = interaction,
-        clickable = danger,
+        danger = danger,
         title = label,
         subtitle = subtitle,
         leading = subtitleAction,
         value = value,
         valueColor = valueColor,
         trailing = valueAction,
-        enabled = enabled && (action != null),
+        tappable = enabled && (action != null),
         selected = selected && (action != null),
-        checked = enabled,
+        enabled = enabled,
         maxLines = maxLines
     )
 }
 
 @Composable
-fun Indicator(
+fun PainterIcon(
     painter: Painter,
     contentDescription: String?,
     modifier: Modifier = Modifier,
@@ -1729,7 +1729,7 @@ fun Indicator(
 }
 
 @Composable
-fun StatusRow(
+fun GlyphButton(
     onClick: () -> Unit,
     label: String,
     modifier: Modifier = Modifier,
@@ -1755,7 +1755,7 @@ fun StatusRow(
             // The painter wins over the text icon, and the text icon over custom content. The
             // description is null because the outer box already carries the label.
             if (painter != null) {
-                Indicator(painter, null, tint = tint)
+                PainterIcon(painter, null, tint = tint)
             } else if (icon != null) {
                 Text(text = icon, color = tint, style = AppTheme.current.typography.body)
             } else {

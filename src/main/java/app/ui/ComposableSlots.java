@@ -44,7 +44,7 @@ public final class ComposableSlots implements c2.e_2 {
                 }
                 // Fixed size of 36 by 5 with tiny vertical spacing. Uses the separator colour at
                 // 0.5 and the secondary colour from the theme.
-                t.q_2.a(androidx.compose.foundation.a.a(androidx.compose.foundation.layout.c_2.j(androidx.compose.foundation.layout.a.m(Z.q_2.Companion, 0.0F, DimensionAccessors.getSpacingTiny(), 1), 36, 5), g0.B_2.b(0.5F, AppTheme.current().separator), ThemeAccessors.getSecondaryColor()), composer2, 0);
+                t.q_2.a(androidx.compose.foundation.a.a(androidx.compose.foundation.layout.c_2.j(androidx.compose.foundation.layout.a.m(Z.q_2.Companion, 0.0F, DimensionAccessors.getSpacingTiny(), 1), 36, 5), g0.B_2.b(0.5F, AppTheme.current().separator), ThemeAccessors.getSecondaryShape()), composer2, 0);
                 return unit;
             }
             case 2: {

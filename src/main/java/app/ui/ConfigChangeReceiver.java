@@ -12,6 +12,6 @@ public final class ConfigChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Intent contents are ignored; any broadcast rereads the value and stores it.
-        AnimationSettings.INSTANCE.getPowerSaveState().setValue(AnimationSettings.INSTANCE.isPowerSaveMode2());
+        AnimationSettings.INSTANCE.getPowerSaveState().setValue(AnimationSettings.INSTANCE.readPowerSaveMode());
     }
 }

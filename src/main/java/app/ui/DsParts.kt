@@ -122,7 +122,7 @@ val LocalToastSink = staticCompositionLocalOf<ToastSink> { ToastNotifier.instanc
 fun AppSurface(modifier: Modifier?, bottomPadding: Float, content: @Composable () -> Unit) {
     val host = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
-    val sink = remember(host, scope) { JobLauncher(host, scope) }
+    val sink = remember(host, scope) { SnackbarToastSink(host, scope) }
     val theme = appColors()
     val background = if (PopupUtils.isClarityTheme()) {
         Modifier.background(theme.background)
@@ -257,7 +257,7 @@ fun TopBar(icon: ImageVector, modifier: Modifier?, tint: Color) {
     AppIcon(icon, null, modifier, tint)
 }
 
-/** An icon button (StatusRow) for an ImageVector. */
+/** An icon button (GlyphButton) for an ImageVector. */
 @Composable
 fun AppIconButton(
     onClick: () -> Unit,
@@ -267,7 +267,7 @@ fun AppIconButton(
     tint: Color = appColors().iconTint,
     icon: ImageVector,
 ) {
-    StatusRow(onClick, label, modifier, enabled, tint, painter = rememberVectorPainter(icon))
+    GlyphButton(onClick, label, modifier, enabled, tint, painter = rememberVectorPainter(icon))
 }
 
 /** A small text button with an optional leading icon on a tinted pill. */
@@ -356,7 +356,7 @@ fun ListItemWithLabels(
                 placeables.forEach { it.place(0, top); top += it.height }
             }
         }
-        if (footer != null) ClickableLabel(footer, Modifier, true)
+        if (footer != null) SectionFooter(footer, Modifier, true)
     }
 }
 

@@ -265,7 +265,7 @@ object Motion {
     fun <T> exitSpec(): FiniteAnimationSpec<T> = exit()
 
     /** True while animations are cut back: reduced motion or power save. */
-    fun enterAnimations(): Boolean = AnimationSettings.isReducedMotion() || AnimationSettings.isAnimationEnabled()
+    fun animationsReduced(): Boolean = AnimationSettings.isReducedMotion() || AnimationSettings.isPowerSaveMode()
 }
 
 object RowMotion {

@@ -28,7 +28,7 @@ public final class ItemContent implements c2.e_2 {
                     String text = buttonConfig.text;
                     AppTypography typography = AppTheme.current().typography;
                     // Enabled items use the highlight colour and disabled ones use label.
-                    K.j2_2.b(text, null, buttonConfig.enabled ? AppTheme.current().highlight : AppTheme.current().label, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, typography.body, composer, 0, 0, 65530);
+                    K.j2_2.b(text, null, buttonConfig.highlighted ? AppTheme.current().highlight : AppTheme.current().label, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, typography.body, composer, 0, 0, 65530);
                 }
                 return P1.G.a;
             }
@@ -40,7 +40,7 @@ public final class ItemContent implements c2.e_2 {
                 } else {
                     ButtonConfig buttonConfig = this.item;
                     // Disabled items fall back to secondaryLabel rather than label.
-                    long color = buttonConfig.enabled ? AppTheme.current().highlight : AppTheme.current().secondaryLabel;
+                    long color = buttonConfig.highlighted ? AppTheme.current().highlight : AppTheme.current().secondaryLabel;
                     float iconSize = ListDimens.iconSize;
                     ComponentsKt2.showIndicator(buttonConfig.shape, null, null, color, iconSize, composer, 48, 4);
                 }
@@ -56,7 +56,7 @@ public final class ItemContent implements c2.e_2 {
                     AppTypography typography = AppTheme.current().typography;
                     // No colour is passed here, unlike the text in kind 0, so the item's enabled
                     // state has no effect on this text.
-                    K.j2_2.b(buttonConfig.contentDescription, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, typography.body, composer, 0, 0, 65534);
+                    K.j2_2.b(buttonConfig.trailingText, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, typography.body, composer, 0, 0, 65534);
                 }
                 return P1.G.a;
             }

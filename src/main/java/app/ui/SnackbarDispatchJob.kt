@@ -4,19 +4,19 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarResult
 
 class SnackbarDispatchJob (
-    private val owner: JobLauncher,
+    private val owner: SnackbarToastSink,
     private val message: String,
-    private val details: String,
+    private val actionLabel: String,
 ) {
     /**
      * With Indefinite duration, the snackbar stays until the action is taken, it is dismissed or
-     * the caller cancels. The details text becomes the action label.
+     * the caller cancels. The actionLabel text labels the action.
      */
     suspend fun run (): SnackbarResult
     {
-        return owner.jobHolder.showSnackbar(
+        return owner.hostState.showSnackbar(
             message = message,
-            actionLabel = details,
+            actionLabel = actionLabel,
             withDismissAction = false,
             duration = SnackbarDuration.Indefinite,
         )

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class SnackbarShowJob (
-    private val tag: String?,
-    private val owner: JobLauncher,
+    private val actionLabel: String?,
+    private val owner: SnackbarToastSink,
     private val text: String,
     private val onAction: (() -> Unit)?,
 ){
@@ -17,9 +17,9 @@ class SnackbarShowJob (
 
     suspend fun run ()
     {
-        // Without a tag, a short snackbar with no action is shown, and onAction is never called.
-        if (tag == null) {
-            owner.jobHolder.showSnackbar(
+        // Without an action label, a short snackbar with no action is shown, and onAction is never called.
+        if (actionLabel == null) {
+            owner.hostState.showSnackbar(
                 message = text,
                 actionLabel = null,
                 withDismissAction = false,
@@ -29,7 +29,7 @@ class SnackbarShowJob (
         }
         // An action snackbar stays up for at most five seconds
         val result = withTimeoutOrNull(5_000L) {
-            SnackbarDispatchJob(owner, text, tag).run()
+            SnackbarDispatchJob(owner, text, actionLabel).run()
         }
         // A timeout gives null, so onAction runs only if the action was taken within five seconds.
         if (result == SnackbarResult.ActionPerformed) {

@@ -1,7 +1,6 @@
 package app.ui;
 
 import androidx.compose.foundation.shape.RoundedCornerShape;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 
 /**
  * Each getter reads the theme from AppContainer.get() on every call, so nothing is cached here.
@@ -11,22 +10,21 @@ public abstract class ThemeAccessors {
 
    static {
       DEFAULT_INDEX = 0;
-      RoundedCornerShape noColor = RoundedCornerShapeKt.getCircleShape();
    }
 
-   public static RoundedCornerShape getPrimaryColor() {
+   public static RoundedCornerShape getPrimaryShape() {
       return AppContainer.get().theme.primary;
    }
 
-   public static RoundedCornerShape getSecondaryColor() {
+   public static RoundedCornerShape getSecondaryShape() {
       return AppContainer.get().theme.secondary;
    }
 
-   public static RoundedCornerShape getTertiaryColor() {
+   public static RoundedCornerShape getTertiaryShape() {
       return AppContainer.get().theme.tertiary;
    }
 
-   public static RoundedCornerShape getBackgroundColor() {
+   public static RoundedCornerShape getBackgroundShape() {
       return AppContainer.get().theme.background;
    }
 

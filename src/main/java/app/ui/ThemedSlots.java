@@ -58,7 +58,7 @@ public final class ThemedSlots implements c2.f_2 {
                 } else {
                     N.q_2 composerImpl2 = (N.q_2) composer;
                     composerImpl2.V(1385925370);
-                    A.d_2 primaryColor = ThemeAccessors.getPrimaryColor();
+                    A.d_2 primaryColor = ThemeAccessors.getPrimaryShape();
                     long surface = AppTheme.current().surface;
                     long label = AppTheme.current().label;
                     long accent = AppTheme.current().accent;

@@ -11,12 +11,11 @@ public final class ToastNotifier implements ToastSink {
 
     @Override
 
-    public final void show(String title, String message, kotlin.jvm.functions.Function0<kotlin.Unit> onDone) {
+    public final void show(String message, String actionLabel, kotlin.jvm.functions.Function0<kotlin.Unit> onAction) {
         try {
             Context ctx = ComponentsKt2.appContext;
             if (ctx != null) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ctx, title, 0).show();
+                Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
             }
         } catch (Throwable t) {
             // Failures are reported, not thrown. When there is no app context, nothing is shown.

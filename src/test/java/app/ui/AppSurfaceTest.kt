@@ -44,7 +44,7 @@ class AppSurfaceTest {
     rule.onNodeWithContentDescription("Increase Size").performClick()
     assertEquals(1, steps)
     // The sink the surface provides is its snackbar, not the fallback Toast.
-    assertEquals(JobLauncher::class.java, sink!!.javaClass)
+    assertEquals(SnackbarToastSink::class.java, sink!!.javaClass)
     rule.runOnIdle { sink!!.show("Link copied", null, null) }
     rule.onNodeWithText("Link copied").assertExists()
   }

@@ -276,7 +276,7 @@ internal fun PagedBody(book: LocalBook, doc: ReaderDoc, onBack: () -> Unit, modi
     // CSS is rebuilt only when the theme or type settings change, so recomposition does not reset the page.
     val css = remember(rt.bg, rt.fg, rt.accent, BookPrefs.font, BookPrefs.size, BookPrefs.spacing, BookPrefs.align, BookPrefs.dropCap) { bookCssFromPrefs(rt.bg, rt.fg, rt.accent) }
     val margin = BookPrefs.margin
-    val flip = if (!Motion.enterAnimations() && BookPrefs.anim) 260 else 0
+    val flip = if (!Motion.animationsReduced() && BookPrefs.anim) 260 else 0
     val gap = pageGap()
     // Chapter moves; page turns belong to the engine in the WebView (turnPage, bk.turn).
     val nextCh: () -> Unit = { nextChapter(last, snack, chapter, doc, webRefs, chOffset, pendingId, ready, shown, page, pages, anchor, sel) }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.text.style.TextOverflow
 
-class SnackbarLambda (
+class SearchFieldDecoration (
     private val kind: Int, private val arg0: Any, private val arg1: Any,
 ){
     @Composable
@@ -18,8 +18,8 @@ class SnackbarLambda (
             0 -> {
                 // Shows the placeholder while the field is empty
                 Box(contentAlignment = Alignment.CenterStart) {
-                    val bottomPadding = arg0 as String
-                    if (bottomPadding.isEmpty()) {
+                    val text = arg0 as String
+                    if (text.isEmpty()) {
                         Text(
                             text = arg1 as String,
                             color = currentTheme().onSurfaceVariant,

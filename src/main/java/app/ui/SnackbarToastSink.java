@@ -6,24 +6,24 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class JobLauncher implements ToastSink {
-    public final SnackbarHostState jobHolder;
+public final class SnackbarToastSink implements ToastSink {
+    public final SnackbarHostState hostState;
     public final CoroutineScope scope;
 
-    public JobLauncher(SnackbarHostState jobHolder, CoroutineScope scope) {
-        this.jobHolder = jobHolder;
+    public SnackbarToastSink(SnackbarHostState hostState, CoroutineScope scope) {
+        this.hostState = hostState;
         this.scope = scope;
     }
 
     @Override
-    public final void show(String toastName, String invalidate, Function0<Unit> createHeightAnimation) {
+    public final void show(String message, String actionLabel, Function0<Unit> onAction) {
         // A snackbar still showing is dismissed before the new job is built. A null value is
         // skipped.
-        SnackbarData b1 = this.jobHolder.getCurrentSnackbarData();
-        if (b1 != null) {
-            b1.dismiss();
+        SnackbarData current = this.hostState.getCurrentSnackbarData();
+        if (current != null) {
+            current.dismiss();
         }
-        final SnackbarShowJob snackbarShowJob = new SnackbarShowJob(invalidate, this, toastName, createHeightAnimation);
+        final SnackbarShowJob snackbarShowJob = new SnackbarShowJob(actionLabel, this, message, onAction);
         // The job starts in the given scope, so it ends when that scope is cancelled.
         snackbarShowJob.launchIn(this.scope);
     }
