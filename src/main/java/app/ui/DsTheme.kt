@@ -194,7 +194,7 @@ class DsTheme(val spec: ThemeSpec) {
     val spacing: SpacingScale get() = spec.spacing
     val shapes = ShapeSet(spec.radii)
     val typography = DsTypography(
-        TextStyleSet(FontWeightCache.lazyWeights.value, FontWeightCache.lazyWeights.value, FontFamily.Monospace, spec.typeScale),
+        TextStyleSet(FontWeightCache.defaultFamily.value, FontWeightCache.defaultFamily.value, FontFamily.Monospace, spec.typeScale),
     )
     val type: DsTypography get() = typography
 

@@ -11,21 +11,20 @@ import java.util.HashMap;
 
 public abstract class FontWeightCache {
     public static final HashMap cache = new HashMap<>();
-    public static final kotlin.Lazy<FontFamily> lazyWeights = kotlin.LazyKt.lazy(() -> forWeight(14));
+    public static final kotlin.Lazy<FontFamily> defaultFamily = kotlin.LazyKt.lazy(() -> forOpticalSize(14));
 
     // Builds a variable font family (weights 400..700) for the given optical size, cached per size.
-    public static FontFamily forWeight(int opticalSize) {
-        HashMap hashMap = cache;
+    public static FontFamily forOpticalSize(int opticalSize) {
         FontFamily family;
         // The lookup and the insert are under one lock, so concurrent callers for the same size
         // get the same family, built only once.
-        synchronized (hashMap) {
+        synchronized (cache) {
             Integer key = opticalSize;
-            Object obj = hashMap.get(key);
-            if (obj == null) {
+            Object cached = cache.get(key);
+            if (cached == null) {
                 Iterable weights = Arrays.asList(400, 500, 600, 700);
                 // Only a capacity hint; the list always ends up with four entries.
-                ArrayList arrayList = new ArrayList<>(4);
+                ArrayList fonts = new ArrayList<>(4);
                 for (Number number : (Iterable<Number>) weights) {
                     int weight = number.intValue();
                     FontWeight fontWeight = new FontWeight(weight);
@@ -38,12 +37,12 @@ public abstract class FontWeightCache {
                     // weight.
                     FontVariation.Setting[] settings = {FontVariation.INSTANCE.weight(weight), FontVariation.INSTANCE.Setting("opsz", opticalSize)};
                     FontVariation.Settings variationSettings = new FontVariation.Settings(settings);
-                    arrayList.add(DsThemeKt.variableFont(app.R.font.ds_text, fontWeight, variationSettings));
+                    fonts.add(DsThemeKt.variableFont(app.R.font.ds_text, fontWeight, variationSettings));
                 }
-                obj = FontFamilyKt.FontFamily(arrayList);
-                hashMap.put(key, obj);
+                cached = FontFamilyKt.FontFamily(fonts);
+                cache.put(key, cached);
             }
-            family = (FontFamily) obj;
+            family = (FontFamily) cached;
         }
         return family;
     }

@@ -7,8 +7,8 @@ public final class JsonColorParser {
     * Missing keys and values that cannot be read as numbers both come back as null, because
     * optDouble maps them to NaN. Doubles beyond float range become infinity after the cast.
     */
-   public static Float parseOptionalFloatOrNull(JSONObject obj, String key) {
-      double raw = obj.optDouble(key, Double.NaN);
+   public static Float parseOptionalFloatOrNull(JSONObject json, String key) {
+      double raw = json.optDouble(key, Double.NaN);
       Double boxed = raw;
       boolean isNaN = Double.isNaN(raw);
       Float missing = null;
@@ -46,8 +46,8 @@ public final class JsonColorParser {
    /**
     * Gives the same result as parseOptionalFloatOrNull for every input.
     */
-   public static final Float parseOptionalFloat(JSONObject obj, String key) {
-      double raw = obj.optDouble(key, Double.NaN);
+   public static final Float parseOptionalFloat(JSONObject json, String key) {
+      double raw = json.optDouble(key, Double.NaN);
       Double boxed = raw;
       boolean isNaN = Double.isNaN(raw);
       Float missing = null;

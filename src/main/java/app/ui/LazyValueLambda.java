@@ -8,9 +8,9 @@ public final class LazyValueLambda implements kotlin.jvm.functions.Function0 {
 
     public final kotlin.jvm.functions.Function0 block;
 
-    public LazyValueLambda(kotlin.jvm.functions.Function0 a, int i) {
-        this.kind = i;
-        this.block = a;
+    public LazyValueLambda(kotlin.jvm.functions.Function0 block, int kind) {
+        this.kind = kind;
+        this.block = block;
     }
 
     @Override
@@ -19,15 +19,15 @@ public final class LazyValueLambda implements kotlin.jvm.functions.Function0 {
         // into "unknown". Any other kind defers to SyncEngine.isNotBlank.
         switch (kind) {
             case 2:
-                CharSequence text = (CharSequence) ((kotlin.jvm.functions.Function0) this.block).invoke();
+                CharSequence text = (CharSequence) this.block.invoke();
                 return (String) (kotlin.text.StringsKt.isBlank(text) ? "unknown" : text);
             default:
                 return SyncEngine.isNotBlank(this.block);
             case 1:
-                ((kotlin.jvm.functions.Function0) this.block).invoke();
+                this.block.invoke();
                 return Boolean.TRUE;
             case 0:
-                ((kotlin.jvm.functions.Function0) this.block).invoke();
+                this.block.invoke();
                 return Boolean.TRUE;
         }
     }

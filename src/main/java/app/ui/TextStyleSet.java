@@ -53,12 +53,12 @@ public final class TextStyleSet {
         // Size and line height scale linearly. A 16 size at fontScale 1.25 becomes 20.
         float fontSize = textSpec.fontSize * this.fontScale;
         float lineHeight = textSpec.lineHeight * this.fontScale;
-        float adjustedWeight = textSpec.fontSize;
-        int textSize = TextStyles.pickTextSize(adjustedWeight);
+        float baseSize = textSpec.fontSize;
+        int opticalSize = TextStyles.pickTextSize(baseSize);
         float spacing;
         // When the size picked for fontSize is above 14, the letter spacing is halved before
         // scaling: the larger optical sizes of the font are already set tighter.
-        if (textSize > 14.0f) {
+        if (opticalSize > 14.0f) {
             spacing = (textSpec.letterSpacing * 0.5f);
         } else {
             spacing = textSpec.letterSpacing;
@@ -66,10 +66,10 @@ public final class TextStyleSet {
         float scaledSpacing = spacing * this.fontScale;
         
         // Swap in the size-matched family when the shared default family is requested
-        if (fontFamily != null && fontFamily == (FontFamily) FontWeightCache.lazyWeights.getValue()) {
+        if (fontFamily != null && fontFamily == FontWeightCache.defaultFamily.getValue()) {
             Object result;
             try {
-                result = FontWeightCache.forWeight(TextStyles.pickTextSize(adjustedWeight));
+                result = FontWeightCache.forOpticalSize(opticalSize);
             } catch (Throwable th) {
                 result = kotlin.ResultKt.createFailure(th);
             }
@@ -83,10 +83,10 @@ public final class TextStyleSet {
      * Returns null for unknown names. "secondary" and "bodySmall" both resolve to footnote.
      * "button" and "label" use inline specs. Every call builds a new style.
      */
-    public final TextStyle styleByName(String str) {
+    public final TextStyle styleByName(String name) {
         TextSpec textSpec;
 
-        switch (str) {
+        switch (name) {
             case "button":
                 textSpec = new TextSpec(16.0f, 20.0f, -0.18f, 600);
                 break;
@@ -124,22 +124,22 @@ public final class TextStyleSet {
         }
 
         // Buttons and labels use the mono family, headings the display family
-        FontFamily descriptor;
-        switch (str) {
+        FontFamily family;
+        switch (name) {
             case "button":
             case "label":
-                descriptor = this.monoFamily;
+                family = this.monoFamily;
                 break;
             case "title":
             case "heading":
             case "display":
-                descriptor = this.displayFamily;
+                family = this.displayFamily;
                 break;
             default:
-                descriptor = this.textFamily;
+                family = this.textFamily;
                 break;
         }
         
-        return createTextStyle(textSpec, descriptor);
+        return createTextStyle(textSpec, family);
     }
 }

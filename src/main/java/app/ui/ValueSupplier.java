@@ -79,7 +79,7 @@ public final class ValueSupplier implements functions.Action {
                 Object weightFont;
                 try {
                     // As with index 7, a throwing lookup yields null rather than an exception.
-                    weightFont = FontWeightCache.forWeight(14);
+                    weightFont = FontWeightCache.forOpticalSize(14);
                 } catch (Throwable e) {
                     weightFont = results.ListsKt.failure(e);
                 }
