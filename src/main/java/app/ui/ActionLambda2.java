@@ -81,7 +81,7 @@ public final class ActionLambda2 implements Function2 {
             }
             default: {
                 Composer composer = (Composer) composerArg;
-                ComponentsKt2.ListItemWithIcon(this.title, (Modifier) this.extra, this.onClick, this.text, this.content, (Function2) this.trailing, this.enabled, (ComposableLambda) this.secondary, composer, StateKt.updateChangedFlags(this.changed | 1), this.defaults);
+                ComponentsKt2.ScreenScaffold(this.title, (Modifier) this.extra, this.onClick, this.text, this.content, (Function2) this.trailing, this.enabled, (ComposableLambda) this.secondary, composer, StateKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
             }
         }

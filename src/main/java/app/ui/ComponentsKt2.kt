@@ -844,11 +844,11 @@ internal fun BadgeText(text: String?, color: Color, modifier: Modifier = Modifie
 internal fun NoticeBanner(
     text: String,
     modifier: Modifier,
-    tone: TextColor,
+    tone: NoticeTone,
     actionLabel: String? = null,
     onAction: (() -> Unit)? = null,
 ) {
-    // Icons and tints are picked by TextColor ordinal, so reordering its entries changes them.
+    // Icons and tints are picked by NoticeTone ordinal, so reordering its entries changes them.
     // Tones 2 and 3 share the error icon and differ only in tint. Any ordinal above 3 throws.
     val (icon, tint) = when (tone.ordinal) {
         // When iconByName finds nothing, the built-in rounded Info icon is used.

@@ -101,7 +101,7 @@ enum class ButtonKind {
 typealias ButtonStyle = ButtonKind
 
 /** Tone of a NoticeBanner, by ordinal: info, warning, error, critical. */
-enum class TextColor { Info, Warning, Error, Critical }
+enum class NoticeTone { Info, Warning, Error, Critical }
 
 /** The stops a sheet may rest at. */
 enum class SheetSize { Medium, Large }
@@ -405,7 +405,7 @@ fun LabeledSlider(
 
 /** A screen: top bar with back button, title and actions, and the content below it. */
 @Composable
-fun ListItemWithIcon(
+fun ScreenScaffold(
     title: String,
     modifier: Modifier = Modifier,
     onBack: (() -> Unit)? = null,

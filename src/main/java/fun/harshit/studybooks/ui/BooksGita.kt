@@ -97,7 +97,7 @@ fun GitaPane(onBack: () -> Unit, modifier: Modifier = Modifier) {
 fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVerse>?, onChapter: (Int) -> Unit, onGo: (Int, Int) -> Unit, onVerse: (Int) -> Unit, onBackToChapters: () -> Unit, onBack: () -> Unit, onRetry: () -> Unit, modifier: Modifier = Modifier) {
     val margin = pageMargin()
     if (chapter == 0) {
-        ListItemWithIcon("Bhagavad Gita", modifier, onBack, "Library") { insets ->
+        ScreenScaffold("Bhagavad Gita", modifier, onBack, "Library") { insets ->
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(top = insets.calculateTopPadding(), bottom = DimensionAccessors.spacingLarge)) {
                 Text("18 chapters, 700 verses. Sanskrit, transliteration, translations and commentaries come from your server.", Modifier.padding(horizontal = DimensionAccessors.spacingMedium + margin, vertical = DimensionAccessors.spacingTiny), color = dsColors.muted, style = dsTokens.caption)
                 saved?.let {
@@ -118,7 +118,7 @@ fun GitaScreen(chapter: Int, verse: Int, saved: List<Int>?, res: Result<GitaVers
         }
     } else {
         val ch = GITA[chapter - 1]
-        ListItemWithIcon("Chapter $chapter · Verse $verse", modifier, onBackToChapters, "Chapters") { insets ->
+        ScreenScaffold("Chapter $chapter · Verse $verse", modifier, onBackToChapters, "Chapters") { insets ->
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(top = insets.calculateTopPadding(), bottom = DimensionAccessors.spacingLarge), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingSmall)) {
                 Text(ch.name, Modifier.padding(horizontal = DimensionAccessors.spacingMedium + margin), color = dsColors.muted, style = dsTokens.caption)
                 when {
@@ -161,7 +161,7 @@ private fun VerseCard(v: GitaVerse) {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(DimensionAccessors.spacingSmall)) {
         if (v.sample) {
             Box(Modifier.padding(horizontal = margin)) {
-                NoticeBanner("Sample verse: the server did not answer.", modifier = Modifier.fillMaxWidth(), tone = TextColor.Warning)
+                NoticeBanner("Sample verse: the server did not answer.", modifier = Modifier.fillMaxWidth(), tone = NoticeTone.Warning)
             }
         }
         // If both Sanskrit and transliteration are blank, the card is left out entirely.

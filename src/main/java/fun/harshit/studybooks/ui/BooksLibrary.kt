@@ -53,7 +53,7 @@ import app.ui.AppIcons
 import app.ui.ConfirmDialog
 import app.ui.ErrorState
 import app.ui.ComponentsKt2.ProgressBar
-import app.ui.ListItemWithIcon as ScreenScaffold
+import app.ui.ScreenScaffold
 import app.ui.SizeAdaptiveContent as Sheet
 import app.ui.SheetSize as SheetDetent
 import app.ui.ContinuousShape as SmoothShape

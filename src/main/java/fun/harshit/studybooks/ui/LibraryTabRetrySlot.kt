@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import app.ui.Dimensions
 import app.ui.NoticeBanner
-import app.ui.TextColor
+import app.ui.NoticeTone
 
 /**
  * List slot warning that sample books replaced the catalogue; the action button calls onRetry.
@@ -22,7 +22,7 @@ private class LibraryTabRetrySlot(
         NoticeBanner(
             "Showing sample books: the server catalogue did not answer.",
             Modifier.padding(horizontal = margin, vertical = Dimensions.spacingNone),
-            TextColor.Warning,
+            NoticeTone.Warning,
             actionLabel = "Try again",
             onAction = onRetry,
         )

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.ConfirmDialog
 import app.ui.DsCentered
 import app.ui.LabeledItem as DsRow
-import app.ui.ListItemWithIcon as DsScaffold
+import app.ui.ScreenScaffold as DsScaffold
 import app.ui.ListItemWithLabels as DsSection
 import app.ui.ItemList as PageIndicator
 import app.ui.SelectableItem
