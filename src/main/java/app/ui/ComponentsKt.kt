@@ -74,8 +74,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.runtime.LaunchedEffect
 import app.ui.ComponentsKt2.dsPressable
-import app.ui.PopupUtils.pressScaleClickable
-import app.ui.PopupUtils.LocalStretchChips
+import app.ui.ClaritySkin.pressScaleClickable
+import app.ui.ClaritySkin.LocalStretchChips
 
 val HairlineThickness: Dp = 0.5.dp
 

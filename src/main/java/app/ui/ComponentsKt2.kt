@@ -143,8 +143,8 @@ import app.ui.ComponentsKt2.dsPressable
 import app.ui.ComponentsKt2.groupDivider
 import app.ui.ComponentsKt2.isPhosphorTheme
 import app.ui.ComponentsKt2.pressable
-import app.ui.PopupUtils.contrastingColor
-import app.ui.PopupUtils.isClarityTheme
+import app.ui.ClaritySkin.contrastingColor
+import app.ui.ClaritySkin.isClarityTheme
 
 @Composable
 fun AppSnackbarHost(
@@ -545,13 +545,13 @@ object ComponentsKt2 {
 
     // sRGB channel to linear light, as used by the WCAG relative luminance formula
     fun linearizeChannel(channel: Float): Double {
-        val channel2 = channel.toDouble()
+        val value = channel.toDouble()
         // At or below the threshold the channel is linear and is simply divided by 12.92. Above
         // it, 0.5 maps to ((0.555/1.055)^2.4) ≈ 0.214.
-        return if (channel2 <= 0.03928) {
-            channel2 / 12.92
+        return if (value <= 0.03928) {
+            value / 12.92
         } else {
-            Math.pow((channel2 + 0.055) / 1.055, 2.4)
+            Math.pow((value + 0.055) / 1.055, 2.4)
         }
     }
 

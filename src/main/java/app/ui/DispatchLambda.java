@@ -114,7 +114,7 @@ public final class DispatchLambda implements functions.Function1 {
                 AppState state = AppStateHolder.current();
                 // The glows are drawn only in Full mode with the clarity theme off. In every other
                 // case this branch draws nothing and returns Unit.
-                if (state.mode == ThemeMode.Full && !PopupUtils.isClarityTheme()) {
+                if (state.mode == ThemeMode.Full && !ClaritySkin.isClarityTheme()) {
                     float x = geometry.Size.width(dS.getSize());
                     float y = geometry.Size.height(dS.getSize());
 

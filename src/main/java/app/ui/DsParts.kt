@@ -124,7 +124,7 @@ fun AppSurface(modifier: Modifier?, bottomPadding: Float, content: @Composable (
     val scope = rememberCoroutineScope()
     val sink = remember(host, scope) { SnackbarToastSink(host, scope) }
     val theme = appColors()
-    val background = if (PopupUtils.isClarityTheme()) {
+    val background = if (ClaritySkin.isClarityTheme()) {
         Modifier.background(theme.background)
     } else {
         Modifier.background(Brush.verticalGradient(theme.palette.glow))
@@ -455,7 +455,7 @@ class TabItem(
 /** A raised surface: the clarity skin's level colour with an outline, else translucent glass with a gradient edge. */
 fun Modifier.panel(shape: Shape = AppShapes.medium, raised: Boolean = false): Modifier = composed {
     val theme = appTheme()
-    if (PopupUtils.isClarityTheme()) {
+    if (ClaritySkin.isClarityTheme()) {
         val level = if (raised) theme.surfaceVariant else theme.surface
         clip(shape).background(level).border(HairlineThickness, theme.outline, shape)
     } else {
@@ -475,7 +475,7 @@ val chipModifier: Modifier = Modifier.minimumInteractiveComponentSize()
 fun fontScale(): Float = LocalDensity.current.fontScale
 
 /** Badges are solid in the default skin and tinted in clarity. */
-fun useSolidBadges(): Boolean = !PopupUtils.isClarityTheme()
+fun useSolidBadges(): Boolean = !ClaritySkin.isClarityTheme()
 
 fun getOnSurfaceColor(): TextStyle = TextStyle(color = appTheme().onSurface)
 

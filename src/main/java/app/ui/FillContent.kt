@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp
 class FillContent(
     val modifier: Modifier,
     val content: @Composable () -> Unit,
-    val indicator: SnackbarHostState,
+    val hostState: SnackbarHostState,
     val bottomPadding: Dp,
 ) : @Composable () -> Unit {
     @Composable
@@ -25,7 +25,7 @@ class FillContent(
         ) {
             content()
             AppSnackbarHost(
-                indicator,
+                hostState,
                 Modifier
                     .align(Alignment.BottomCenter)
                     .navigationBarsPadding()

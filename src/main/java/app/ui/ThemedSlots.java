@@ -48,7 +48,7 @@ public final class ThemedSlots implements c2.f_2 {
                 }
                 // Each branch opens its own group and closes it before returning, so the group
                 // structure matches whichever theme is active.
-                if (PopupUtils.isClarityTheme()) {
+                if (ClaritySkin.isClarityTheme()) {
                     N.q_2 composerImpl = (N.q_2) composer;
                     composerImpl.V(-2033503902);
                     // Only the component's changed bits (intValue & 0xe) are passed on to the

@@ -40,12 +40,12 @@ class ConfirmDialogTest {
   @Test
   fun defaultSkinConfirmCallsBackAndCancelDoesNot() {
     assertEquals(listOf(0 to 1, 1 to 1), tapThrough(ThemeSpec.Default))
-    assertEquals(false, PopupUtils.isClarityTheme())
+    assertEquals(false, ClaritySkin.isClarityTheme())
   }
 
   @Test
   fun claritySkinConfirmCallsBackAndCancelDoesNot() {
     assertEquals(listOf(0 to 1, 1 to 1), tapThrough(ThemeSpec.Clarity))
-    assertEquals(true, PopupUtils.isClarityTheme())
+    assertEquals(true, ClaritySkin.isClarityTheme())
   }
 }

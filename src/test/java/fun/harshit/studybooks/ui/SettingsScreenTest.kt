@@ -25,7 +25,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import app.ui.AppSurface
-import app.ui.PopupUtils
+import app.ui.ClaritySkin
 import app.ui.ProvideDsTheme
 import app.ui.appColors
 import `fun`.harshit.studybooks.BooksEnv
@@ -166,7 +166,7 @@ class SettingsScreenTest {
     resume()
     shows("Clarity (light)", "From Keel")
     assertEquals(Color(0xFF0EA5E9), appColors().accent)
-    assertTrue(PopupUtils.isClarityTheme())
+    assertTrue(ClaritySkin.isClarityTheme())
     LauncherThemeProvider.look("default", true, 0xFF8B7CF6.toInt())
     resume()
     shows("Default (dark)", "From Keel")

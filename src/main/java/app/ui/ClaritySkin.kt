@@ -27,7 +27,7 @@ import kotlin.math.max
 import kotlin.math.min
 import app.ui.ComponentsKt2.relativeLuminance
 
-object PopupUtils {
+object ClaritySkin {
     val LocalStretchChips: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
 
     // Clickable that shrinks slightly while pressed; with a long-click action it also
