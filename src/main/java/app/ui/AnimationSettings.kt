@@ -35,12 +35,12 @@ object AnimationSettings {
                         Handler(Looper.getMainLooper()),
                     )
                 context.contentResolver.registerContentObserver(
-                    Settings.Global.getUriFor("animator_duration_scale"),
+                    Settings.Global.getUriFor(Settings.Global.ANIMATOR_DURATION_SCALE),
                     false,
                     observer,
                 )
                 val receiver = ConfigChangeReceiver()
-                val filter = IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED")
+                val filter = IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)
                 // ContextCompat takes the API 33 registration path (not exported) or the older one.
                 ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             }
@@ -68,7 +68,7 @@ object AnimationSettings {
     fun readAnimatorScale(): Float = runCatching {
         Settings.Global.getFloat(
             appContext?.contentResolver,
-            "animator_duration_scale",
+            Settings.Global.ANIMATOR_DURATION_SCALE,
             1.0f
         )
     }.getOrDefault(1.0f)

@@ -125,6 +125,6 @@ object ClaritySkin {
         val darkContrast =
             (max(colorLuminance2, darkLuminance) + 0.05) / (min(colorLuminance2, darkLuminance) + 0.05)
         // Ties go to white; near-black wins only when its ratio is strictly higher.
-        return if (!(lightContrast >= darkContrast)) Color(0xFF111114) else light
+        return if (!(lightContrast >= darkContrast)) dark else light
     }
 }

@@ -152,7 +152,7 @@ fun AppButton(
             val placeable = measurable.measure(constraints)
             layout(placeable.width, placeable.height) { placeable.place(0, 0) }
         }
-        .heightIn(min = if (kind.ordinal != 0) 40.dp else 44.dp)
+        .heightIn(min = if (kind != ButtonKind.Primary) 40.dp else 44.dp)
         .pressScaleClickable(interactionSource, click, enabled, shape, Role.Button, null, 0.98f, null, null)
         .background(background, RectangleShape)
     // A content description is set only when one is given.

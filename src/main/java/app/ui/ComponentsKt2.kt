@@ -583,7 +583,7 @@ object ComponentsKt2 {
         if (isHapticEnabled()) {
             // API 34 and above use a different feedback constant. Nothing is performed when
             // haptics are disabled in the config.
-            view.performHapticFeedback(if (Build.VERSION.SDK_INT >= 34) 26 else 4)
+            view.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) HapticFeedbackConstants.SEGMENT_TICK else HapticFeedbackConstants.CLOCK_TICK)
         }
     }
 
