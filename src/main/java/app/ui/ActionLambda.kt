@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.os.Build
+import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.State
@@ -47,14 +48,14 @@ class ActionLambda(
 
             1 -> {
                 val toggled = p1 as Boolean
-                if (hapticsEnabled()) {
+                if (ComponentsKt2.isHapticEnabled()) {
                     // On API 34 and up the feedback constant depends on the new toggle state;
                     // older versions use one constant for both.
                     val feedback =
                         if (Build.VERSION.SDK_INT >= 34) {
-                            if (toggled) 21 else 22
+                            if (toggled) HapticFeedbackConstants.TOGGLE_ON else HapticFeedbackConstants.TOGGLE_OFF
                         } else {
-                            6
+                            HapticFeedbackConstants.CONTEXT_CLICK
                         }
                     (target as View).performHapticFeedback(feedback)
                 }

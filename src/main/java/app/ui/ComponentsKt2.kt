@@ -409,7 +409,7 @@ object ComponentsKt2 {
         value: String?,
         valueColor: Color,
         trailing: (@Composable () -> Unit)?,
-        selected: Boolean,
+        showChevron: Boolean,
         enabled: Boolean,
         danger: Boolean,
         maxLines: Int = Int.MAX_VALUE
@@ -480,13 +480,13 @@ object ComponentsKt2 {
                     style = rowTextStyles().primary
                 )
             }
-            // Trailing content takes precedence. The chevron for selected rows shows only when no
+            // Trailing content takes precedence. The chevron shows only when no
             // trailing content is given.
             if (trailing != null) {
                 Box(Modifier.padding(start = DsSpacing.small)) {
                     trailing()
                 }
-            } else if (selected) {
+            } else if (showChevron) {
                 AppIcon(
                     if (isPhosphorTheme()) PhosphorIcons.Regular.rowChevron else DefaultIcons.rowChevron,
                     null,
@@ -772,7 +772,7 @@ fun ProvideDsTheme(
 }
 
 @Composable
-internal fun BackNavigationBar(onClick: () -> Unit, title: String?, modifier: Modifier) {
+internal fun BackButton(onClick: () -> Unit, title: String?, modifier: Modifier) {
     // Clip comes before clickable so the ripple stays inside the rounded shape, and padding comes
     // after it so the padded area also takes taps. The min sizes keep a usable touch target even
     // without a title.
@@ -1706,7 +1706,7 @@ fun LabeledItem(
         valueColor = valueColor,
         trailing = valueAction,
         tappable = enabled && (action != null),
-        selected = selected && (action != null),
+        showChevron = selected && (action != null),
         enabled = enabled,
         maxLines = maxLines
     )

@@ -55,7 +55,7 @@ public final class DialogActionLambda implements c2.e_2 {
             default: {
                 int flags = N.d_2.b0(this.changed | 1);
                 String text = (String) this.content;
-                ComponentsKt2.BackNavigationBar(this.action, text, this.modifier, composer, flags);
+                ComponentsKt2.BackButton(this.action, text, this.modifier, composer, flags);
                 return P1.G.a;
             }
         }

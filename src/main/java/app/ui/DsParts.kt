@@ -83,8 +83,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ui.ComponentsKt2.dsPressable
 
-// The design-system pieces the files name and app.ui did not hold: kinds, the toast sink, the
-// surface, icons and the composables known only from their decompiled restart lambdas.
+// Shared design-system pieces: button and tone kinds, the toast sink, the app surface, icons and
+// the smaller composables.
 
 typealias Action = () -> Unit
 
@@ -421,7 +421,7 @@ fun ScreenScaffold(
                 Modifier.fillMaxWidth().statusBarsPadding().heightIn(min = BarMetrics.minHeight).padding(horizontal = DsSpacing.tiny),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                if (onBack != null) BackNavigationBar(onBack, backLabel, Modifier)
+                if (onBack != null) BackButton(onBack, backLabel, Modifier)
                 Text(
                     title,
                     Modifier.weight(1f).padding(horizontal = DsSpacing.xSmall).semantics { heading() },

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import base.Failure;
 import base.Unit;
@@ -28,7 +29,7 @@ public final class HapticAction implements Function0 {
                 // Variants 0 and 4 behave alike, as do 2 and 5. They differ only in the feedback
                 // constant passed.
                 if (ComponentsKt2.isHapticEnabled()) {
-                    this.view.performHapticFeedback(6);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
@@ -41,7 +42,7 @@ public final class HapticAction implements Function0 {
             }
             case 2: {
                 if (ComponentsKt2.isHapticEnabled()) {
-                    this.view.performHapticFeedback(0);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
@@ -56,21 +57,21 @@ public final class HapticAction implements Function0 {
                 }
                 Boolean fallback = Boolean.TRUE;
                 if ((Boolean) (enabled instanceof Failure ? fallback : enabled)) {
-                    this.view.performHapticFeedback(4);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
             }
             case 4: {
                 if (ComponentsKt2.isHapticEnabled()) {
-                    this.view.performHapticFeedback(6);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
             }
             case 5: {
                 if (ComponentsKt2.isHapticEnabled()) {
-                    this.view.performHapticFeedback(0);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
@@ -86,7 +87,7 @@ public final class HapticAction implements Function0 {
                 }
                 Boolean fallback = Boolean.TRUE;
                 if ((Boolean) (enabled instanceof Failure ? fallback : enabled)) {
-                    this.view.performHapticFeedback(4);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
@@ -101,7 +102,7 @@ public final class HapticAction implements Function0 {
                 }
                 Boolean fallback = Boolean.TRUE;
                 if ((Boolean) (enabled instanceof Failure ? fallback : enabled)) {
-                    this.view.performHapticFeedback(4);
+                    this.view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                 }
                 this.action.invoke();
                 return Unit.INSTANCE;
