@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
 
 class SnackbarContent (
-    private val bottomPadding: Float,
-    private val dimAmount: Dp,
+    private val dimAmount: Float,
+    private val maxHeight: Dp,
     private val message: String?,
     private val title: String,
     private val onDismiss: () -> Unit,
@@ -52,7 +52,7 @@ class SnackbarContent (
         val window = (LocalView.current.parent as? DialogWindowProvider)?.window
 
         // Dims whatever lies behind the dialog window
-        SideEffect { window?.setDimAmount(bottomPadding) }
+        SideEffect { window?.setDimAmount(dimAmount) }
 
         val theme = currentTheme()
         val shapedModifier = S0.z_2.w(
@@ -60,7 +60,7 @@ class SnackbarContent (
                 Modifier
                     .padding(horizontal = ScreenPadding)
                     .widthIn(max = 300.dp)
-                    .heightIn(max = dimAmount),
+                    .heightIn(max = maxHeight),
                 DialogSurface,
             ),
             if (theme.shapeSettings.cornerStyle == "continuous") ContinuousCorners(theme.dimensions.cornerRadius) else roundedCorners(),
