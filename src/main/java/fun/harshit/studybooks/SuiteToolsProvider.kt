@@ -29,8 +29,7 @@ class SuiteToolsProvider : ContentProvider() {
       }
 
       "run" -> {
-        val env = BooksEnv
-        if (env.token == null) runCatching { env.resolveToken() }
+        if (BooksEnv.token == null) runCatching { BooksEnv.resolveToken() }
         out.putString("text", BooksTools.run(arg ?: "", extras?.getString("args").orEmpty()))
         return out
       }

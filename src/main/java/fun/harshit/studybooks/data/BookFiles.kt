@@ -29,8 +29,7 @@ object BookFiles {
 
     /** The external-files `books` dir, falling back to `books` under the internal files dir. */
     fun dir(): File {
-        val env = BooksEnv
-        val d = env.app.getExternalFilesDir("books") ?: File(env.app.filesDir, "books")
+        val d = BooksEnv.app.getExternalFilesDir("books") ?: File(BooksEnv.app.filesDir, "books")
         d.mkdirs()
         return d
     }

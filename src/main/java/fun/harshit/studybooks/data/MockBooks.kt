@@ -243,11 +243,10 @@ object MockBooks {
         // exactly, and a blank value disables that filter.
         val src = source.lowercase()
         // A book matches a source if any of its editions comes from it, so "ia" also finds Pride
-        // and Prejudice through its extra Archive edition. A book with null editions matches only
-        // when the source is blank or "all".
+        // and Prejudice through its extra Archive edition.
         val hits = all.asSequence()
             .filter { src == "all" || src.isBlank() ||
-                (it.editions?.any { ed -> ed.source == src } ?: false) }
+                it.editions.any { ed -> ed.source == src } }
             .filter { category.isBlank() || it.category == category }
             .filter { lang.isBlank() || it.lang == lang }
             .filter { !freeOnly || !it.allBorrow }

@@ -49,14 +49,14 @@ object WebBooks {
         val all = listOf(Entry(item, url, scroll, now)) + list().filter { it.item.id != item.id }
         // Only the 30 newest entries are stored, so older ones fall off.
         val json = all.take(30).map { e ->
-            kotlinx.serialization.json.buildJsonObject {
+            buildJsonObject {
                 put("item", e.item.toJson())
                 put("url", e.url)
                 put("scroll", e.scroll)
                 put("at", e.at)
             }
         }
-        BooksEnv.kvPut(KEY, kotlinx.serialization.json.JsonArray(json).toString())
+        BooksEnv.kvPut(KEY, JsonArray(json).toString())
         BooksIngest.library()
     }
 

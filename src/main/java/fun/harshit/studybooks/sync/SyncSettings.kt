@@ -10,21 +10,21 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import app.ui.Dimensions as DimensionAccessors
+import app.ui.Dimensions
 import app.ui.ListItemWithLabels
 import app.ui.SelectableItem
-import app.ui.LabeledItem as showLabeledItem
+import app.ui.LabeledItem
 import kotlinx.coroutines.delay
 
 /** Settings group: sync toggle with its status line and a resend-all action. */
 @Composable
 fun SyncGroup(on: Boolean, status: String, onToggle: (Boolean) -> Unit, onResend: () -> Unit) {
-    ListItemWithLabels(Modifier.padding(top = DimensionAccessors.getSpacingMedium()),
+    ListItemWithLabels(Modifier.padding(top = Dimensions.getSpacingMedium()),
         "All data to my server",
         "Everything this app records is also saved to your own server. No passwords, tokens or keys are ever sent.") {
         SelectableItem("Send data to my server", selected = on, onClick = onToggle, description = status)
         // Resend stays disabled while sync is off.
-        showLabeledItem(label = "Resend all data", action = onResend, enabled = on)
+        LabeledItem(label = "Resend all data", action = onResend, enabled = on)
     }
 }
 
