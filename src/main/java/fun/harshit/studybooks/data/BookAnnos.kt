@@ -33,8 +33,8 @@ object BookAnnos {
         } catch (_: Throwable) { emptyList() }
     }
 
-    fun save(book: String, l: List<Anno>) {
-        BooksEnv.kvPut(key(book), JsonArray(l.map { a ->
+    fun save(book: String, annos: List<Anno>) {
+        BooksEnv.kvPut(key(book), JsonArray(annos.map { a ->
             buildJsonObject {
                 put("id", a.id); put("type", a.type); put("ch", a.ch)
                 put("s", a.s); put("e", a.e); put("text", a.text)
@@ -45,26 +45,26 @@ object BookAnnos {
     }
 
     fun add(book: String, a: Anno): List<Anno> {
-        val l = list(book) + a
-        save(book, l)
+        val annos = list(book) + a
+        save(book, annos)
         BookSync.queueAnno(book, a)
-        return l
+        return annos
     }
 
     fun remove(book: String, id: String): List<Anno> {
-        val l = list(book).filterNot { it.id == id }
-        save(book, l)
+        val annos = list(book).filterNot { it.id == id }
+        save(book, annos)
         BookSync.queueAnnoDelete(book, id)
-        return l
+        return annos
     }
 
     fun update(book: String, a: Anno): List<Anno> {
         // The stored and queued copy get a fresh timestamp; the caller's `at` is ignored.
         val updated = a.copy(at = System.currentTimeMillis())
-        val l = list(book).map { if (it.id == a.id) updated else it }
-        save(book, l)
+        val annos = list(book).map { if (it.id == a.id) updated else it }
+        save(book, annos)
         BookSync.queueAnno(book, updated)
-        return l
+        return annos
     }
 
     /** Bookmarks page [page] (its index, kept as s) of a PDF or comic, or removes the bookmark it has. */

@@ -25,32 +25,32 @@ object BookPrefs {
      * Missing or non-numeric stored values fall back to the default; range checks happen at each
      * call site.
      */
-    private fun gi(k: String, d: Int): Int = (BooksEnv.kvGet(k)?.toIntOrNull() ?: d)
+    private fun storedInt(k: String, d: Int): Int = (BooksEnv.kvGet(k)?.toIntOrNull() ?: d)
     private fun put(k: String, v: Int) { BooksEnv.kvPut(k, v.toString()) }
 
     // Compose-backed state.
-    var font by mutableIntStateOf(gi("bk_font", 0).coerceIn(0, FONTS.lastIndex)); private set
+    var font by mutableIntStateOf(storedInt("bk_font", 0).coerceIn(0, FONTS.lastIndex)); private set
     /**
      * Stored values are clamped on load as well, so a stored 40 reads as 34; keep these bounds
      * equal to the ones in putSize.
      */
-    var size by mutableIntStateOf(gi("bk_size", 18).coerceIn(12, 34)); private set
-    var spacing by mutableIntStateOf(gi("bk_spacing", 16).coerceIn(12, 24)); private set
+    var size by mutableIntStateOf(storedInt("bk_size", 18).coerceIn(12, 34)); private set
+    var spacing by mutableIntStateOf(storedInt("bk_spacing", 16).coerceIn(12, 24)); private set
     // Side margin, default 24, clamped to 8..64.
-    var margin by mutableIntStateOf(gi("bk_marginN", 24).coerceIn(8, 64)); private set
+    var margin by mutableIntStateOf(storedInt("bk_marginN", 24).coerceIn(8, 64)); private set
     // Index into THEMES, default 4.
-    var theme by mutableIntStateOf(gi("bk_themeN", 4).coerceIn(0, 4)); private set
+    var theme by mutableIntStateOf(storedInt("bk_themeN", 4).coerceIn(0, 4)); private set
     /**
      * Following is stored as theme index 4 rather than under its own key.
      */
     val themeFollow: Boolean get() = theme == 4
-    var align by mutableIntStateOf(gi("bk_align", 0).coerceIn(0, 1)); private set       // 0 Left · 1 Justify
+    var align by mutableIntStateOf(storedInt("bk_align", 0).coerceIn(0, 1)); private set       // 0 Left · 1 Justify
     /**
      * Defaults on: only a stored "0" turns it off, and a missing key reads as on. anim and
      * invertPdf work the same way.
      */
     var keepOn by mutableStateOf(BooksEnv.kvGet("bk_keepon") != "0"); private set
-    var spread by mutableIntStateOf(gi("bk_spread", 0).coerceIn(0, 2)); private set       // 0 Auto · 1 Single · 2 Two-page
+    var spread by mutableIntStateOf(storedInt("bk_spread", 0).coerceIn(0, 2)); private set       // 0 Auto · 1 Single · 2 Two-page
     var anim by mutableStateOf(BooksEnv.kvGet("bk_anim") != "0"); private set
     /**
      * Defaults off: only a stored "1" turns it on.
@@ -59,14 +59,14 @@ object BookPrefs {
     // Library filter, off by default.
     var freeOnly by mutableStateOf(BooksEnv.kvGet("bk_free") == "1"); private set
     // 0 Auto · 1 Portrait · 2 Landscape
-    var orient by mutableIntStateOf(gi("bk_orient", 0).coerceIn(0, 2)); private set
+    var orient by mutableIntStateOf(storedInt("bk_orient", 0).coerceIn(0, 2)); private set
     // Brightness, 0..100.
-    var brightness by mutableIntStateOf(gi("bk_bright", 0).coerceIn(0, 100)); private set
+    var brightness by mutableIntStateOf(storedInt("bk_bright", 0).coerceIn(0, 100)); private set
     // Immersive mode and first-letter drop cap.
     var immersive by mutableStateOf(BooksEnv.kvGet("bk_immersive") == "1"); private set
     var dropCap by mutableStateOf(BooksEnv.kvGet("bk_dropcap") == "1"); private set
     // Voice engine, default 0 (neural).
-    var voiceEngine by mutableIntStateOf(gi("bk_voice_engine", 0).coerceIn(0, 3)); private set
+    var voiceEngine by mutableIntStateOf(storedInt("bk_voice_engine", 0).coerceIn(0, 3)); private set
     /**
      * A missing key reads as an empty name.
      */
@@ -78,7 +78,7 @@ object BookPrefs {
     // PDF: invert page colours, on by default.
     var invertPdf by mutableStateOf(BooksEnv.kvGet("bk_pdfinv") != "0"); private set
     // TTS playback rate, 0..250.
-    var ttsRate by mutableIntStateOf(gi("bk_ttsr", 0).coerceIn(0, 250)); private set
+    var ttsRate by mutableIntStateOf(storedInt("bk_ttsr", 0).coerceIn(0, 250)); private set
 
     // Each put* clamps the value, updates the state and persists it.
     fun putFont(v: Int) { font = v.coerceIn(0, FONTS.lastIndex); put("bk_font", font) }

@@ -255,7 +255,7 @@ object BookSync {
     /** Imports server annotations, last writer wins; where ours is newer it is
      *  queued back up so both sides converge on the newest one. */
     private suspend fun pullAnnos() {
-        val annos = arrayOf(
+        val annos = entriesOf(
             withContext(Dispatchers.IO) { BooksEnv.api.sendRequest(
                 "/actions/books/annotations", "GET", null, false) },
             "entries", "annotations", "items", "data")
@@ -301,7 +301,7 @@ object BookSync {
     }
 
     private suspend fun pullProgress() {
-        val entries = arrayOf(
+        val entries = entriesOf(
             withContext(Dispatchers.IO) { BooksEnv.api.sendRequest(
                 "/actions/books/progress", "GET", null, false) },
             "entries", "progress", "items", "data")
@@ -368,7 +368,7 @@ object BookSync {
 
     /** Accepts a bare array or an object holding one under one of the given
      *  keys; anything else fails with 502. */
-    private fun arrayOf(el: JsonElement, vararg containers: String): List<JsonObject> {
+    private fun entriesOf(el: JsonElement, vararg containers: String): List<JsonObject> {
         // Takes the first listed key that holds an array. Through fail() the 502 backs off 15 s.
         val arr = when (el) {
             is JsonArray -> el

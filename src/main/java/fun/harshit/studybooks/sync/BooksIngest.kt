@@ -26,7 +26,7 @@ object BooksIngest {
     /**
      * Does nothing before init() and drops every exception, so hooks never throw into callers.
      */
-    private inline fun safe(b: () -> Unit) { if (!ready) return; try { b() } catch (e: Exception) {} }
+    private inline fun safe(block: () -> Unit) { if (!ready) return; try { block() } catch (e: Exception) {} }
 
     /** Per-book time of the last emitted progress record. */
     private val lastProg = HashMap<String, Long>()

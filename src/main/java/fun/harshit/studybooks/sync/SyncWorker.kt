@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
  * Background drain. It calls SyncEngine.runOnce(); the worker asks for a retry
  * when that reports failure or throws, and reports success otherwise.
  */
-class SyncWorker(ctx: Context, p: WorkerParameters) : CoroutineWorker(ctx, p) {
+class SyncWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx, params) {
     override suspend fun doWork(): Result {
         val ok = try {
             SyncEngine.runOnce()
