@@ -1,6 +1,6 @@
 package fun.harshit.studybooks.data;
 
-public final class BookSourceSupplier implements c2.a {
+public final class BookSourceSupplier implements kotlin.jvm.functions.Function0 {
     // Chooses which call invoke() makes.
     public final int selector;
     public BookSourceSupplier(int selector) { this.selector = selector; }

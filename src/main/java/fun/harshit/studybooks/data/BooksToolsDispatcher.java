@@ -2,11 +2,9 @@ package fun.harshit.studybooks.data;
 
 import java.util.Map;
 
-import k2.l_2;
-
 import kotlinx.serialization.json.JsonObject;
 
-public final class BooksToolsDispatcher implements c2.c_2 {
+public final class BooksToolsDispatcher implements kotlin.jvm.functions.Function1 {
     // Chooses which call invoke() makes.
     public final int selector;
     public BooksToolsDispatcher(int selector) { this.selector = selector; }
@@ -16,11 +14,11 @@ public final class BooksToolsDispatcher implements c2.c_2 {
         // The expected argument type depends on the selector. A wrong type throws
         // ClassCastException, while a null argument passes every cast.
         switch (selector) {
-            // Selectors 0 to 3 take a BookItem, l_2 or Byte; selectors 4 to 19, 26 and 28 take a
+            // Selectors 0 to 3 take a BookItem, MatchResult or Byte; selectors 4 to 19, 26 and 28 take a
             // JsonObject.
             case 0: return BooksTools$tools$11$1.bookLine((BookItem) arg);
             case 1: return BooksTools$tools$2$1.bookLine((BookItem) arg);
-            case 2: return BookClean.decodeEntity((l_2) arg);
+            case 2: return BookClean.decodeEntity((kotlin.text.MatchResult) arg);
             case 3: return BookImport.formatHexByte((Byte) arg);
             case 4: return BooksTools.summary2((JsonObject) arg);
             case 5: return BooksTools.stats((JsonObject) arg);

@@ -2,7 +2,7 @@ package fun.harshit.studybooks.data;
 
 import kotlinx.serialization.json.JsonObject;
 
-public final class BooksToolsMapper implements c2.c_2 {
+public final class BooksToolsMapper implements kotlin.jvm.functions.Function1 {
     // Chooses which call invoke() makes.
     public final int selector;
     public BooksToolsMapper(int selector) { this.selector = selector; }

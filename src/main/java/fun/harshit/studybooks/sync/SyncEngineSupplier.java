@@ -2,7 +2,7 @@ package fun.harshit.studybooks.sync;
 
 import kotlinx.serialization.json.JsonElementSerializer;
 
-public final class SyncEngineSupplier implements c2.a {
+public final class SyncEngineSupplier implements kotlin.jvm.functions.Function0 {
     // Chooses which call invoke() makes.
     public final int selector;
     public SyncEngineSupplier(int selector) { this.selector = selector; }

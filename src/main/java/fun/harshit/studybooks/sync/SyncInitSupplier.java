@@ -4,7 +4,7 @@ import android.app.Application;
 
 import kotlinx.serialization.descriptors.SerialDescriptorImpl;
 
-public final class SyncInitSupplier implements c2.a {
+public final class SyncInitSupplier implements kotlin.jvm.functions.Function0 {
     // Chooses which call invoke() makes.
     public final int selector;
     /**
