@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 
 /** Flushes persisted events to the endpoint, with backoff between failed attempts. */
 class EventUploader(
-    val store: EventQueue,
+    val queue: EventQueue,
     val meta: QueueStore,
     val endpoint: String,
     val tagSource: LazyValueLambda,
@@ -32,19 +32,19 @@ class EventUploader(
         // Unless forced, nothing is sent before the scheduled retry time. Cleanup runs on every
         // return path.
         if (!force && Clock() < meta.getCounter(KEY_NEXT_ATTEMPT)) {
-            store.store.cleanup()
+            queue.store.cleanup()
             return FlushResult(false)
         }
         var total = 0
         var round = 0
         while (round < rounds) {
             round++
-            val queue = store.store
+            val store = queue.store
             val limit = BATCH_SIZE.coerceIn(1, BATCH_SIZE)
             // The select runs while holding the queue's lock, so it is serialized with other code
             // that synchronizes on the same object.
-            val batch = synchronized(queue) {
-                val cursor = (queue.database as EventDatabase).writableDatabase
+            val batch = synchronized(store) {
+                val cursor = (store.database as EventDatabase).writableDatabase
                     .rawQuery("SELECT id, json, size, dedupe FROM events ORDER BY id LIMIT $limit", null)
                 cursor.use {
                     buildList {
@@ -74,13 +74,13 @@ class EventUploader(
                 val delay = (BACKOFF_BASE shl attempt.coerceIn(0, 10)).coerceAtMost(BACKOFF_MAX)
                 meta.setCounter(KEY_NEXT_ATTEMPT, delay + now)
                 bump(meta, "retries")
-                store.store.cleanup()
+                queue.store.cleanup()
                 return FlushResult(true)
             }
             // Any batch that does not need a retry resets the backoff.
             meta.setCounter("attempt", 0L)
         }
-        store.store.cleanup()
+        queue.store.cleanup()
         return FlushResult(false)
     }
 
@@ -115,23 +115,23 @@ class EventUploader(
                 val arr = (root?.get("results")
                     ?: root?.get("rejected")
                     ?: root?.get("errors")) as? JsonArray
-                val kinds: List<EventKind> = arr?.mapNotNull {
+                val results: List<RowResult> = arr?.mapNotNull {
                     val o = it as? JsonObject ?: return@mapNotNull null
                     val idx = (o["i"] as? JsonPrimitive)?.content?.toIntOrNull() ?: return@mapNotNull null
                     val reason = (o["reason"] as? JsonPrimitive)?.content ?: return@mapNotNull null
-                    EventKind(idx, reason)
+                    RowResult(idx, reason)
                 } ?: emptyList()
                 // Entries whose index falls outside the batch are ignored.
-                val valid = kinds.filter { it.code in batch.indices }
+                val valid = results.filter { it.index in batch.indices }
                 // Rows with entries that are not accepted stay queued and make the result RETRY.
-                val rejected = valid.filter { !it.isAccepted() }.map { it.code }.toSet()
+                val rejected = valid.filter { !it.isAccepted() }.map { it.index }.toSet()
                 val accepted = valid.filter { it.isAccepted() }
                 for (r in accepted) {
                     bump(meta, "skipped")
-                    bump(meta, "skip_${r.kind.replace(':', '_')}")
+                    bump(meta, "skip_${r.reason.replace(':', '_')}")
                 }
                 val toDelete = batch.filterIndexed { i, _ -> i !in rejected }
-                store.deleteByIds(toDelete)
+                queue.deleteByIds(toDelete)
                 // Accepted entries are deleted but counted as skipped, not sent. With 200 rows, 3
                 // rejected and 5 accepted, 197 are deleted and 192 are counted as sent.
                 val acceptedToDelete = toDelete.size - accepted.size
@@ -142,7 +142,7 @@ class EventUploader(
             code == 413 -> {
                 // Payload too large: split in half, or drop a single oversized event.
                 if (batch.size == 1) {
-                    store.deleteByIds(batch)
+                    queue.deleteByIds(batch)
                     bump(meta, "failed")
                     bump(meta, "skip_too_large")
                     UploadResult.DONE
@@ -157,7 +157,7 @@ class EventUploader(
             }
             // These statuses drop the whole batch as failed with no retry.
             code == 400 || code == 422 -> {
-                store.deleteByIds(batch)
+                queue.deleteByIds(batch)
                 meta.incrementCounter("failed", batch.size.toLong())
                 UploadResult.DONE
             }
