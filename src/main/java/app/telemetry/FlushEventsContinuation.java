@@ -2,7 +2,7 @@ package app.telemetry;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SendContinuation extends ContinuationImpl {
+public final class FlushEventsContinuation extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public int I$2;
@@ -12,7 +12,7 @@ public final class SendContinuation extends ContinuationImpl {
     public Object result;
     public final EventUploader this$0;
 
-    public SendContinuation(final EventUploader this$0, final ContinuationImpl completion) {
+    public FlushEventsContinuation(final EventUploader this$0, final ContinuationImpl completion) {
         super(completion);
         this.this$0 = this$0;
     }

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
-public final class FlushContinuation extends ContinuationImpl {
+public final class UploadBatchContinuation extends ContinuationImpl {
     public EventUploader L$0;
     public List L$1;
     public int I$0;
@@ -12,7 +12,7 @@ public final class FlushContinuation extends ContinuationImpl {
     public Object result;
     public final EventUploader this$0;
 
-    public FlushContinuation(final EventUploader this$0, final ContinuationImpl completion) {
+    public UploadBatchContinuation(final EventUploader this$0, final ContinuationImpl completion) {
         super(completion);
         this.this$0 = this$0;
     }
