@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive;
 public abstract class ErrorMessageParser {
     // Takes the first non-blank string among the known error keys of a JSON object.
     public static final String extractErrorMessage(final String s) {
-        Object b;
+        Object result;
         // Malformed JSON throws here and is caught below instead of reaching the caller.
         try {
             final JsonElement jsonElement = Json.Default.parseToJsonElement(s);
@@ -35,24 +35,24 @@ public abstract class ErrorMessageParser {
                 if (element instanceof JsonPrimitive) {
                     final JsonPrimitive jsonPrimitive = (JsonPrimitive) element;
                     if (jsonPrimitive.isString()) {
-                        final String f = jsonPrimitive.getContent();
-                        if (f != null && !kotlin.text.StringsKt.isBlank(f)) {
-                            message = f;
+                        final String content = jsonPrimitive.getContent();
+                        if (content != null && !kotlin.text.StringsKt.isBlank(content)) {
+                            message = content;
                         }
                     }
                 }
             }
             if (message != null) {
-                b = kotlin.text.StringsKt.take(message, 240);
+                result = kotlin.text.StringsKt.take(message, 240);
             }
             else {
-                b = null;
+                result = null;
             }
         }
         catch (Throwable e) {
-            b = kotlin.ResultKt.createFailure(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
         // A Result.Failure result, as built in the catch, maps to null.
-        return (String) ((b instanceof kotlin.Result.Failure) ? null : b);
+        return (String) ((result instanceof kotlin.Result.Failure) ? null : result);
     }
 }

@@ -14,7 +14,7 @@ public final class EventDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
     }
 
     public EventDatabase(final Context context, final String name, final SQLiteDatabase.CursorFactory factory, final int version) {

@@ -87,18 +87,18 @@ public final class EventQueue {
         if (jsonElement4 != null) {
             jsonObjectBuilder.put("upsert", jsonElement4);
         }
-        final String string = jsonObjectBuilder.build().toString();
+        final String json = jsonObjectBuilder.build().toString();
         final QueueStore store = this.store;
         final String dedupeKey = queuedEvent.dedupeKey;
         // The size counts UTF-16 chars of the JSON, not bytes, so maxBytes is only approximate for
         // non-ASCII text.
-        final int length = string.length();
+        final int length = json.length();
         final boolean inserted;
         synchronized (store) {
             final SQLiteDatabase writableDatabase = ((EventDatabase) store.database).getWritableDatabase();
             final ContentValues values = new ContentValues();
             values.put("dedupe", dedupeKey);
-            values.put("json", string);
+            values.put("json", json);
             values.put("size", Integer.valueOf(length));
             // Because dedupe is UNIQUE, a repeated dedupeKey is ignored and the insert returns -1.
             final long insert = writableDatabase.insertWithOnConflict("events", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -119,10 +119,10 @@ public final class EventQueue {
             if (attempts >= 50) {
                 break;
             }
-            final int coerceAtLeast = Math.max(store.getCount() - this.maxCount, 0);
+            final int excess = Math.max(store.getCount() - this.maxCount, 0);
             // Deletes at least the excess count, at least 500 while over size, and never fewer
             // than 1; for example, 300,120 rows over size gives max(120, 500) = 500.
-            final int toDelete = Math.max(coerceAtLeast, Math.max(store.getTotalSize() > this.maxBytes ? 500 : 0, 1));
+            final int toDelete = Math.max(excess, Math.max(store.getTotalSize() > this.maxBytes ? 500 : 0, 1));
             final int deleted;
             synchronized (store) {
                 // Lowest ids go first; AUTOINCREMENT makes them the oldest rows.

@@ -1,14 +1,14 @@
 package app.telemetry;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class Prefs {
     public final SharedPreferences preferences;
 
     public Prefs(final Application application, final String name) {
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = application.getApplicationContext().getSharedPreferences(name, 0);
+        this.preferences = application.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public final String getString(final String key) {

@@ -28,51 +28,51 @@ public final class QueueStore {
      * Read and write happen under one lock so concurrent increments are not lost; an absent
      * counter starts from 0.
      */
-    public final synchronized void incrementCounter(final String s, final long n) {
-        this.setCounter(s, this.getCounter(s) + n);
+    public final synchronized void incrementCounter(final String name, final long delta) {
+        this.setCounter(name, this.getCounter(name) + delta);
     }
 
     public final synchronized long getTotalSize() {
         if (this.cachedSize < 0L) {
             // COALESCE gives 0 for an empty table instead of NULL.
             final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT COALESCE(SUM(size),0) FROM events", null);
-            final long long1;
+            final long total;
             try {
-                long1 = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+                total = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
             } catch (Throwable e) {
                 kotlin.io.CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
             kotlin.io.CloseableKt.closeFinally(cursor, null);
-            this.cachedSize = long1;
+            this.cachedSize = total;
         }
         return this.cachedSize;
     }
 
     public final synchronized int getCount() {
         final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT COUNT(*) FROM events", null);
-        final int int1;
+        final int count;
         try {
-            int1 = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } catch (Throwable e) {
             kotlin.io.CloseableKt.closeFinally(cursor, e);
             throw e;
         }
         kotlin.io.CloseableKt.closeFinally(cursor, null);
-        return int1;
+        return count;
     }
 
-    public final synchronized long getCounter(final String s) {
-        final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT v FROM counters WHERE name=?", new String[] { s });
-        final long long1;
+    public final synchronized long getCounter(final String name) {
+        final Cursor cursor = ((EventDatabase) this.database).getWritableDatabase().rawQuery("SELECT v FROM counters WHERE name=?", new String[] { name });
+        final long value;
         try {
-            long1 = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+            value = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } catch (Throwable e) {
             kotlin.io.CloseableKt.closeFinally(cursor, e);
             throw e;
         }
         kotlin.io.CloseableKt.closeFinally(cursor, null);
-        return long1;
+        return value;
     }
 
     /**
@@ -85,7 +85,7 @@ public final class QueueStore {
     /**
      * INSERT OR REPLACE creates the row on first use and overwrites it afterwards.
      */
-    public final synchronized void setCounter(final String str, final long l) {
-        ((EventDatabase) this.database).getWritableDatabase().execSQL("INSERT OR REPLACE INTO counters(name, v) VALUES(?, ?)", new Object[] { str, Long.valueOf(l) });
+    public final synchronized void setCounter(final String name, final long value) {
+        ((EventDatabase) this.database).getWritableDatabase().execSQL("INSERT OR REPLACE INTO counters(name, v) VALUES(?, ?)", new Object[] { name, Long.valueOf(value) });
     }
 }

@@ -6,8 +6,8 @@ public final class StatusException extends Exception {
      */
     public final int statusCode;
 
-    public StatusException(String message, int i) {
+    public StatusException(String message, int statusCode) {
         super(message);
-        this.statusCode = i;
+        this.statusCode = statusCode;
     }
 }
