@@ -9,10 +9,10 @@ import island.IslandState
  * ([state] null).
  */
 fun Context.postIsland(op: String, state: IslandState?, pkg: String) {
-    val i = Intent("$pkg.ISLAND").setPackage(pkg).putExtra("op", op).putExtra("from", packageName)
+    val intent = Intent("$pkg.ISLAND").setPackage(pkg).putExtra("op", op).putExtra("from", packageName)
     state?.let {
-        i.putExtra("title", it.title).putExtra("subtitle", it.subtitle).putExtra("expiresAt", it.expiresAt)
-        it.fraction?.let { f -> i.putExtra("fraction", f) }
+        intent.putExtra("title", it.title).putExtra("subtitle", it.subtitle).putExtra("expiresAt", it.expiresAt)
+        it.fraction?.let { f -> intent.putExtra("fraction", f) }
     }
-    sendBroadcast(i)
+    sendBroadcast(intent)
 }

@@ -3,7 +3,6 @@ package payload
 import app.telemetry.EventRow
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -15,7 +14,7 @@ object EventFormatter {
     fun buildBody(batch: List<EventRow>, endpoint: String, tag: String?): String = buildJsonObject {
         put("endpoint", JsonPrimitive(endpoint))
         put("tag", tag?.let { JsonPrimitive(it) } ?: JsonNull)
-        put("events", JsonArray(batch.map { Json.parseToJsonElement(it.json) as JsonElement }))
+        put("events", JsonArray(batch.map { Json.parseToJsonElement(it.json) }))
     }.toString()
 
     /** SHA-256 hex over the batch's dedupe keys, one per line. */
