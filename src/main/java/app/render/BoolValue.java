@@ -6,8 +6,8 @@ public final class BoolValue implements k1_2 {
 
     public final boolean value;
 
-    public BoolValue(boolean z) {
-        this.value = z;
+    public BoolValue(boolean value) {
+        this.value = value;
     }
 
     @Override

@@ -31,14 +31,14 @@ public abstract class PaintUtilsKt {
         }
     }
 
-    public static final void setPaintAlpha(final TextPaint textPaint, float min) {
+    public static final void setPaintAlpha(final TextPaint textPaint, float alpha) {
         // NaN leaves the paint's alpha untouched, because clamping cannot turn NaN into a number.
-        if (Float.isNaN(min)) {
+        if (Float.isNaN(alpha)) {
             return;
         }
         // Clamping to 0..1 keeps the alpha within 0..255; for example, 0.5 gives round(127.5) =
         // 128.
-        min = Math.min(Math.max(min, 0.0f), 1.0f);
-        textPaint.setAlpha(Math.round(255 * min));
+        alpha = Math.min(Math.max(alpha, 0.0f), 1.0f);
+        textPaint.setAlpha(Math.round(255 * alpha));
     }
 }

@@ -11,8 +11,8 @@ public final class RenderPair {
     public final u0 style;
     public final o0_2 pool;
 
-    public RenderPair(u0 obj, o0_2 obj2) {
-        this.style = obj;
-        this.pool = obj2;
+    public RenderPair(u0 style, o0_2 pool) {
+        this.style = style;
+        this.pool = pool;
     }
 }
