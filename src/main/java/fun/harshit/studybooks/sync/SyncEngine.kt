@@ -36,7 +36,7 @@ object SyncEngine {
     private var baseUrl = ""
     private var deviceId: () -> String = { "" }
     private var token: () -> String? = { null }
-    private var tokenAtHand: () -> Boolean = { false }
+    private var suiteInstalled: () -> Boolean = { false }
     private var sources: () -> List<BackfillSource> = { emptyList() }
     private var maxPayload = 15_000
 
@@ -45,10 +45,10 @@ object SyncEngine {
 
     fun init(
         app: Application, appName: String, baseUrl: String, deviceId: () -> String,
-        token: () -> String?, tokenAtHand: () -> Boolean, sources: () -> List<BackfillSource>,
+        token: () -> String?, suiteInstalled: () -> Boolean, sources: () -> List<BackfillSource>,
     ) {
         this.app = app; this.appName = appName; this.baseUrl = baseUrl; this.deviceId = deviceId
-        this.token = token; this.tokenAtHand = tokenAtHand; this.sources = sources
+        this.token = token; this.suiteInstalled = suiteInstalled; this.sources = sources
         prefs = app.getSharedPreferences("sync_engine", Context.MODE_PRIVATE)
         val store = QueueStore(app)
         AnalyticsHolder.store = store
@@ -100,7 +100,7 @@ object SyncEngine {
     /** One drain: the backfill while one is pending, then the queue. True when nothing is left to retry. */
     suspend fun runOnce(): Boolean {
         if (!enabled) return true
-        if (!hasToken() && !tokenAtHand()) return false
+        if (!hasToken() && !suiteInstalled()) return false
         val sender = AnalyticsHolder.sender
         if (backfillPending) {
             val g = gen
