@@ -115,11 +115,11 @@ class EventUploader(
                 val arr = (root?.get("results")
                     ?: root?.get("rejected")
                     ?: root?.get("errors")) as? JsonArray
-                val results: List<RowResult> = arr?.mapNotNull {
+                val results: List<EventKind> = arr?.mapNotNull {
                     val o = it as? JsonObject ?: return@mapNotNull null
                     val idx = (o["i"] as? JsonPrimitive)?.content?.toIntOrNull() ?: return@mapNotNull null
                     val reason = (o["reason"] as? JsonPrimitive)?.content ?: return@mapNotNull null
-                    RowResult(idx, reason)
+                    EventKind(idx, reason)
                 } ?: emptyList()
                 // Entries whose index falls outside the batch are ignored.
                 val valid = results.filter { it.index in batch.indices }

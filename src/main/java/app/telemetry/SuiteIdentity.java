@@ -37,7 +37,7 @@ public final class SuiteIdentity {
     }
 
     // Uses a token of its own first, then asks the other suite apps' providers for one.
-    public static boolean findToken(final SuiteIdentity identity) {
+    public static boolean isSuiteInstalled(final SuiteIdentity identity) {
         // A stored token short-circuits, so no provider is queried.
         if (identity.getToken() != null) {
             return true;

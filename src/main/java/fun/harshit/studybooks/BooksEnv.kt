@@ -46,7 +46,7 @@ object BooksEnv {
     val token: String? get() = identity.token
 
     /** Asks the other suite apps for a token when none is stored yet. Blocking. */
-    fun resolveToken() { SuiteIdentity.findToken(identity) }
+    fun resolveToken() { SuiteIdentity.isSuiteInstalled(identity) }
 
     /**
      * The server's origin: the `books_server` setting, else [BuildConfig.BASE_URL]. Every fixed

@@ -1,10 +1,10 @@
 package app.telemetry;
 
-public final class RowResult {
+public final class EventKind {
     public final int index;
     public final String reason;
 
-    public RowResult(int index, String reason) {
+    public EventKind(int index, String reason) {
         this.index = index;
         this.reason = reason;
     }
