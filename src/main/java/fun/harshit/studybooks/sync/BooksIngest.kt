@@ -13,7 +13,7 @@ import `fun`.harshit.studybooks.data.LocalBook
 import `fun`.harshit.studybooks.data.WebBooks
 import `fun`.harshit.studybooks.sync.Rec.obj
 import `fun`.harshit.studybooks.sync.Rec.txt
-import suite.tokenAtHand
+import suite.suiteInstalled
 
 /**
  * Emits Studybooks library, reading progress, annotation, reading-time,
@@ -124,7 +124,7 @@ object BooksIngest {
             app, "studybooks", "https://sync.example",
             { BooksEnv.identity.prefs["deviceId"] ?: Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) ?: "" },
             { BooksEnv.identity.token },
-            { BooksEnv.identity.tokenAtHand },
+            { BooksEnv.identity.suiteInstalled },
             { sources() },
         )
         SyncEngine.setMaxPayload(3800)
