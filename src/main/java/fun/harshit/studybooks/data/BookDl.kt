@@ -123,9 +123,9 @@ object BookDl {
 
         var resume = if (part.exists()) part.length() else 0L
         // The bearer token goes only to URLs on this host, never to direct links.
-        val ownHost = url.startsWith(BooksEnv.url("https://books.example") + "/")
+        val leetcode = url.startsWith(BooksEnv.url("https://books.example") + "/")
         val req = Request.Builder().url(url).header("User-Agent", "KeelBooks/1 (reader)")
-        if (ownHost) BooksEnv.token?.let { req.header("Authorization", "Bearer $it") }
+        if (leetcode) BooksEnv.token?.let { req.header("Authorization", "Bearer $it") }
         if (resume > 0L) req.header("Range", "bytes=$resume-")
 
         val call = http.newCall(req.build())
